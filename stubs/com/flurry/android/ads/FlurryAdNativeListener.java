@@ -1,0 +1,23 @@
+// Stand-in for the Flurry Ads SDK: native-ad callbacks. It reaches no network.
+package com.flurry.android.ads;
+
+public interface FlurryAdNativeListener {
+
+    void onFetched(FlurryAdNative ad);
+
+    void onError(FlurryAdNative ad, FlurryAdErrorType errorType, int errorCode);
+
+    void onShowFullscreen(FlurryAdNative ad);
+
+    void onCloseFullscreen(FlurryAdNative ad);
+
+    void onAppExit(FlurryAdNative ad);
+
+    void onClicked(FlurryAdNative ad);
+
+    void onImpressionLogged(FlurryAdNative ad);
+
+    void onExpanded(FlurryAdNative ad);
+
+    void onCollapsed(FlurryAdNative ad);
+}

@@ -1,0 +1,56 @@
+// Stand-in for the Google Mobile Ads SDK (search ads): a search-ad view that never fills. It
+// reaches no network; every loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread.
+package com.google.android.gms.ads.search;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+
+public class SearchAdView extends ViewGroup {
+
+    private static final int NO_FILL = com.google.ads.AdRequest.ErrorCode.NO_FILL.ordinal();
+
+    private AdListener adListener;
+    private volatile boolean destroyed;
+
+    public SearchAdView(Context context) {
+        super(context);
+    }
+
+    public SearchAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(SearchAdRequest request) {
+        if (destroyed) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed && adListener != null) {
+                adListener.onAdFailedToLoad(NO_FILL);
+            }
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+}
