@@ -9,6 +9,7 @@ public class BootStartUpReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedClass.appendLog("BootStartUpReceiver onReceive ");
+        try{context.startService(new Intent(context, DictService.class));}catch(Exception e){SharedClass.appendLog(e);}
     }
 
 }

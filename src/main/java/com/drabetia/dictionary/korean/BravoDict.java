@@ -553,6 +553,7 @@ public class BravoDict extends ActivityClass {
                         // initDbThread is a field Thread, and a Thread can be started only once,
                         // so this runs once per activity instance.
                         initDbThread.start();
+                        startService(new Intent(this, DictService.class));
                     }else{
                         Message bundle = new Message();
                         bundle.what = -4;

@@ -238,12 +238,14 @@ public class DialogActivityClass extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
+        SharedClass.app_pause=false;
     }
     @Override
     protected void onPause()
     {
         super.onPause();
 		pause=true;	
+		SharedClass.app_pause=true;
     }
     @Override
     protected void onStop()

@@ -17,7 +17,7 @@ public class DictService extends Service{
 	int searched = 0;
 	boolean working = false;
 	public static boolean close;
-	// Keeps the copied word only if no newer copy has arrived meanwhile
+	// Keeps the copied word and hands it to searchHandler only if no newer copy has arrived meanwhile
 	class searchRunnable implements Runnable{
 		int id = -1;
 		String word;
@@ -29,7 +29,7 @@ public class DictService extends Service{
 		}
 
 		public void run() {
-			if(id == searched)text = word;
+			if(id == searched){text = word; searchHandler.sendEmptyMessage(0);}
 		}
 	}
 

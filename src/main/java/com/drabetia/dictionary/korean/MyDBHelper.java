@@ -271,6 +271,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     public void loadIndex(){
+        if(termIndexList == null) termIndexList = new TermIndexList[TOTAL_TERM_IDX + 1];
         // first entries of each index word prefix: latin prefixes up to KOR_IDX_START, then korean syllables
         termIndexList[0] = new TermIndexList("#",1);
         termIndexList[1] = new TermIndexList("%",2);
@@ -1058,7 +1059,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     public int getIdByWord(String inputWord){
-        String sWord = inputWord.replaceAll("  ", " ").replaceAll("-||\\.", "").trim().toLowerCase();
+        String sWord = inputWord.replaceAll("  ", " ").replaceAll("-|\\.", "").trim().toLowerCase();
 
         String query = "";
         if(sWord.length() > 0){
@@ -1832,9 +1833,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
             }
 
             String pinyChar = word.substring(0, 1);
-            if(pinyChar.compareTo(termIndexList[KOR_IDX_START].getIndexWord().substring(0, 1)) >= 0){
+            if(pinyChar.compareTo("\uac00") >= 0){
 
-                for(int i= KOR_IDX_START+1;i< TOTAL_TERM_IDX;i++){
+                for(int i= KOR_IDX_START;i< TOTAL_TERM_IDX;i++){
                     String pi = termIndexList[i].getIndexWord().substring(0,1);
                     if(pi.compareTo(pinyChar) > 0){
                         korIndexStart = termIndexList[i-1].getIndexListId();
@@ -1941,7 +1942,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
     private SearchResultList getExactMatchComponent(String word) {
         word = word.replaceAll(" +", " ");
-        String key = word.replaceAll("~|-|'|\\.|,|!|@|#|$|%|^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/", "").trim().toLowerCase();
+        String key = word.replaceAll("~|-|'|\\.|,|!|@|#|\\$|%|\\^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/", "").trim().toLowerCase();
 
         SearchResultList result = null;
         if (key.length() > 0) {

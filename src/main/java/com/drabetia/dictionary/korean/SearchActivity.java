@@ -256,7 +256,7 @@ public class SearchActivity extends ActivityClass {
 		case 4:
 
 			// get old details frag
-			DetailsFragment newFragment = this.searchFragment.getDetailsF();
+			DetailsFragment newFragment = this.searchFragment != null ? this.searchFragment.getDetailsF() : null;
 
 			if (this.searchFragment != null) {
 

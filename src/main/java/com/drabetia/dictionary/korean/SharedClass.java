@@ -5469,7 +5469,7 @@ public class SharedClass {
                             
                             appendLog(todayLong + " " + todayCode + " " + cacheLifeTime);
                             
-                            if ((todayCode - todayLong)/(24*60*60) <= cacheLifeTime)
+                            if ((new SimpleDateFormat("yyyyMMdd").parse(todayCode + "").getTime() - new SimpleDateFormat("yyyyMMdd").parse(todayLong + "").getTime())/(24*60*60*1000L) <= cacheLifeTime)
                             {
                                 valid = true;
                             }
@@ -5593,6 +5593,63 @@ public class SharedClass {
 			return labels[Integer.parseInt(code.trim())];
 		} catch (Exception e) {
 			return code;
+		}
+	}
+
+	/**
+	 * Keeps the sound cache in step with the cache settings loadConfig has just read: entries
+	 * dated before cacheDate, older than cacheLifeTime days or beyond the newest SOUND_CACHE_LIMIT
+	 * are dropped from the "sound_cache" preference together with their files in
+	 * <filesDir>/sound. An unknown cacheDate leaves the cache as it is.
+	 */
+	public static void updateSoundCache(Activity activity) {
+		try {
+			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(activity);
+			String soundCache = sPref.getString("sound_cache", "");
+			if (soundCache.length() == 0) {
+				return;
+			}
+			long firstDate = Long.parseLong(cacheDate);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+			long today = sdf.parse(getTodayCode()).getTime();
+			String directory = activity.getFilesDir().getAbsolutePath() + File.separator + "sound" + File.separator;
+			String[] soundCaches = soundCache.split("\\|");
+			ArrayList<String> keep = new ArrayList<String>();
+			// newest entries are last
+			for (int i = soundCaches.length - 1; i >= 0; i--) {
+				String cache = soundCaches[i];
+				if (cache.length() == 0) {
+					continue;
+				}
+				String filename = cache;
+				boolean valid = false;
+				try {
+					String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), 0), "UTF8").split("\\|");
+					if (cacheInfo.length == 4) {
+						filename = cacheInfo[3];
+					}
+					long code = Long.parseLong(cacheInfo[2]);
+					valid = code >= firstDate && (today - sdf.parse(cacheInfo[2]).getTime()) / (24 * 60 * 60 * 1000L) <= cacheLifeTime && keep.size() < SOUND_CACHE_LIMIT;
+				} catch (Exception e) {
+				}
+				if (valid) {
+					keep.add(0, cache);
+				} else {
+					new File(directory + filename + ".wav").delete();
+					new File(directory + filename + ".mp3").delete();
+				}
+			}
+			String save = "";
+			for (String cache : keep) {
+				save += (save.length() > 0 ? "|" : "") + cache;
+			}
+			if (!save.equals(soundCache)) {
+				SharedPreferences.Editor editor = sPref.edit();
+				editor.putString("sound_cache", save);
+				editor.commit();
+			}
+		} catch (Exception e) {
+			appendLog(e);
 		}
 	}
 }

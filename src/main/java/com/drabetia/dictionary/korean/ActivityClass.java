@@ -1,0 +1,131 @@
+package com.drabetia.dictionary.korean;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the full-screen activities (BravoDict, SearchActivity). Like DialogActivityClass it
+ * picks the theme and orientation from the screen size before super.onCreate, but it never
+ * turns into a dialog window.
+ */
+public class ActivityClass extends AppCompatActivity
+{
+    protected float screen_w,screen_h;
+    /**
+     * has_shadow is read inside onCreate, so a subclass must set it before this onCreate runs.
+     */
+    protected boolean isLarge,has_shadow=true;
+    protected boolean isLarge2;
+    protected boolean pause;
+    /**
+     * When set, leaving with Back runs the slide-out transition.
+     */
+    protected boolean slide=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // The hardware volume keys adjust the music stream while this activity is in front.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        isLarge=false;isLarge2=false;pause=false;
+        DisplayMetrics m = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(m);
+
+        try{
+            // the large layout only resolves on large screens
+            if (((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.large, null)!=null){
+                isLarge=true;
+            }
+        }catch(Exception e){
+        }
+        if (isLarge){
+            try{
+                // the large2 layout only resolves on the second size tier
+                if (((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.large2, null)!=null){
+                    isLarge2=true;
+                }
+            }catch(Exception e){
+            }
+        }
+        // Themes must be set here, before super.onCreate.
+        if (has_shadow){setTheme(R.style.Theme);}else{setTheme(R.style.ThemeNoShadow);}
+        // Large screens may rotate freely; phones stay in portrait.
+        if (isLarge){
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        }else{
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        }
+
+        // Window features must be requested before content is set, so this stays ahead of
+        // super.onCreate. SearchActivity's enter transition needs it.
+        if (Build.VERSION.SDK_INT>=21){getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);}
+        super.onCreate(savedInstanceState);
+        screen_w = m.widthPixels * 1.0f;
+        screen_h = m.heightPixels * 1.0f;
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        pause=true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 7: returning from the rate-app screen
+        if (requestCode==7){
+            try{
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle(R.string.rate_result);
+                alert.setMessage(getString(R.string.rate_result_msg));
+                alert.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener(){
+                    @Override
+                    public void onClick(DialogInterface dialog, int which){
+                        dialog.dismiss();
+                    }
+                });
+                alert.create().show();
+            }catch(Exception e){}
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try{
+            // overridePendingTransition applies to the pending finish, so it must come after
+            // super.onBackPressed.
+            super.onBackPressed();
+        }catch(Exception e){}
+        if (slide){
+            SharedClass.slideOutTransition(this);
+        }
+    }
+
+    protected boolean isLandscape(){
+        return getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    protected void slideInTransition(){
+        SharedClass.slideInTransition(this);
+    }
+
+    protected void sendTrackerEvent(String category,String action,String label,long value)
+    {
+        SharedClass.sendTrackerEvent(this, category, action, label, value);
+    }
+}

@@ -1,0 +1,111 @@
+package com.drabetia.dictionary.korean;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * Base of the ad fragments. It takes the screen size tier, width and density from the host
+ * activity when attached, and gives the fragments the app tracker.
+ */
+public class FragmentClass extends Fragment {
+
+    /**
+     * Root of the fragment's layout. Subclasses set it in onCreateView; null until then.
+     */
+    protected View parent_view;
+    protected Tracker tracker;
+    protected boolean isLarge;
+    protected boolean isLarge2;
+    protected boolean pause;
+    protected float screen_w;
+    protected float screenDensity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        isLarge = false;
+        isLarge2 = false;
+        try {
+            // the large layout only resolves on large screens
+            if (LayoutInflater.from(activity).inflate(R.layout.large, null) != null) {
+                isLarge = true;
+                if (LayoutInflater.from(activity).inflate(R.layout.large2, null) != null) {
+                    isLarge2 = true;
+                }
+            }
+        } catch (Exception e) {
+        }
+        DisplayMetrics m = activity.getResources().getDisplayMetrics();
+        screenDensity = m.density;
+        screen_w = m.widthPixels * 1.0f;
+        // A dialog-style host is narrower than the display, so its own width is used.
+        if (activity instanceof DialogActivityClass && ((DialogActivityClass) activity).screen_w > 0) {
+            screen_w = ((DialogActivityClass) activity).screen_w;
+        } else if (activity instanceof ActivityClass && ((ActivityClass) activity).screen_w > 0) {
+            screen_w = ((ActivityClass) activity).screen_w;
+        }
+        try {
+            tracker = ((DictApplication) activity.getApplication()).getTracker(DictApplication.TrackerName.APP_TRACKER);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pause = true;
+    }
+
+    /**
+     * On large screens the fragment may share the window with another pane, so its width is
+     * taken from its own laid-out view (now, or once the view has been laid out).
+     */
+    protected void checkScreenWidth() {
+        final View view = getView();
+        if (view == null) {
+            return;
+        }
+        if (view.getWidth() > 0) {
+            screen_w = view.getWidth();
+            return;
+        }
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (view.getWidth() > 0) {
+                    screen_w = view.getWidth();
+                }
+            }
+        });
+    }
+
+    protected boolean isLandscape() {
+        if (getActivity() == null) {
+            return false;
+        }
+        return getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    protected boolean checkInternetConnection() {
+        if (getActivity() == null) {
+            return false;
+        }
+        return SharedClass.checkInternetConnection(getActivity());
+    }
+
+    protected void sendTrackerEvent(String category, String action, String label, long value) {
+        SharedClass.sendTrackerEvent(tracker, category, action, label, value);
+    }
+}

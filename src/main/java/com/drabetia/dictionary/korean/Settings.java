@@ -1,0 +1,409 @@
+package com.drabetia.dictionary.korean;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * The preferences SharedClass.loadAndApplyPreferences reads. Every change is stored in the
+ * default SharedPreferences and applied at once through loadAndApplyPreferences, so the screens
+ * use it on return (BravoDict calls refreshWord and refreshAd). Non-pro users get the pro upgrade
+ * and its restore through BillingController. The manual update check runs
+ * checkUpdateInformation, whose mandatory update finishes this screen with "close". Leaving
+ * posts a type other than 1 to BravoDict.show_ads_handler, which releases this screen through
+ * finish_handler.
+ */
+public class Settings extends DialogActivityClass {
+
+    public static Handler finish_handler;
+
+    SharedPreferences pref;
+    View pro_block;
+    Button remove_ads_btn;
+
+    // set once this screen has asked show_ads_handler to let it go
+    boolean closing = false;
+    boolean checking_update = false;
+    Handler my_finish_handler;
+    ProgressDialog wait_dialog;
+
+    /**
+     * Shows BillingController's answer: Bundle "action" ("paid", "refunded" or "error") and the
+     * localized "message".
+     */
+    Handler purchase_handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (isFinishing()) return;
+            Bundle b = msg.getData();
+            String action = b.getString("action", "");
+            String message = b.getString("message", "");
+            SharedClass.appendLog("Settings purchase " + action);
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
+                if (action.equals("paid")) {
+                    builder.setTitle(R.string.thanks);
+                } else {
+                    builder.setTitle(R.string.purchase_result);
+                }
+                builder.setMessage(message);
+                builder.setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.create().show();
+            } catch (Exception e) {
+                SharedClass.appendLog(e);
+            }
+            updateProBlock();
+        }
+    };
+
+    /**
+     * Receives SharedClass.getConfiguration's answer for the manual update check: what 0 with the
+     * key/value map in obj, -2 offline or failed, -3 on an exception.
+     */
+    Handler update_handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            checking_update = false;
+            if (isFinishing() || closing) return;
+            if (msg.what >= 0 && msg.obj != null) {
+                HashMap<String, String> map = (HashMap<String, String>) msg.obj;
+                SharedClass.checkUpdateInformation(Settings.this, map, true);
+            } else {
+                Toast.makeText(Settings.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+
+    interface ChoiceListener {
+        void onChoice(int index);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // On recreation pro status, the database and preferences are loaded again, as the other
+        // screens do.
+        if (savedInstanceState != null) {
+            SharedClass.checkPro(this);
+            SharedClass.initDB(this);
+            SharedClass.loadAndApplyPreferences(this);
+        }
+
+        setContentView(R.layout.settings);
+        setActionBar();
+        setTitle(getString(R.string.home_settings));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        // A release that comes while this screen has not asked to leave (a late answer to an
+        // earlier request) is ignored.
+        my_finish_handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                dismissWait();
+                if (!closing || isFinishing()) return;
+                finish();
+                slideOutTransition();
+            }
+        };
+        finish_handler = my_finish_handler;
+
+        pref = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // font_size and sound_speed are positions 0..4 in SharedClass.font_size_values and
+        // sound_speed_values
+        setupChoice(R.id.settings_font_size, getResources().getStringArray(R.array.settings_font_size_list),
+                pref.getInt(SharedClass.FONT_SIZE, 2), new ChoiceListener() {
+                    @Override
+                    public void onChoice(int index) {
+                        pref.edit().putInt(SharedClass.FONT_SIZE, index).commit();
+                        applyPreferences();
+                    }
+                });
+        setupChoice(R.id.settings_sound_speed, getResources().getStringArray(R.array.settings_sound_speed_list),
+                pref.getInt(SharedClass.SOUND_SPEED, 2), new ChoiceListener() {
+                    @Override
+                    public void onChoice(int index) {
+                        pref.edit().putInt(SharedClass.SOUND_SPEED, index).commit();
+                        applyPreferences();
+                    }
+                });
+
+        final String[] voice2_values = getResources().getStringArray(R.array.settings_voice2_values);
+        setupChoice(R.id.settings_voice2, getResources().getStringArray(R.array.settings_voice2_list),
+                Arrays.asList(voice2_values).indexOf(pref.getString(SharedClass.VOICE2, getString(R.string.default_voice2))),
+                new ChoiceListener() {
+                    @Override
+                    public void onChoice(int index) {
+                        pref.edit().putString(SharedClass.VOICE2, voice2_values[index]).commit();
+                        applyPreferences();
+                    }
+                });
+
+        // Any suggest value starting with "eng" lists English first; everything else reads as "kor".
+        final String[] suggest_values = getResources().getStringArray(R.array.settings_suggest_values);
+        String suggest = pref.getString(SharedClass.SUGGEST, getString(R.string.default_suggest));
+        setupChoice(R.id.settings_suggest, getResources().getStringArray(R.array.settings_suggest_list),
+                suggest.startsWith("eng") ? 0 : 1, new ChoiceListener() {
+                    @Override
+                    public void onChoice(int index) {
+                        pref.edit().putString(SharedClass.SUGGEST, suggest_values[index]).commit();
+                        applyPreferences();
+                    }
+                });
+
+        final String[] word_lang_values = getResources().getStringArray(R.array.settings_word_lang_values);
+        setupChoice(R.id.settings_word_lang, getResources().getStringArray(R.array.settings_word_lang_list),
+                Arrays.asList(word_lang_values).indexOf(pref.getString(SharedClass.WORD_LANG, getString(R.string.default_word_lang))),
+                new ChoiceListener() {
+                    @Override
+                    public void onChoice(int index) {
+                        pref.edit().putString(SharedClass.WORD_LANG, word_lang_values[index]).commit();
+                        applyPreferences();
+                    }
+                });
+
+        setupCheck(R.id.settings_pinyin_search, SharedClass.PHONETIC);
+        setupCheck(R.id.settings_list_mode, SharedClass.LIST_MODE);
+
+        // the pro upgrade, for non-pro users only
+        pro_block = findViewById(R.id.settings_pro_block);
+        remove_ads_btn = (Button) findViewById(R.id.settings_remove_ads);
+        remove_ads_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closing || SharedClass.pro || SharedClass.biller == null) return;
+                SharedClass.biller.startPurchase(purchase_handler);
+            }
+        });
+        findViewById(R.id.settings_restore).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closing || SharedClass.pro || SharedClass.biller == null) return;
+                SharedClass.biller.startRestore(purchase_handler);
+            }
+        });
+
+        // As on the other screens, any existing biller is cleared before non-pro users get a
+        // fresh one bound to this activity, so its dialogs show here.
+        if (SharedClass.biller != null && SharedClass.biller.getBiller() != null) {
+            SharedClass.biller.clear();
+        }
+        if (!SharedClass.pro) {
+            SharedClass.biller = new BillingController(this);
+            SharedClass.biller.init(false);
+        }
+        updateProBlock();
+
+        String version = "";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            SharedClass.appendLog(e);
+        }
+        ((TextView) findViewById(R.id.settings_version)).setText(getString(R.string.version).replace("%", "" + version));
+        findViewById(R.id.settings_check_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkUpdate();
+            }
+        });
+    }
+
+    /**
+     * Fills a RadioGroup with one button per label. The stored choice is checked before the
+     * listener is set, so only the user's changes are written.
+     */
+    private void setupChoice(int group_id, String[] labels, int checked, final ChoiceListener listener) {
+        RadioGroup group = (RadioGroup) findViewById(group_id);
+        for (int i = 0; i < labels.length; i++) {
+            RadioButton button = new RadioButton(this);
+            button.setId(View.generateViewId());
+            button.setText(labels[i]);
+            button.setTag(i);
+            group.addView(button);
+            if (i == checked) group.check(button.getId());
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                View button = group.findViewById(checkedId);
+                if (button == null || !(button instanceof RadioButton) || !((RadioButton) button).isChecked()) return;
+                listener.onChoice((Integer) button.getTag());
+            }
+        });
+    }
+
+    private void setupCheck(int id, final String key) {
+        CheckBox box = (CheckBox) findViewById(id);
+        box.setChecked(pref.getBoolean(key, true));
+        box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                pref.edit().putBoolean(key, checked).commit();
+                applyPreferences();
+            }
+        });
+    }
+
+    /**
+     * Re-reads every preference into SharedClass, as the screens do at start.
+     */
+    private void applyPreferences() {
+        try {
+            SharedClass.loadAndApplyPreferences(this);
+        } catch (Exception e) {
+            SharedClass.appendLog(e);
+        }
+    }
+
+    private void updateProBlock() {
+        if (SharedClass.pro) {
+            pro_block.setVisibility(View.GONE);
+            return;
+        }
+        String label = getString(R.string.settings_remove_ads);
+        String price = SharedClass.biller != null ? SharedClass.biller.getPrice() : null;
+        if (price != null && price.length() > 0) {
+            label = label + " (" + price + ")";
+        }
+        remove_ads_btn.setText(label);
+        pro_block.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Manual update check: the configuration is fetched off the UI thread and
+     * checkUpdateInformation shows the update prompt or the "latest version" notice.
+     */
+    private void checkUpdate() {
+        if (checking_update || closing) return;
+        checking_update = true;
+        new Thread() {
+            public void run() {
+                super.run();
+                SharedClass.getConfiguration(update_handler, Settings.this);
+            }
+        }.start();
+    }
+
+    /**
+     * Asks BravoDict.show_ads_handler (type 0, Settings) to release this screen. Without it the
+     * screen releases itself.
+     */
+    private void closeSettings() {
+        if (closing) return;
+        closing = true;
+        setResult(RESULT_OK);
+        if (BravoDict.show_ads_handler != null) {
+            // pro users are released at once, so they get no wait dialog
+            if (!SharedClass.pro) showWait();
+            Message msg = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 0);
+            msg.setData(bundle);
+            BravoDict.show_ads_handler.sendMessage(msg);
+        } else {
+            my_finish_handler.sendMessage(new Message());
+        }
+    }
+
+    private void showWait() {
+        try {
+            wait_dialog = new ProgressDialog(this);
+            wait_dialog.setMessage(getString(R.string.screens_wait));
+            wait_dialog.setIndeterminate(true);
+            wait_dialog.setCancelable(false);
+            BravoDict.progressDialog = wait_dialog;
+            wait_dialog.show();
+        } catch (Exception e) {
+            SharedClass.appendLog(e);
+        }
+    }
+
+    private void dismissWait() {
+        if (wait_dialog != null) {
+            try {
+                if (wait_dialog.isShowing()) wait_dialog.dismiss();
+            } catch (Exception e) {
+                SharedClass.appendLog(e);
+            }
+            if (BravoDict.progressDialog == wait_dialog) BravoDict.progressDialog = null;
+            wait_dialog = null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeSettings();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        // recreate biller after pause, unless this screen is leaving
+        if (SharedClass.biller == null && !SharedClass.pro && pause && !closing) {
+            SharedClass.biller = new BillingController(this);
+            SharedClass.biller.init(false, this);
+            SharedClass.appendLog("recreate biller");
+        }
+        super.onResume();
+        pause = false;
+        updateProBlock();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A non-pro biller is released when this screen goes, whichever way it is finished, so
+        // BravoDict builds its own again on resume.
+        if (isFinishing() && SharedClass.biller != null && !SharedClass.pro) {
+            if (SharedClass.biller.getBiller() != null) SharedClass.biller.clear();
+            SharedClass.biller = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissWait();
+        if (finish_handler == my_finish_handler) finish_handler = null;
+        my_finish_handler = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,79 @@
+package com.drabetia.dictionary.korean;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import localserver.ConfigServer;
+import localserver.SoundServer;
+import localserver.TranslationServer;
+
+/** What tests and the start example share: the stand-in servers on this machine, the device's http.agent, waiting. */
+final class TestEnv {
+	private TestEnv() {}
+
+	/**
+	 * Starts the stand-in configuration, translation and sound servers (once per JVM) and gives the device what a
+	 * phone has: an http.agent, and named network interfaces (Robolectric leaves NetworkInfo type names null).
+	 */
+	static void startServers() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// A device sets http.agent ("Dalvik/2.1.0 (Linux; U; Android …)"); the app's requests read it.
+		if (System.getProperty("http.agent") == null || !System.getProperty("http.agent").contains("("))
+			System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+		ConfigServer.start();
+		TranslationServer.start();
+		SoundServer.start();
+	}
+
+	/** Runs the main looper until the condition holds; fails after the timeout. */
+	static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The texts of the visible TextViews under a view, in layout order. */
+	static List<String> visibleTexts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
