@@ -232,7 +232,7 @@ public class SharedClass {
 	public static final int BOOKMARK_LIMIT = 10000;
 	public static final int ANALYZER_LIMIT = 1000;
 	/**
-	 * Compared in checkSoundCache against a value derived from two yyyyMMdd date codes.
+	 * Compared in checkSoundCache against the number of days between two yyyyMMdd date codes.
 	 */
 	public static int cacheLifeTime = 180;
 	public static final int SEARCH_LIMIT = 80;

@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,9 +33,12 @@ final class TestEnv {
 
 	/**
 	 * Starts the stand-in configuration, translation and sound servers (once per JVM) and gives the device what a
-	 * phone has: an http.agent, and named network interfaces (Robolectric leaves NetworkInfo type names null).
+	 * phone has: an http.agent, named network interfaces (Robolectric leaves NetworkInfo type names null) and
+	 * mounted external storage, where the dictionary is installed (the code's internal choice is the fixed path
+	 * /data/data/<package>/, which under Robolectric would be this machine's own root).
 	 */
 	static void startServers() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
@@ -46,6 +53,28 @@ final class TestEnv {
 		ConfigServer.start();
 		TranslationServer.start();
 		SoundServer.start();
+	}
+
+	/** Forgets what an earlier test left in the app's static state (a process starts without it). */
+	static void resetApp() {
+		if (SharedClass.dbConnect != null)
+			SharedClass.dbConnect.close();
+		if (SharedClass.historyDB != null)
+			SharedClass.historyDB.close();
+		SharedClass.dbConnect = null;
+		SharedClass.historyDB = null;
+		SharedClass.DB_PATH = null;
+		SharedClass.pro = false;
+	}
+
+	/** Starts BravoDict as the launcher does and waits until the dictionary is open and the main screen ready. */
+	static BravoDict launch(Intent extras) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		if (extras != null)
+			launcher.putExtras(extras);
+		BravoDict app = Robolectric.buildActivity(BravoDict.class, launcher).setup().get();
+		waitFor("the dictionary", 60000, () -> app.mainfragment != null && app.mainfragment.ready);
+		return app;
 	}
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */
