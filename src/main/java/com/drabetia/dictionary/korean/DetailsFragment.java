@@ -155,12 +155,7 @@ public class DetailsFragment extends AdsFragment2 {
 		if (!SharedClass.pro) {
 			adView_wrapper2 = (ViewGroup) parent_view.findViewById(R.id.details_ads);
 			ads_width = screen_w - getResources().getDimension(R.dimen.content_margin) * 2;
-			// an ad that fails must not take the word page with it
-			try {
-				getNativeAds();
-			} catch (Exception e) {
-				SharedClass.appendLog(e);
-			}
+			getNativeAds();
 		}
 	}
 
