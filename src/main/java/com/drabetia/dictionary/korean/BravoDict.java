@@ -942,6 +942,10 @@ public class BravoDict extends ActivityClass {
 
         this.back_press = false;
 
+        // Back on the main screen after enough word taps: the one-time rating prompt. Its store
+        // link returns here with RATE_NOW.
+        SharedClass.showRateDialog(this);
+
         SharedClass.appendLog("bravodict resume");
     }
 

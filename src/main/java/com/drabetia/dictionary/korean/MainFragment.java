@@ -25,8 +25,8 @@ import java.util.Map;
 /**
  * BravoDict's home screen. It waits for the database result from BravoDict's start-up thread,
  * then hides the splash and shows a random word and the ways to search, the history, the
- * analyzer and the settings. Every screen is started from BravoDict, so its onActivityResult
- * gets the results.
+ * analyzer, the settings, sharing the app and the phrasebook. Every screen is started from
+ * BravoDict, so its onActivityResult gets the results.
  */
 public class MainFragment extends FragmentClass {
 
@@ -149,6 +149,30 @@ public class MainFragment extends FragmentClass {
                 }
                 getActivity().startActivityForResult(new Intent(getActivity(), Settings.class), BravoDict.SETTING);
                 SharedClass.slideInTransition(getActivity());
+            }
+        });
+        parent_view.findViewById(R.id.home_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // The link is the configuration's "share" value (getShareLink2); the chooser
+                // returns to BravoDict with FB_SHARE.
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                share.putExtra(Intent.EXTRA_TEXT, SharedClass.getShareLink2(getActivity()));
+                getActivity().startActivityForResult(Intent.createChooser(share, getString(R.string.home_share)), BravoDict.FB_SHARE);
+            }
+        });
+        parent_view.findViewById(R.id.home_phrasebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() == null) {
+                    return;
+                }
+                SharedClass.openPhrasebook(getActivity());
             }
         });
         word_card.setOnClickListener(new View.OnClickListener() {

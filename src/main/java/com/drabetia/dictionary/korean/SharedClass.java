@@ -1217,6 +1217,8 @@ public class SharedClass {
 		pinyin_search = pref.getBoolean("pinyin_search", true);
 		// Look up the setting for list mode
 		list_mode = pref.getBoolean("list_mode", true);
+		// Look up the setting for the Chinese-character form; Korean hanja are the traditional one
+		chi_details = pref.getString(CHI_DETAIL, "cht");
 
 		int version = pref.getInt("version", 0);
 
