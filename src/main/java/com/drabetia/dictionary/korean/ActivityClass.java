@@ -77,10 +77,18 @@ public class ActivityClass extends AppCompatActivity
     }
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        SharedClass.app_pause=false;
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();
         pause=true;
+        SharedClass.app_pause=true;
     }
 
     @Override
