@@ -571,6 +571,8 @@ INSERT INTO indexWordList VALUES (54568, 'fruit'); INSERT INTO ref_indexWordList
 INSERT INTO indexWordList VALUES (62727, 'go'); INSERT INTO ref_indexWordList VALUES (62727, 92764);
 INSERT INTO indexWordList VALUES (62728, 'gone'); INSERT INTO ref_indexWordList VALUES (62728, 92764);
 INSERT INTO indexWordList VALUES (62729, 'good'); INSERT INTO ref_indexWordList VALUES (62729, 92765);
+-- a Korean entry is found by its reading as well (SearchListAdapter highlights the reading that matches)
+INSERT INTO indexWordList VALUES (62730, 'gongbu'); INSERT INTO ref_indexWordList VALUES (62730, 1006);
 -- [74515, 75933) prefix 'ho' (entry 168)
 INSERT INTO indexWordList VALUES (74515, 'home'); INSERT INTO ref_indexWordList VALUES (74515, 92766);
 INSERT INTO indexWordList VALUES (74516, 'house'); INSERT INTO ref_indexWordList VALUES (74516, 92767);
