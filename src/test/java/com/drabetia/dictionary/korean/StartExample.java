@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -44,5 +46,8 @@ public class StartExample {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved target/start.png");
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
+			if (next.getComponent() != null)
+				System.out.println("The app went on to " + next.getComponent().getShortClassName() + " " + next.getExtras());
 	}
 }
