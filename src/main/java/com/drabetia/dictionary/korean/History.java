@@ -1,13 +1,10 @@
 package com.drabetia.dictionary.korean;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,11 +18,9 @@ import java.util.ArrayList;
 /**
  * The words the user opened, newest first, from SharedClass.historyDB. Picking one returns
  * RESULT_OK with the String extras "id" and "word", and the caller opens its word page. Leaving,
- * by a pick or by back, always posts type 1 to BravoDict.show_ads_handler, which releases this
- * screen through finish_handler: at once for pro users and offline, otherwise once the
- * interstitial attempt has ended.
+ * by a pick or by back, goes through AdsExitActivity with type 1.
  */
-public class History extends DialogActivityClass {
+public class History extends AdsExitActivity {
 
     public static Handler finish_handler;
 
@@ -35,43 +30,13 @@ public class History extends DialogActivityClass {
     ArrayList<SearchResultList> history = new ArrayList<SearchResultList>();
     HistoryAdapter adapter;
 
-    // set once this screen has asked show_ads_handler to let it go
-    boolean closing = false;
-    Handler my_finish_handler;
-    ProgressDialog wait_dialog;
+    public History() {
+        super(1, R.layout.history, R.string.home_history);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // On recreation pro status, the database and preferences are loaded again, as the other
-        // screens do.
-        if (savedInstanceState != null) {
-            SharedClass.checkPro(this);
-            SharedClass.initDB(this);
-            SharedClass.loadAndApplyPreferences(this);
-        }
-
-        setContentView(R.layout.history);
-        setActionBar();
-        setTitle(getString(R.string.home_history));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        // A release that comes while this screen has not asked to leave (a late answer to an
-        // earlier request) is ignored.
-        my_finish_handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                dismissWait();
-                if (!closing || isFinishing()) return;
-                finish();
-                slideOutTransition();
-            }
-        };
-        finish_handler = my_finish_handler;
 
         history_list = (RecyclerView) findViewById(R.id.history_list);
         empty_view = (TextView) findViewById(R.id.history_empty);
@@ -132,17 +97,15 @@ public class History extends DialogActivityClass {
         intent.putExtra("id", "" + item.getId());
         intent.putExtra("word", item.getDisplayWord());
         setResult(RESULT_OK, intent);
-        closeHistory();
+        closeScreen();
     }
 
     private void confirmDelete(final SearchResultList item) {
-        if (closing) return;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage(getString(R.string.history_delete_msg).replace("%", item.getDisplayWord()));
-        alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        confirm(alert, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+            public void run() {
                 try {
                     SharedClass.historyDB.deleteHistory(item.getId());
                 } catch (Exception e) {
@@ -153,27 +116,17 @@ public class History extends DialogActivityClass {
                     history.remove(position);
                     adapter.notifyItemRemoved(position);
                 }
-                updateEmpty();
             }
         });
-        alert.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alert.create().show();
     }
 
     private void confirmClear() {
-        if (closing) return;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.history_clear);
         alert.setMessage(R.string.history_clear_msg);
-        alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        confirm(alert, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+            public void run() {
                 try {
                     SharedClass.historyDB.clearHistory();
                 } catch (Exception e) {
@@ -181,6 +134,21 @@ public class History extends DialogActivityClass {
                 }
                 history.clear();
                 adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Shows alert with yes and no, unless this screen is leaving; yes runs change and updates the
+     * empty notice.
+     */
+    private void confirm(AlertDialog.Builder alert, final Runnable change) {
+        if (closing) return;
+        alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                change.run();
                 updateEmpty();
             }
         });
@@ -191,74 +159,6 @@ public class History extends DialogActivityClass {
             }
         });
         alert.create().show();
-    }
-
-    /**
-     * Asks BravoDict.show_ads_handler (type 1) to release this screen. Without it the screen
-     * releases itself.
-     */
-    private void closeHistory() {
-        if (closing) return;
-        closing = true;
-        if (BravoDict.show_ads_handler != null) {
-            // pro users are released at once, so they get no wait dialog
-            if (!SharedClass.pro) showWait();
-            Message msg = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
-            msg.setData(bundle);
-            BravoDict.show_ads_handler.sendMessage(msg);
-        } else {
-            my_finish_handler.sendMessage(new Message());
-        }
-    }
-
-    private void showWait() {
-        try {
-            wait_dialog = new ProgressDialog(this);
-            wait_dialog.setMessage(getString(R.string.screens_wait));
-            wait_dialog.setIndeterminate(true);
-            wait_dialog.setCancelable(false);
-            BravoDict.progressDialog = wait_dialog;
-            wait_dialog.show();
-        } catch (Exception e) {
-            SharedClass.appendLog(e);
-        }
-    }
-
-    private void dismissWait() {
-        if (wait_dialog != null) {
-            try {
-                if (wait_dialog.isShowing()) wait_dialog.dismiss();
-            } catch (Exception e) {
-                SharedClass.appendLog(e);
-            }
-            if (BravoDict.progressDialog == wait_dialog) BravoDict.progressDialog = null;
-            wait_dialog = null;
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        closeHistory();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onDestroy() {
-        dismissWait();
-        if (finish_handler == my_finish_handler) finish_handler = null;
-        my_finish_handler = null;
-        super.onDestroy();
     }
 
     class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {

@@ -1,13 +1,11 @@
 package com.drabetia.dictionary.korean;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,22 +26,16 @@ import java.util.HashMap;
  * use it on return (BravoDict calls refreshWord and refreshAd). Non-pro users get the pro upgrade
  * and its restore through BillingController. The manual update check runs
  * checkUpdateInformation, whose mandatory update finishes this screen with "close". Leaving
- * posts a type other than 1 to BravoDict.show_ads_handler, which releases this screen through
- * finish_handler.
+ * hands back RESULT_OK and goes through AdsExitActivity with type 0.
  */
-public class Settings extends DialogActivityClass {
+public class Settings extends AdsExitActivity {
 
     public static Handler finish_handler;
 
     SharedPreferences pref;
     View pro_block;
     Button remove_ads_btn;
-
-    // set once this screen has asked show_ads_handler to let it go
-    boolean closing = false;
     boolean checking_update = false;
-    Handler my_finish_handler;
-    ProgressDialog wait_dialog;
 
     /**
      * Shows BillingController's answer: Bundle "action" ("paid", "refunded" or "error") and the
@@ -103,38 +95,13 @@ public class Settings extends DialogActivityClass {
         void onChoice(int index);
     }
 
+    public Settings() {
+        super(0, R.layout.settings, R.string.home_settings);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // On recreation pro status, the database and preferences are loaded again, as the other
-        // screens do.
-        if (savedInstanceState != null) {
-            SharedClass.checkPro(this);
-            SharedClass.initDB(this);
-            SharedClass.loadAndApplyPreferences(this);
-        }
-
-        setContentView(R.layout.settings);
-        setActionBar();
-        setTitle(getString(R.string.home_settings));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        // A release that comes while this screen has not asked to leave (a late answer to an
-        // earlier request) is ignored.
-        my_finish_handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                dismissWait();
-                if (!closing || isFinishing()) return;
-                finish();
-                slideOutTransition();
-            }
-        };
-        finish_handler = my_finish_handler;
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -314,65 +281,10 @@ public class Settings extends DialogActivityClass {
         }.start();
     }
 
-    /**
-     * Asks BravoDict.show_ads_handler (type 0, Settings) to release this screen. Without it the
-     * screen releases itself.
-     */
-    private void closeSettings() {
-        if (closing) return;
-        closing = true;
-        setResult(RESULT_OK);
-        if (BravoDict.show_ads_handler != null) {
-            // pro users are released at once, so they get no wait dialog
-            if (!SharedClass.pro) showWait();
-            Message msg = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", 0);
-            msg.setData(bundle);
-            BravoDict.show_ads_handler.sendMessage(msg);
-        } else {
-            my_finish_handler.sendMessage(new Message());
-        }
-    }
-
-    private void showWait() {
-        try {
-            wait_dialog = new ProgressDialog(this);
-            wait_dialog.setMessage(getString(R.string.screens_wait));
-            wait_dialog.setIndeterminate(true);
-            wait_dialog.setCancelable(false);
-            BravoDict.progressDialog = wait_dialog;
-            wait_dialog.show();
-        } catch (Exception e) {
-            SharedClass.appendLog(e);
-        }
-    }
-
-    private void dismissWait() {
-        if (wait_dialog != null) {
-            try {
-                if (wait_dialog.isShowing()) wait_dialog.dismiss();
-            } catch (Exception e) {
-                SharedClass.appendLog(e);
-            }
-            if (BravoDict.progressDialog == wait_dialog) BravoDict.progressDialog = null;
-            wait_dialog = null;
-        }
-    }
-
     @Override
-    public void onBackPressed() {
-        closeSettings();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
+    void closeScreen() {
+        if (!closing) setResult(RESULT_OK);
+        super.closeScreen();
     }
 
     @Override
@@ -397,13 +309,5 @@ public class Settings extends DialogActivityClass {
             if (SharedClass.biller.getBiller() != null) SharedClass.biller.clear();
             SharedClass.biller = null;
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        dismissWait();
-        if (finish_handler == my_finish_handler) finish_handler = null;
-        my_finish_handler = null;
-        super.onDestroy();
     }
 }
