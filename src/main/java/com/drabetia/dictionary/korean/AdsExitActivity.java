@@ -30,7 +30,7 @@ abstract class AdsExitActivity extends DialogActivityClass {
 
     /**
      * On recreation pro status, the database and preferences are loaded again, as the other
-     * screens do (Analyzer too).
+     * screens do.
      */
     static void reloadIfRecreated(Activity activity, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
