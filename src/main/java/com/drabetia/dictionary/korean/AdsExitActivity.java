@@ -1,6 +1,5 @@
 package com.drabetia.dictionary.korean;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,22 +27,16 @@ abstract class AdsExitActivity extends DialogActivityClass {
         this.title_id = title_id;
     }
 
-    /**
-     * On recreation pro status, the database and preferences are loaded again, as the other
-     * screens do.
-     */
-    static void reloadIfRecreated(Activity activity, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            SharedClass.checkPro(activity);
-            SharedClass.initDB(activity);
-            SharedClass.loadAndApplyPreferences(activity);
-        }
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reloadIfRecreated(this, savedInstanceState);
+        // On recreation pro status, the database and preferences are loaded again, as the other
+        // screens do.
+        if (savedInstanceState != null) {
+            SharedClass.checkPro(this);
+            SharedClass.initDB(this);
+            SharedClass.loadAndApplyPreferences(this);
+        }
 
         setContentView(layout_id);
         setActionBar();

@@ -1,6 +1,5 @@
 package com.drabetia.dictionary.korean;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,9 +86,7 @@ public class CopyHandler extends DialogActivityClass {
 					SharedClass.dbConnect.close();
 					SharedClass.dbConnect = null;
 				} else {
-					SharedClass.dbConnect.open();
-					SharedClass.dbConnect.loadIndex();
-					SharedClass.dbConnect.loadDictionary();
+					SharedClass.openDB();
 				}
 			}
 			if (SharedClass.historyDB == null && SharedClass.DB_PATH != null) {
@@ -137,45 +134,24 @@ public class CopyHandler extends DialogActivityClass {
 		message_view.setText(R.string.details_translating);
 		message_view.setVisibility(View.VISIBLE);
 		final String request_word = word;
-		final Activity activity = this;
-		final Handler handler = new Handler(Looper.getMainLooper()) {
+		Analyzer.translateOnline(this, request_word, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (isFinishing()) {
 					return;
 				}
-				String text = "";
-				if (msg.what == 1 && msg.obj != null) {
-					text = SharedClass.extractTranslatedInformation(msg.obj.toString()).trim();
-				}
+				String text = Analyzer.translationOf(msg);
 				if (text.length() > 0) {
 					if (SharedClass.historyDB != null && SharedClass.historyDB.isOpen()) {
 						SharedClass.historyDB.addCache(request_word, text);
 					}
-					SharedClass.addOnlineCache(activity, request_word);
+					SharedClass.addOnlineCache(CopyHandler.this, request_word);
 					showTranslation(text);
-				} else if (msg.what == 2) {
-					message_view.setText(R.string.analyzer_wildcard);
-				} else if (msg.what == -2 && request_word.length() > 500) {
-					message_view.setText(R.string.analyzer_too_long);
 				} else {
-					message_view.setText(R.string.details_translate_fail);
+					message_view.setText(Analyzer.translationFailure(msg, request_word));
 				}
 			}
-		};
-		// English text goes to Korean, anything else from Korean to English
-		final boolean from_english = SharedClass.isEnglish(request_word);
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					SharedClass.getOnlineTranslation(handler, from_english, request_word, 0, activity);
-				} catch (Exception e) {
-					SharedClass.appendLog(e);
-					handler.sendEmptyMessage(-3);
-				}
-			}
-		}.start();
+		});
 	}
 
 	private void showTranslation(String text) {

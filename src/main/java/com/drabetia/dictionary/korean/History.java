@@ -57,35 +57,19 @@ public class History extends AdsExitActivity {
     }
 
     /**
-     * Reads the history, newest first, opening the history store first if it is closed.
+     * Reads the history, newest first (empty while the store is not open).
      */
     private void loadHistory() {
-        history.clear();
-        try {
-            if (SharedClass.historyDB != null) {
-                if (!SharedClass.historyDB.isOpen()) {
-                    SharedClass.historyDB.setTracker(this);
-                    SharedClass.historyDB.open();
-                }
-                if (SharedClass.historyDB.isOpen()) {
-                    history.addAll(SharedClass.historyDB.getHistory(SharedClass.HISTORY_LIMIT));
-                }
-            }
-        } catch (Exception e) {
-            SharedClass.appendLog(e);
+        if (SharedClass.historyDB != null) {
+            history.addAll(SharedClass.historyDB.getHistory(SharedClass.HISTORY_LIMIT));
         }
         adapter.notifyDataSetChanged();
         updateEmpty();
     }
 
     private void updateEmpty() {
-        if (history.size() == 0) {
-            empty_view.setVisibility(View.VISIBLE);
-            clear_view.setVisibility(View.GONE);
-        } else {
-            empty_view.setVisibility(View.GONE);
-            clear_view.setVisibility(View.VISIBLE);
-        }
+        empty_view.setVisibility(history.size() == 0 ? View.VISIBLE : View.GONE);
+        clear_view.setVisibility(history.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -106,11 +90,7 @@ public class History extends AdsExitActivity {
         confirm(alert, new Runnable() {
             @Override
             public void run() {
-                try {
-                    SharedClass.historyDB.deleteHistory(item.getId());
-                } catch (Exception e) {
-                    SharedClass.appendLog(e);
-                }
+                SharedClass.historyDB.deleteHistory(item.getId());
                 int position = history.indexOf(item);
                 if (position >= 0) {
                     history.remove(position);
@@ -127,11 +107,7 @@ public class History extends AdsExitActivity {
         confirm(alert, new Runnable() {
             @Override
             public void run() {
-                try {
-                    SharedClass.historyDB.clearHistory();
-                } catch (Exception e) {
-                    SharedClass.appendLog(e);
-                }
+                SharedClass.historyDB.clearHistory();
                 history.clear();
                 adapter.notifyDataSetChanged();
             }

@@ -95,16 +95,6 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 		return db != null && db.isOpen();
 	}
 
-	@Override
-	public synchronized void close() {
-		try {
-			super.close();
-		} catch (Exception e) {
-			SharedClass.appendLog(e);
-		}
-		db = null;
-	}
-
 	/**
 	 * Puts the word at the top of the history. A word already there (same id) is moved up and takes
 	 * the new word and definition; the oldest rows beyond SharedClass.HISTORY_LIMIT are dropped.

@@ -91,10 +91,6 @@ public class Settings extends AdsExitActivity {
         }
     };
 
-    interface ChoiceListener {
-        void onChoice(int index);
-    }
-
     public Settings() {
         super(0, R.layout.settings, R.string.home_settings);
     }
@@ -105,58 +101,25 @@ public class Settings extends AdsExitActivity {
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // font_size and sound_speed are positions 0..4 in SharedClass.font_size_values and
-        // sound_speed_values
-        setupChoice(R.id.settings_font_size, getResources().getStringArray(R.array.settings_font_size_list),
-                pref.getInt(SharedClass.FONT_SIZE, 2), new ChoiceListener() {
-                    @Override
-                    public void onChoice(int index) {
-                        pref.edit().putInt(SharedClass.FONT_SIZE, index).commit();
-                        applyPreferences();
-                    }
-                });
-        setupChoice(R.id.settings_sound_speed, getResources().getStringArray(R.array.settings_sound_speed_list),
-                pref.getInt(SharedClass.SOUND_SPEED, 2), new ChoiceListener() {
-                    @Override
-                    public void onChoice(int index) {
-                        pref.edit().putInt(SharedClass.SOUND_SPEED, index).commit();
-                        applyPreferences();
-                    }
-                });
+        // font_size and sound_speed are stored as positions 0..4 in SharedClass.font_size_values
+        // and sound_speed_values
+        setupChoice(R.id.settings_font_size, R.array.settings_font_size_list, SharedClass.FONT_SIZE, null,
+                pref.getInt(SharedClass.FONT_SIZE, 2));
+        setupChoice(R.id.settings_sound_speed, R.array.settings_sound_speed_list, SharedClass.SOUND_SPEED, null,
+                pref.getInt(SharedClass.SOUND_SPEED, 2));
 
-        final String[] voice2_values = getResources().getStringArray(R.array.settings_voice2_values);
-        setupChoice(R.id.settings_voice2, getResources().getStringArray(R.array.settings_voice2_list),
-                Arrays.asList(voice2_values).indexOf(pref.getString(SharedClass.VOICE2, getString(R.string.default_voice2))),
-                new ChoiceListener() {
-                    @Override
-                    public void onChoice(int index) {
-                        pref.edit().putString(SharedClass.VOICE2, voice2_values[index]).commit();
-                        applyPreferences();
-                    }
-                });
+        String[] voice2_values = getResources().getStringArray(R.array.settings_voice2_values);
+        setupChoice(R.id.settings_voice2, R.array.settings_voice2_list, SharedClass.VOICE2, voice2_values,
+                Arrays.asList(voice2_values).indexOf(pref.getString(SharedClass.VOICE2, getString(R.string.default_voice2))));
 
         // Any suggest value starting with "eng" lists English first; everything else reads as "kor".
-        final String[] suggest_values = getResources().getStringArray(R.array.settings_suggest_values);
         String suggest = pref.getString(SharedClass.SUGGEST, getString(R.string.default_suggest));
-        setupChoice(R.id.settings_suggest, getResources().getStringArray(R.array.settings_suggest_list),
-                suggest.startsWith("eng") ? 0 : 1, new ChoiceListener() {
-                    @Override
-                    public void onChoice(int index) {
-                        pref.edit().putString(SharedClass.SUGGEST, suggest_values[index]).commit();
-                        applyPreferences();
-                    }
-                });
+        setupChoice(R.id.settings_suggest, R.array.settings_suggest_list, SharedClass.SUGGEST,
+                getResources().getStringArray(R.array.settings_suggest_values), suggest.startsWith("eng") ? 0 : 1);
 
-        final String[] word_lang_values = getResources().getStringArray(R.array.settings_word_lang_values);
-        setupChoice(R.id.settings_word_lang, getResources().getStringArray(R.array.settings_word_lang_list),
-                Arrays.asList(word_lang_values).indexOf(pref.getString(SharedClass.WORD_LANG, getString(R.string.default_word_lang))),
-                new ChoiceListener() {
-                    @Override
-                    public void onChoice(int index) {
-                        pref.edit().putString(SharedClass.WORD_LANG, word_lang_values[index]).commit();
-                        applyPreferences();
-                    }
-                });
+        String[] word_lang_values = getResources().getStringArray(R.array.settings_word_lang_values);
+        setupChoice(R.id.settings_word_lang, R.array.settings_word_lang_list, SharedClass.WORD_LANG, word_lang_values,
+                Arrays.asList(word_lang_values).indexOf(pref.getString(SharedClass.WORD_LANG, getString(R.string.default_word_lang))));
 
         setupCheck(R.id.settings_pinyin_search, SharedClass.PHONETIC);
         setupCheck(R.id.settings_list_mode, SharedClass.LIST_MODE);
@@ -206,11 +169,13 @@ public class Settings extends AdsExitActivity {
     }
 
     /**
-     * Fills a RadioGroup with one button per label. The stored choice is checked before the
-     * listener is set, so only the user's changes are written.
+     * Fills a RadioGroup with one button per label of labels_id. A choice is stored under key:
+     * values[position], or without values the position itself. The stored choice is checked
+     * before the listener is set, so only the user's changes are written.
      */
-    private void setupChoice(int group_id, String[] labels, int checked, final ChoiceListener listener) {
+    private void setupChoice(int group_id, int labels_id, final String key, final String[] values, int checked) {
         RadioGroup group = (RadioGroup) findViewById(group_id);
+        String[] labels = getResources().getStringArray(labels_id);
         for (int i = 0; i < labels.length; i++) {
             RadioButton button = new RadioButton(this);
             button.setId(View.generateViewId());
@@ -223,8 +188,11 @@ public class Settings extends AdsExitActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 View button = group.findViewById(checkedId);
-                if (button == null || !(button instanceof RadioButton) || !((RadioButton) button).isChecked()) return;
-                listener.onChoice((Integer) button.getTag());
+                if (!(button instanceof RadioButton) || !((RadioButton) button).isChecked()) return;
+                int index = (Integer) button.getTag();
+                if (values == null) pref.edit().putInt(key, index).commit();
+                else pref.edit().putString(key, values[index]).commit();
+                applyPreferences();
             }
         });
     }
