@@ -1,15 +1,11 @@
 package com.drabetia.dictionary.korean;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +20,7 @@ public class ActivityClass extends AppCompatActivity
 {
     protected float screen_w,screen_h;
     /**
-     * has_shadow is read inside onCreate, so a subclass must set it before this onCreate runs.
+     * BravoDict sets has_shadow to true; no subclass turns it off, so the theme is always Theme.
      */
     protected boolean isLarge,has_shadow=true;
     protected boolean isLarge2;
@@ -39,28 +35,21 @@ public class ActivityClass extends AppCompatActivity
     {
         // The hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        isLarge=false;isLarge2=false;pause=false;
         DisplayMetrics m = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(m);
 
-        try{
-            // the large layout only resolves on large screens
-            if (((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.large, null)!=null){
-                isLarge=true;
-            }
-        }catch(Exception e){
-        }
+        isLarge=SharedClass.isLargeScreen(this);
         if (isLarge){
             try{
                 // the large2 layout only resolves on the second size tier
-                if (((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.large2, null)!=null){
+                if (getLayoutInflater().inflate(R.layout.large2, null)!=null){
                     isLarge2=true;
                 }
             }catch(Exception e){
             }
         }
         // Themes must be set here, before super.onCreate.
-        if (has_shadow){setTheme(R.style.Theme);}else{setTheme(R.style.ThemeNoShadow);}
+        setTheme(R.style.Theme);
         // Large screens may rotate freely; phones stay in portrait.
         if (isLarge){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -95,19 +84,11 @@ public class ActivityClass extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 7: returning from the rate-app screen
-        if (requestCode==7){
+        // returning from the rate-app screen (SharedClass.routeToAppStore); OK dismisses by itself
+        if (requestCode==BravoDict.RATE_NOW){
             try{
-                AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.setTitle(R.string.rate_result);
-                alert.setMessage(getString(R.string.rate_result_msg));
-                alert.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener(){
-                    @Override
-                    public void onClick(DialogInterface dialog, int which){
-                        dialog.dismiss();
-                    }
-                });
-                alert.create().show();
+                new AlertDialog.Builder(this).setTitle(R.string.rate_result).setMessage(R.string.rate_result_msg)
+                        .setNeutralButton(R.string.ok, null).create().show();
             }catch(Exception e){}
         }
     }
@@ -125,7 +106,7 @@ public class ActivityClass extends AppCompatActivity
     }
 
     protected boolean isLandscape(){
-        return getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE;
+        return SharedClass.isLandscape(this);
     }
 
     protected void slideInTransition(){

@@ -2,9 +2,7 @@ package com.drabetia.dictionary.korean;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -32,19 +30,10 @@ public class FragmentClass extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        isLarge = false;
-        isLarge2 = false;
+        isLarge = SharedClass.isLargeScreen(activity);
         try {
-            // the large layout only resolves on large screens
-            if (LayoutInflater.from(activity).inflate(R.layout.large, null) != null) {
-                isLarge = true;
-                if (LayoutInflater.from(activity).inflate(R.layout.large2, null) != null) {
-                    isLarge2 = true;
-                }
-            }
+            // the large2 layout only resolves on the second size tier
+            isLarge2 = isLarge && activity.getLayoutInflater().inflate(R.layout.large2, null) != null;
         } catch (Exception e) {
         }
         DisplayMetrics m = activity.getResources().getDisplayMetrics();
@@ -53,19 +42,11 @@ public class FragmentClass extends Fragment {
         // A dialog-style host is narrower than the display, so its own width is used.
         if (activity instanceof DialogActivityClass && ((DialogActivityClass) activity).screen_w > 0) {
             screen_w = ((DialogActivityClass) activity).screen_w;
-        } else if (activity instanceof ActivityClass && ((ActivityClass) activity).screen_w > 0) {
-            screen_w = ((ActivityClass) activity).screen_w;
         }
         try {
             tracker = ((DictApplication) activity.getApplication()).getTracker(DictApplication.TrackerName.APP_TRACKER);
         } catch (Exception e) {
         }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        pause = true;
     }
 
     /**
@@ -92,10 +73,7 @@ public class FragmentClass extends Fragment {
     }
 
     protected boolean isLandscape() {
-        if (getActivity() == null) {
-            return false;
-        }
-        return getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return SharedClass.isLandscape(getActivity());
     }
 
     protected boolean checkInternetConnection() {

@@ -28,7 +28,7 @@ import java.util.Map;
  * analyzer, the settings, sharing the app and the phrasebook. Every screen is started from
  * BravoDict, so its onActivityResult gets the results.
  */
-public class MainFragment extends FragmentClass {
+public class MainFragment extends FragmentClass implements View.OnClickListener {
 
     TextView word_view;
     LinearLayout def_view;
@@ -80,7 +80,7 @@ public class MainFragment extends FragmentClass {
                 String error = null;
                 if (msg.what == -4) {
                     error = getString(R.string.db_memory);
-                } else if (msg.what == -1 && msg.getData() != null) {
+                } else if (msg.what == -1) {
                     error = msg.getData().getString("error");
                 }
                 if (error == null || error.trim().length() == 0) {
@@ -111,85 +111,11 @@ public class MainFragment extends FragmentClass {
         message_view = (TextView) parent_view.findViewById(R.id.home_message);
         word_text_size = word_view.getTextSize();
 
-        View.OnClickListener search_listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openSearch();
-            }
-        };
-        parent_view.findViewById(R.id.home_search).setOnClickListener(search_listener);
-
+        for (int id : new int[]{R.id.home_search, R.id.home_fab, R.id.home_history, R.id.home_analyzer, R.id.home_settings,
+                R.id.home_share, R.id.home_phrasebook, R.id.home_word_card, R.id.home_word_refresh}) {
+            parent_view.findViewById(id).setOnClickListener(this);
+        }
         BravoDict.fab = (FloatingActionButton) parent_view.findViewById(R.id.home_fab);
-        BravoDict.fab.setOnClickListener(search_listener);
-
-        parent_view.findViewById(R.id.home_history).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!isReady() || getActivity() == null) {
-                    return;
-                }
-                getActivity().startActivityForResult(new Intent(getActivity(), History.class), BravoDict.READ_HISTORY);
-                SharedClass.slideInTransition(getActivity());
-            }
-        });
-        parent_view.findViewById(R.id.home_analyzer).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!isReady() || getActivity() == null) {
-                    return;
-                }
-                SharedClass.openAnalyzer(getActivity());
-            }
-        });
-        parent_view.findViewById(R.id.home_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() == null) {
-                    return;
-                }
-                getActivity().startActivityForResult(new Intent(getActivity(), Settings.class), BravoDict.SETTING);
-                SharedClass.slideInTransition(getActivity());
-            }
-        });
-        parent_view.findViewById(R.id.home_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() == null) {
-                    return;
-                }
-                // The link is the configuration's "share" value (getShareLink2); the chooser
-                // returns to BravoDict with FB_SHARE.
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                share.putExtra(Intent.EXTRA_TEXT, SharedClass.getShareLink2(getActivity()));
-                getActivity().startActivityForResult(Intent.createChooser(share, getString(R.string.home_share)), BravoDict.FB_SHARE);
-            }
-        });
-        parent_view.findViewById(R.id.home_phrasebook).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() == null) {
-                    return;
-                }
-                SharedClass.openPhrasebook(getActivity());
-            }
-        });
-        word_card.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!isReady() || getActivity() == null || current_id.length() == 0) {
-                    return;
-                }
-                SharedClass.openWord(getActivity(), current_id, current_word, v);
-            }
-        });
-        parent_view.findViewById(R.id.home_word_refresh).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                refreshWord();
-            }
-        });
 
         if (isReady()) {
             refreshWord();
@@ -198,34 +124,58 @@ public class MainFragment extends FragmentClass {
     }
 
     /**
+     * The home screen's buttons. Settings, share, the phrasebook and another word work at any
+     * time; the rest need the dictionary.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.home_settings) {
+            open(Settings.class, BravoDict.SETTING);
+        } else if (id == R.id.home_share) {
+            // The link is the configuration's "share" value (getShareLink2); the chooser
+            // returns to BravoDict with FB_SHARE.
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            share.putExtra(Intent.EXTRA_TEXT, SharedClass.getShareLink2(getActivity()));
+            getActivity().startActivityForResult(Intent.createChooser(share, getString(R.string.home_share)), BravoDict.FB_SHARE);
+        } else if (id == R.id.home_phrasebook) {
+            SharedClass.openPhrasebook(getActivity());
+        } else if (id == R.id.home_word_refresh) {
+            refreshWord();
+        } else if (!isReady()) {
+            return;
+        } else if (id == R.id.home_history) {
+            open(History.class, BravoDict.READ_HISTORY);
+        } else if (id == R.id.home_analyzer) {
+            SharedClass.openAnalyzer(getActivity());
+        } else if (id == R.id.home_word_card) {
+            if (current_id.length() > 0) {
+                SharedClass.openWord(getActivity(), current_id, current_word, v);
+            }
+        } else {
+            // home_search and home_fab
+            open(SearchActivity.class, BravoDict.SEARCH_PAGE);
+        }
+    }
+
+    /**
      * Takes BravoDict's database result (what 0 ready, -1 with a Bundle "error", -2 failed, -4 no
      * space) from any thread.
      */
     public void sendHandler(Message msg) {
-        Message m = new Message();
-        m.what = msg.what;
-        m.setData(msg.getData());
-        db_handler.sendMessage(m);
+        db_handler.sendMessage(Message.obtain(msg));
     }
 
     /**
      * Banner below the home screen for non-pro users; pro users get no ad area.
      */
     public void refreshAd() {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
         if (SharedClass.pro) {
-            View ad = activity.findViewById(R.id.adView);
-            if (ad != null) {
-                ad.setVisibility(View.GONE);
-            }
-            BravoDict.updateFABSpace(0);
-            return;
-        }
-        if (activity instanceof BravoDict) {
-            ((BravoDict) activity).generateAds();
+            getActivity().findViewById(R.id.adView).setVisibility(View.GONE);
+        } else {
+            ((BravoDict) getActivity()).generateAds();
         }
     }
 
@@ -234,7 +184,7 @@ public class MainFragment extends FragmentClass {
      * parts of speech, the first sense with its part-of-speech labels.
      */
     public void refreshWord() {
-        if (!isReady() || getActivity() == null || word_card == null) {
+        if (!isReady() || word_card == null) {
             return;
         }
         String lang = SharedClass.word_lang;
@@ -298,20 +248,19 @@ public class MainFragment extends FragmentClass {
      */
     public void setAppIndexingWord(String word) {
         handle_intent = false;
-        Activity activity = getActivity();
-        if (activity == null || word == null || word.trim().length() == 0) {
+        word = word.trim();
+        if (word.length() == 0) {
             return;
         }
-        word = word.trim();
+        Activity activity = getActivity();
         Intent intent = new Intent(activity, SearchActivity.class);
         intent.putExtra("searchWord", word);
         try {
-            if (SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen()) {
-                int id = SharedClass.dbConnect.getIdByWord(word);
-                if (id != 0) {
-                    intent.putExtra("word", SharedClass.dbConnect.getWordById("" + id));
-                    intent.putExtra("id", "" + id);
-                }
+            // the dictionary is open: BravoDict and handleIntentData call this only then
+            int id = SharedClass.dbConnect.getIdByWord(word);
+            if (id != 0) {
+                intent.putExtra("word", SharedClass.dbConnect.getWordById("" + id));
+                intent.putExtra("id", "" + id);
             }
         } catch (Exception e) {
             SharedClass.appendLog(e);
@@ -326,9 +275,6 @@ public class MainFragment extends FragmentClass {
      */
     private void handleIntentData() {
         Intent intent = getActivity().getIntent();
-        if (intent == null) {
-            return;
-        }
         String word = intent.getStringExtra("word");
         String query = intent.getStringExtra("query");
         String query_select = intent.getStringExtra("query_select");
@@ -349,11 +295,11 @@ public class MainFragment extends FragmentClass {
         return ready && SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen();
     }
 
-    private void openSearch() {
-        if (!isReady() || getActivity() == null) {
-            return;
-        }
-        getActivity().startActivityForResult(new Intent(getActivity(), SearchActivity.class), BravoDict.SEARCH_PAGE);
+    /**
+     * Started from BravoDict, so its onActivityResult gets the result.
+     */
+    private void open(Class<?> screen, int request_code) {
+        getActivity().startActivityForResult(new Intent(getActivity(), screen), request_code);
         SharedClass.slideInTransition(getActivity());
     }
 
@@ -366,14 +312,8 @@ public class MainFragment extends FragmentClass {
             }
             BravoDict.splash.setVisibility(View.GONE);
         }
-        View loading_bar = activity.findViewById(R.id.loading_bar);
-        if (loading_bar != null) {
-            loading_bar.setVisibility(View.GONE);
-        }
-        View loading_msg = activity.findViewById(R.id.loading_msg);
-        if (loading_msg != null) {
-            loading_msg.setVisibility(View.GONE);
-        }
+        activity.findViewById(R.id.loading_bar).setVisibility(View.GONE);
+        activity.findViewById(R.id.loading_msg).setVisibility(View.GONE);
     }
 
     private void showMessage(String text) {

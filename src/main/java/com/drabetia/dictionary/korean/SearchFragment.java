@@ -121,7 +121,7 @@ public class SearchFragment extends AdsFragment {
 				getChildFragmentManager().beginTransaction().add(R.id.details_pane, detailsFragment).commitNow();
 			}
 
-		} else if (!SharedClass.pro) {
+		} else {
 
 			refreshAds();
 		}
@@ -203,9 +203,7 @@ public class SearchFragment extends AdsFragment {
 	 */
 	public void refreshAds() {
 
-		if (SharedClass.pro || isLarge || parent_view == null) return;
-
-		getNativeAds();
+		if (!SharedClass.pro && !isLarge) getNativeAds();
 	}
 
 	public DetailsFragment getDetailsF() {
