@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,11 +55,6 @@ import java.util.Map;
  * (setTTS), and the online sound, kept in the sound cache, otherwise.
  */
 public class DetailsFragment extends AdsFragment2 {
-
-	// request code of the TTS engine check, answered in the host's onActivityResult
-	static final int REQ_TTS_STATUS_CHECK = 4;
-	// request code of the word pages opened from here
-	static final int RESULT_DETAILS = 5;
 
 	int word_id = 0;
 	String word = "";
@@ -394,48 +388,40 @@ public class DetailsFragment extends AdsFragment2 {
 	}
 
 	private void setExampleList(ArrayList<ExampleSentenceList> list, boolean more) {
-		RecyclerView view = (RecyclerView) parent_view.findViewById(R.id.details_examples);
-		if (example_adapter != null) {
-			example_adapter.clear();
-		}
-		example_adapter = null;
-		boolean show = list != null && list.size() > 0;
-		if (show) {
-			example_adapter = new DetailsListAdapter(getActivity(), this, list, null);
-		}
-		view.setAdapter(example_adapter);
-		view.setVisibility(show ? View.VISIBLE : View.GONE);
-		parent_view.findViewById(R.id.details_examples_title).setVisibility(show ? View.VISIBLE : View.GONE);
-		parent_view.findViewById(R.id.details_more_examples).setVisibility(show && more ? View.VISIBLE : View.GONE);
+		example_adapter = setList(example_adapter, R.id.details_examples, R.id.details_examples_title, list, null);
+		parent_view.findViewById(R.id.details_more_examples).setVisibility(example_adapter != null && more ? View.VISIBLE : View.GONE);
 	}
 
 	private void setRelatedList(ArrayList<SearchResultList> list) {
-		RecyclerView view = (RecyclerView) parent_view.findViewById(R.id.details_related);
-		if (related_adapter != null) {
-			related_adapter.clear();
+		related_adapter = setList(related_adapter, R.id.details_related, R.id.details_related_title, null, list);
+	}
+
+	/**
+	 * Clears old and shows the examples or related words (the other is null) in list_id under
+	 * title_id, or hides both when there are none. Returns the new adapter, null when hidden.
+	 */
+	private DetailsListAdapter setList(DetailsListAdapter old, int list_id, int title_id, ArrayList<ExampleSentenceList> examples, ArrayList<SearchResultList> related) {
+		if (old != null) {
+			old.clear();
 		}
-		related_adapter = null;
+		ArrayList<?> list = examples != null ? examples : related;
 		boolean show = list != null && list.size() > 0;
-		if (show) {
-			related_adapter = new DetailsListAdapter(getActivity(), this, null, list);
-		}
-		view.setAdapter(related_adapter);
+		DetailsListAdapter adapter = show ? new DetailsListAdapter(getActivity(), this, examples, related) : null;
+		RecyclerView view = (RecyclerView) parent_view.findViewById(list_id);
+		view.setAdapter(adapter);
 		view.setVisibility(show ? View.VISIBLE : View.GONE);
-		parent_view.findViewById(R.id.details_related_title).setVisibility(show ? View.VISIBLE : View.GONE);
+		parent_view.findViewById(title_id).setVisibility(show ? View.VISIBLE : View.GONE);
+		return adapter;
 	}
 
 	private void addReading(ViewGroup reading, String label, String text, final String lang) {
 		if (text == null || text.trim().length() == 0) {
 			return;
 		}
-		TextView tv = new TextView(getActivity());
-		tv.setText(label.length() > 0 ? label + "  " + text : text);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		tv.setTextColor(getResources().getColor(R.color.search_pinyin_fontcolor));
+		TextView tv = createLine(label.length() > 0 ? label + "  " + text : text, 16, R.color.search_pinyin_fontcolor);
 		tv.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.content_margin_half_small));
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, SharedClass.speaker_icon, 0);
 		tv.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.content_margin_half));
-		SharedClass.resizeTextView(tv, getActivity());
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -445,13 +431,21 @@ public class DetailsFragment extends AdsFragment2 {
 		reading.addView(tv);
 	}
 
-	private TextView createTitle(String title) {
+	/**
+	 * A TextView of text in size sp and the colour color, scaled to the font size setting.
+	 */
+	private TextView createLine(CharSequence text, int sp, int color) {
 		TextView tv = new TextView(getActivity());
-		tv.setText(title);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tv.setTextColor(getResources().getColor(R.color.theme_color));
-		tv.setPadding(0, (int) getResources().getDimension(R.dimen.content_margin), 0, (int) getResources().getDimension(R.dimen.content_margin_half_small));
+		tv.setText(text);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+		tv.setTextColor(getResources().getColor(color));
 		SharedClass.resizeTextView(tv, getActivity());
+		return tv;
+	}
+
+	private TextView createTitle(String title) {
+		TextView tv = createLine(title, 15, R.color.theme_color);
+		tv.setPadding(0, (int) getResources().getDimension(R.dimen.content_margin), 0, (int) getResources().getDimension(R.dimen.content_margin_half_small));
 		return tv;
 	}
 
@@ -459,12 +453,8 @@ public class DetailsFragment extends AdsFragment2 {
 	 * A line of text; a long press copies copy_text.
 	 */
 	private TextView createText(String text, final String copy_text) {
-		TextView tv = new TextView(getActivity());
-		tv.setText(text);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		tv.setTextColor(getResources().getColor(R.color.word_color));
+		TextView tv = createLine(text, 17, R.color.word_color);
 		tv.setPadding(0, (int) getResources().getDimension(R.dimen.content_margin_half_small), 0, (int) getResources().getDimension(R.dimen.content_margin_half_small));
-		SharedClass.resizeTextView(tv, getActivity());
 		tv.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -550,19 +540,8 @@ public class DetailsFragment extends AdsFragment2 {
 		LinearLayout box = new LinearLayout(getActivity());
 		box.setOrientation(LinearLayout.VERTICAL);
 
-		TextView tv1 = new TextView(getActivity());
-		tv1.setText(highlight(sentence.getSentence()));
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		tv1.setTextColor(getResources().getColor(R.color.word_color));
-		SharedClass.resizeTextView(tv1, getActivity());
-		box.addView(tv1);
-
-		TextView tv2 = new TextView(getActivity());
-		tv2.setText(highlight(sentence.getTranslation()));
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tv2.setTextColor(getResources().getColor(R.color.search_def_fontcolor));
-		SharedClass.resizeTextView(tv2, getActivity());
-		box.addView(tv2);
+		box.addView(createLine(highlight(sentence.getSentence()), 16, R.color.word_color));
+		box.addView(createLine(highlight(sentence.getTranslation()), 15, R.color.search_def_fontcolor));
 
 		container.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.setOnLongClickListener(new View.OnLongClickListener() {
@@ -595,30 +574,20 @@ public class DetailsFragment extends AdsFragment2 {
 			title.append(related.getPinyin());
 			title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.search_pinyin_fontcolor)), start, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		TextView tv1 = new TextView(getActivity());
-		tv1.setText(title);
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		tv1.setTextColor(getResources().getColor(R.color.word_color));
-		SharedClass.resizeTextView(tv1, getActivity());
-		box.addView(tv1);
+		box.addView(createLine(title, 17, R.color.word_color));
 
 		String text = related.getTranslate();
 		if (related.getPos().length() > 0) {
 			text = "[" + related.getPos() + "] " + text;
 		}
-		TextView tv2 = new TextView(getActivity());
-		tv2.setText(text);
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tv2.setTextColor(getResources().getColor(R.color.search_def_fontcolor));
-		SharedClass.resizeTextView(tv2, getActivity());
-		box.addView(tv2);
+		box.addView(createLine(text, 15, R.color.search_def_fontcolor));
 
 		container.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (getActivity() != null && related.getId() > 0) {
-					SharedClass.openWordSub(getActivity(), related.getDisplayWord(), related.getId() + "", related.getDisplayWord(), v, RESULT_DETAILS, index + 1);
+					SharedClass.openWordSub(getActivity(), related.getDisplayWord(), related.getId() + "", related.getDisplayWord(), v, BravoDict.RESULT_DETAILS, index + 1);
 				}
 			}
 		});
@@ -746,7 +715,7 @@ public class DetailsFragment extends AdsFragment2 {
 
 	private void showTranslation(String text) {
 		TextView message = (TextView) parent_view.findViewById(R.id.details_message);
-		message.setText(R.string.details_online);
+		message.setText(R.string.online_title);
 		message.setVisibility(View.VISIBLE);
 		ViewGroup definitions = (ViewGroup) parent_view.findViewById(R.id.details_definitions);
 		definitions.removeAllViews();
@@ -767,7 +736,7 @@ public class DetailsFragment extends AdsFragment2 {
 		}
 		int id = SharedClass.dbConnect != null ? SharedClass.dbConnect.getIdByWord(term) : 0;
 		if (id > 0) {
-			SharedClass.openWordSub(activity, term, id + "", term, v, RESULT_DETAILS, index + 1);
+			SharedClass.openWordSub(activity, term, id + "", term, v, BravoDict.RESULT_DETAILS, index + 1);
 			return;
 		}
 		if (activity instanceof SearchActivity) {
@@ -794,7 +763,7 @@ public class DetailsFragment extends AdsFragment2 {
 		intent.putExtra("word", display_word);
 		intent.putExtra("index", index + 1);
 		intent.putExtra("shared", false);
-		activity.startActivityForResult(intent, RESULT_DETAILS);
+		activity.startActivityForResult(intent, BravoDict.RESULT_DETAILS);
 		SharedClass.slideInTransition(activity);
 	}
 
@@ -813,7 +782,7 @@ public class DetailsFragment extends AdsFragment2 {
 		intent.putExtra("explain_order", order);
 		intent.putExtra("index", index + 1);
 		intent.putExtra("shared", false);
-		activity.startActivityForResult(intent, RESULT_DETAILS);
+		activity.startActivityForResult(intent, BravoDict.RESULT_DETAILS);
 		SharedClass.slideInTransition(activity);
 	}
 
@@ -841,7 +810,7 @@ public class DetailsFragment extends AdsFragment2 {
 	void checkTTS() {
 		try {
 			Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-			getActivity().startActivityForResult(checkIntent, REQ_TTS_STATUS_CHECK);
+			getActivity().startActivityForResult(checkIntent, BravoDict.REQ_TTS_STATUS_CHECK);
 		} catch (Exception e) {
 			SharedClass.appendLog(e);
 			setTTS(false);
@@ -900,24 +869,9 @@ public class DetailsFragment extends AdsFragment2 {
 	String getVoice(String text) {
 		String voice = SharedClass.isEnglish(text) ? SharedClass.voice2 : SharedClass.voice1;
 		if (voice == null || voice.length() == 0) {
-			voice = SharedClass.isEnglish(text) ? "en-US" : "ko-KR";
+			voice = getString(SharedClass.isEnglish(text) ? R.string.default_voice2 : R.string.default_voice1);
 		}
 		return voice;
-	}
-
-	/**
-	 * Language tag of a voice setting: "en-UK" and "en_uk" become "en-GB", "ko_kr" "ko-KR".
-	 */
-	static String getLanguageTag(String voice) {
-		String[] parts = voice.split("[-_]");
-		if (parts.length < 2) {
-			return parts[0].toLowerCase(Locale.US);
-		}
-		String region = parts[1].toUpperCase(Locale.US);
-		if (region.equals("UK")) {
-			region = "GB";
-		}
-		return parts[0].toLowerCase(Locale.US) + "-" + region;
 	}
 
 	/**
@@ -928,7 +882,8 @@ public class DetailsFragment extends AdsFragment2 {
 		if (text == null || text.trim().length() == 0 || getActivity() == null) {
 			return;
 		}
-		String lang = getLanguageTag(voice);
+		// the voice settings are language tags; en_uk is en-GB, as extractReadingURL sends it
+		String lang = voice.equals(getString(R.string.en_uk)) ? "en-GB" : voice;
 		if (tts_on && tts != null) {
 			if (!tts_ready) {
 				tts_pending = new String[]{text, voice};
@@ -936,11 +891,7 @@ public class DetailsFragment extends AdsFragment2 {
 			}
 			if (tts.setLanguage(Locale.forLanguageTag(lang)) >= TextToSpeech.LANG_AVAILABLE) {
 				tts.setSpeechRate(SharedClass.sound_speed_tts);
-				if (Build.VERSION.SDK_INT >= 21) {
-					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "word");
-				} else {
-					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				}
+				tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "word");
 				if (SharedClass.isFullTracker) {
 					sendTrackerEvent("Read word by TTS", "Offline TTS " + lang, text, 1);
 				}
