@@ -150,7 +150,6 @@ public class AdsController {
 	}
 
 	private static float density(Context context) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return density > 0 ? density : 1f;
+		return context.getResources().getDisplayMetrics().density;
 	}
 }

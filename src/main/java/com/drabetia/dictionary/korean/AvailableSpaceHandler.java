@@ -14,31 +14,18 @@ public class AvailableSpaceHandler {
 	private static final double BYTES_PER_GB = 1024d * 1024d * 1024d;
 
 	/**
-	 * Free space of the data partition. When that folder cannot be read (not found), the app's
-	 * files folder (SharedClass.dir, on the same partition) is measured instead, if known.
+	 * Free space of the data partition.
 	 */
 	public static long getInternalAvailableSpaceInBytes() {
-		try {
-			File data = Environment.getDataDirectory();
-			if ((data == null || !data.exists()) && SharedClass.dir != null) {
-				data = SharedClass.dir;
-			}
-			return data == null ? 0 : data.getUsableSpace();
-		} catch (Exception e) {
-			return 0;
-		}
+		return Environment.getDataDirectory().getUsableSpace();
 	}
 
 	/**
 	 * 0 when external storage is not available (getExternalFilesDir returns null).
 	 */
 	public static long getExternalAvailableSpaceInBytes(Context ctx) {
-		try {
-			File dir = ctx == null ? null : ctx.getExternalFilesDir(null);
-			return dir == null ? 0 : dir.getUsableSpace();
-		} catch (Exception e) {
-			return 0;
-		}
+		File dir = ctx.getExternalFilesDir(null);
+		return dir == null ? 0 : dir.getUsableSpace();
 	}
 
 	/**

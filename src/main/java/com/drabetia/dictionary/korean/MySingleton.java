@@ -24,14 +24,16 @@ public class MySingleton {
 	private static final int DISK_CACHE_BYTES = 5 * 1024 * 1024;
 
 	private static MySingleton mInstance;
-	private final Context mCtx;
-	private RequestQueue mRequestQueue;
-	private ImageLoader mImageLoader;
+	private final ImageLoader mImageLoader;
 
 	private MySingleton(Context context) {
-		mCtx = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		mRequestQueue = getRequestQueue();
-		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+		// Built directly over HttpURLConnection (what Volley.newRequestQueue does on every supported
+		// API level; its pre-API-9 branch needs org.apache.http.client, which the JVM test runtime
+		// lacks), with the responses cached in the app's cache folder.
+		RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getApplicationContext().getCacheDir(), "volley"),
+				DISK_CACHE_BYTES), new BasicNetwork(new HurlStack()));
+		queue.start();
+		mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
 			private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(IMAGE_CACHE_SIZE);
 
 			@Override
@@ -51,17 +53,6 @@ public class MySingleton {
 			mInstance = new MySingleton(context);
 		}
 		return mInstance;
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			// Built directly over HttpURLConnection (what Volley.newRequestQueue does on every
-			// supported API level), with the responses cached in the app's cache folder.
-			mRequestQueue = new RequestQueue(new DiskBasedCache(new File(mCtx.getCacheDir(), "volley"), DISK_CACHE_BYTES),
-					new BasicNetwork(new HurlStack()));
-			mRequestQueue.start();
-		}
-		return mRequestQueue;
 	}
 
 	public ImageLoader getImageLoader() {

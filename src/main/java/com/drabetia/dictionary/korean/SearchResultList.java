@@ -53,7 +53,6 @@ public class SearchResultList {
 		this.pos = nonNull(pos);
 		this.pinyin = nonNull(pinyin);
 		this.translate = nonNull(translate);
-		this.score = 0;
 	}
 
 	private static String nonNull(String s) {
@@ -102,22 +101,13 @@ public class SearchResultList {
 	/**
 	 * The display word with accents taken off each character, keeping its length, so match
 	 * positions found in it can be used as span positions on the display word. A character that
-	 * does not reduce to a single base character (such as a Hangul syllable) is kept as is.
+	 * does not reduce to a single character (such as a lone combining mark) is kept as is.
 	 */
 	public String getRemovedDisplayWord() {
 		StringBuilder sb = new StringBuilder(displayWord.length());
-		for (int i = 0; i < displayWord.length(); i++) {
-			char c = displayWord.charAt(i);
-			if (c < 0x80 || Character.isSurrogate(c)) {
-				sb.append(c);
-				continue;
-			}
-			String base = MARKS.matcher(Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD)).replaceAll("");
-			if (base.length() == 1) {
-				sb.append(base.charAt(0));
-			} else {
-				sb.append(c);
-			}
+		for (char c : displayWord.toCharArray()) {
+			String base = removeAccents(String.valueOf(c));
+			sb.append(base.length() == 1 ? base.charAt(0) : c);
 		}
 		return sb.toString();
 	}

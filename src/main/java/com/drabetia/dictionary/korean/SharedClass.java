@@ -349,14 +349,10 @@ public class SharedClass {
     }
 
     /**
-     * Writes msg to the Android log under TAG as one entry. Never throws, and a null msg is
-     * logged as "null".
+     * Writes msg to the Android log under TAG as one entry; a null msg is logged as "null".
      */
     public static void appendLog(String msg) {
-        try {
-            Log.d(TAG, String.valueOf(msg));
-        } catch (Throwable ignored) {
-        }
+        Log.d(TAG, String.valueOf(msg));
     }
 
     /**

@@ -17,16 +17,10 @@ public class Soundex {
     //                                  ABCDEFGHIJKLMNOPQRSTUVWXYZ
     private static final String CODES = "01230120022455012623010202";
 
-    public Soundex() {
-    }
-
     /**
      * @throws IllegalArgumentException when the word holds no letter A-Z
      */
     public String soundex(String word) {
-        if (word == null) {
-            throw new IllegalArgumentException("no word");
-        }
         StringBuilder letters = new StringBuilder(word.length());
         for (int i = 0; i < word.length(); i++) {
             char c = Character.toUpperCase(word.charAt(i));

@@ -6,10 +6,6 @@ package com.drabetia.dictionary.korean.util;
 public class Base64DecoderException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public Base64DecoderException() {
-        super();
-    }
-
     public Base64DecoderException(String message) {
         super(message);
     }

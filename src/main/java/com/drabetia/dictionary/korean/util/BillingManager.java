@@ -57,15 +57,13 @@ public class BillingManager {
 
     /**
      * Asks for the details (price) of the given products.
-     *
-     * @throws IllegalStateException when create was not called or the client was destroyed
      */
     public void querySkuDetails(List<String> skuList, String skuType, SkuDetailsResponseListener listener) {
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(skuList)
                 .setType(skuType)
                 .build();
-        client().querySkuDetailsAsync(params, listener);
+        billingClient.querySkuDetailsAsync(params, listener);
     }
 
     /**
@@ -89,11 +87,9 @@ public class BillingManager {
 
     /**
      * Opens the purchase screen; the outcome goes to the purchases listener given to create.
-     *
-     * @throws IllegalStateException when create was not called or the client was destroyed
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = client().launchBillingFlow(activity, params);
+        BillingResult result = billingClient.launchBillingFlow(activity, params);
         SharedClass.appendLog("launchBillingFlow " + result.getResponseCode() + " " + result.getDebugMessage());
         return result;
     }
@@ -123,12 +119,5 @@ public class BillingManager {
             billingClient.endConnection();
             billingClient = null;
         }
-    }
-
-    private BillingClient client() {
-        if (billingClient == null) {
-            throw new IllegalStateException("billing client not created");
-        }
-        return billingClient;
     }
 }
