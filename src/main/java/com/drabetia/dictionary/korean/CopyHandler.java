@@ -134,21 +134,18 @@ public class CopyHandler extends DialogActivityClass {
 		message_view.setText(R.string.details_translating);
 		message_view.setVisibility(View.VISIBLE);
 		final String request_word = word;
-		Analyzer.translateOnline(this, request_word, new Handler(Looper.getMainLooper()) {
+		SharedClass.translateOnline(this, request_word, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (isFinishing()) {
 					return;
 				}
-				String text = Analyzer.translationOf(msg);
+				String text = SharedClass.translationOf(msg);
 				if (text.length() > 0) {
-					if (SharedClass.historyDB != null && SharedClass.historyDB.isOpen()) {
-						SharedClass.historyDB.addCache(request_word, text);
-					}
-					SharedClass.addOnlineCache(CopyHandler.this, request_word);
+					SharedClass.keepOnlineTranslation(CopyHandler.this, request_word, text);
 					showTranslation(text);
 				} else {
-					message_view.setText(Analyzer.translationFailure(msg, request_word));
+					message_view.setText(SharedClass.translationFailure(msg, request_word));
 				}
 			}
 		});

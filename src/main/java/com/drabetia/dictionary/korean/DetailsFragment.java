@@ -656,7 +656,7 @@ public class DetailsFragment extends AdsFragment2 {
 		}
 		if (text.trim().length() > 0) {
 			if (word_id == -1) {
-				keepOnlineTranslation(word, text);
+				SharedClass.keepOnlineTranslation(getActivity(), word, text);
 			}
 			showTranslation(text);
 			return;
@@ -666,21 +666,17 @@ public class DetailsFragment extends AdsFragment2 {
 		message.setText(R.string.details_translating);
 		message.setVisibility(View.VISIBLE);
 
-		final Activity activity = getActivity();
 		final String request_word = word;
-		final Handler handler = new Handler(Looper.getMainLooper()) {
+		SharedClass.translateOnline(getActivity(), request_word, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				// a later word shown in this fragment makes the answer stale
 				if (!isAdded() || parent_view == null || !request_word.equals(word) || word_id > 0) {
 					return;
 				}
-				String text = "";
-				if (msg.what == 1 && msg.obj != null) {
-					text = SharedClass.extractTranslatedInformation(msg.obj.toString());
-				}
-				if (text.trim().length() > 0) {
-					keepOnlineTranslation(request_word, text);
+				String text = SharedClass.translationOf(msg);
+				if (text.length() > 0) {
+					SharedClass.keepOnlineTranslation(getActivity(), request_word, text);
 					showTranslation(text);
 				} else {
 					TextView message = (TextView) parent_view.findViewById(R.id.details_message);
@@ -688,29 +684,7 @@ public class DetailsFragment extends AdsFragment2 {
 					message.setVisibility(View.VISIBLE);
 				}
 			}
-		};
-		// English text goes to Korean, anything else from Korean to English
-		final boolean from_english = SharedClass.isEnglish(request_word);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					SharedClass.getOnlineTranslation(handler, from_english, request_word, 0, activity);
-				} catch (Exception e) {
-					SharedClass.appendLog(e);
-					handler.sendEmptyMessage(-3);
-				}
-			}
-		}).start();
-	}
-
-	private void keepOnlineTranslation(String word, String text) {
-		if (SharedClass.historyDB != null && SharedClass.historyDB.isOpen()) {
-			SharedClass.historyDB.addCache(word, text);
-		}
-		if (getActivity() != null) {
-			SharedClass.addOnlineCache(getActivity(), word);
-		}
+		});
 	}
 
 	private void showTranslation(String text) {

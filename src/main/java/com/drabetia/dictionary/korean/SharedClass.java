@@ -3254,6 +3254,55 @@ public class SharedClass {
 		}
 	}
 
+	/**
+	 * Asks getOnlineTranslation for text off the UI thread: English text goes to Korean, anything
+	 * else from Korean to English. handler gets its answer (what 1 carries the body, 2 a text with a
+	 * wildcard that was not sent, -2 a text over 500 characters or no service answering, -3 a
+	 * failed read), or -3 when the request throws.
+	 */
+	public static void translateOnline(final Activity activity, final String text, final Handler handler) {
+		final boolean from_english = SharedClass.isEnglish(text);
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SharedClass.getOnlineTranslation(handler, from_english, text, 0, activity);
+				} catch (Exception e) {
+					SharedClass.appendLog(e);
+					handler.sendEmptyMessage(-3);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * The translation an answer of translateOnline carries, or "" when there is none.
+	 */
+	public static String translationOf(Message msg) {
+		return msg.what == 1 && msg.obj != null ? SharedClass.extractTranslatedInformation(msg.obj.toString()).trim() : "";
+	}
+
+	/**
+	 * Why an answer of translateOnline for text carries no translation, as a string resource.
+	 */
+	public static int translationFailure(Message msg, String text) {
+		if (msg.what == 2) {
+			return R.string.analyzer_wildcard;
+		}
+		return msg.what == -2 && text.length() > 500 ? R.string.analyzer_too_long : R.string.details_translate_fail;
+	}
+
+	/**
+	 * Keeps the online translation of a word the dictionary lacks: its text in historyDB and the word
+	 * in online_cache, so later searches list it as a cache row that opens offline.
+	 */
+	public static void keepOnlineTranslation(Context context, String word, String text) {
+		if (historyDB != null && historyDB.isOpen()) {
+			historyDB.addCache(word, text);
+		}
+		addOnlineCache(context, word);
+	}
+
 	public static boolean checkInternetConnection(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A null active network means no connection.
