@@ -69,11 +69,6 @@ public final class SoundServer {
 		return served.get();
 	}
 
-	public static synchronized void stop() {
-		Object server = System.getProperties().remove("localserver.SoundServer");
-		if (server != null) ((HttpsServer) server).stop(0);
-	}
-
 	/** 16-bit mono PCM: 0.2 s plus 0.08 s a character of a 440 Hz tone. */
 	static byte[] wav(int chars) throws IOException {
 		int samples = RATE / 5 + RATE * 8 / 100 * chars;

@@ -48,9 +48,7 @@ public final class AudienceNetworkAds {
             final InitListener listener = initListener;
             new Handler(Looper.getMainLooper()).post(() -> {
                 initialized = true;
-                if (listener != null) {
-                    listener.onInitialized(new InitResult());
-                }
+                listener.onInitialized(new InitResult());
             });
         }
     }

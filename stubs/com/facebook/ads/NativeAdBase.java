@@ -20,8 +20,8 @@ public abstract class NativeAdBase implements Ad {
 
     /** May be called from any thread; the answer is always posted to the main looper. */
     public void loadAd(NativeLoadAdConfig config) {
-        final NativeAdListener listener = config == null ? null : config.adListener;
-        if (destroyed || listener == null) {
+        final NativeAdListener listener = config.adListener;
+        if (destroyed) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {

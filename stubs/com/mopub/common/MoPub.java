@@ -13,9 +13,6 @@ public final class MoPub {
 
     public static void initializeSdk(Context context, SdkConfiguration configuration,
             SdkInitializationListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(listener::onInitializationFinished);
     }
 }

@@ -19,7 +19,7 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
-        if (destroyed || listener == null) {
+        if (destroyed) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {

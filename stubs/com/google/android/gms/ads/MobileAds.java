@@ -16,9 +16,6 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onInitializationComplete(Collections::emptyMap));
     }

@@ -37,10 +37,8 @@ public final class AppIndex {
             return new PendingResult<Status>() {
                 @Override
                 public void setResultCallback(ResultCallback<? super Status> callback) {
-                    if (callback != null) {
-                        new Handler(Looper.getMainLooper())
-                                .post(() -> callback.onResult(new Status(0)));
-                    }
+                    new Handler(Looper.getMainLooper())
+                            .post(() -> callback.onResult(new Status(0)));
                 }
             };
         }

@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +40,7 @@ import org.robolectric.shadows.ShadowLog;
  * the billing stand-in with pro kept in `noads`, analytics and app indexing on a word page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsAndProTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
+public class AdsAndProTest extends TestEnv {
 
 	@After
 	public void tearDown() {
@@ -216,12 +209,10 @@ public class AdsAndProTest {
 		TestEnv.waitFor("indexing end", 2000, () -> logged("App Indexing API: Recorded " + word + " end successfully."));
 	}
 
-	/** Taps a main-screen button and starts the screen it asks for (word pages' TTS check is not followed). */
+	/** Taps a main-screen button and starts the screen it asks for. */
 	private static <T extends Activity> ActivityController<T> open(BravoDict app, int button, Class<T> screen) {
 		app.mainfragment.getView().findViewById(button).performClick();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(screen, TestEnv.next(app, screen).intent).setup();
 		TestEnv.waitFor(screen.getSimpleName(), 2000, () -> true);
 		return c;
 	}

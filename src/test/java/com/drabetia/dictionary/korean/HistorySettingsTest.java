@@ -2,7 +2,6 @@ package com.drabetia.dictionary.korean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.speech.tts.TextToSpeech;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,26 +37,16 @@ import localserver.ConfigServer;
 
 /** Jobs 7, 8 and 9 from the main screen: History, Settings and the random word. */
 @RunWith(RobolectricTestRunner.class)
-public class HistorySettingsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
+public class HistorySettingsTest extends TestEnv {
 
 	@After
 	public void tearDown() {
 		ConfigServer.serve("config.txt", null);
 	}
 
-	/** The activity `from` started last (the TTS engine check skipped), checked for its request code, created and shown. */
+	/** TestEnv.follow, checked for its request code. */
 	private <T extends Activity> T follow(Activity from, Class<T> type, int requestCode) {
-		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-		while (next != null && TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(next.intent.getAction()))
-			next = shadowOf(from).getNextStartedActivityForResult();
-		assertNotNull("an activity was started", next);
-		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult next = TestEnv.next(from, type);
 		assertEquals(requestCode, next.requestCode);
 		return Robolectric.buildActivity(type, next.intent).setup().get();
 	}

@@ -2,7 +2,6 @@ package com.drabetia.dictionary.korean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +32,10 @@ import localserver.SoundServer;
 
 /** Job 4: a word page reads its word by TextToSpeech after a passed engine check, else by the online sound and its cache. */
 @RunWith(RobolectricTestRunner.class)
-public class PronunciationTest {
+public class PronunciationTest extends TestEnv {
 
 	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
+	public void mediaPlays() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 

@@ -12,10 +12,8 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,33 +22,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the rating prompt after word taps, its answers, and the share and phrasebook links of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RatingTest {
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
-
+public class RatingTest extends TestEnv {
 	@Test
 	public void fiftyWordTapsBringTheRateDialogAndLikeOpensTheStore() {
-		ActivityController<BravoDict> main = launch();
+		ActivityController<BravoDict> main = TestEnv.start(null);
 		BravoDict app = main.get();
 		for (int i = 0; i < 50; i++)
 			app.findViewById(R.id.home_word_card).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 		main.pause().resume(); // back from the word page
 		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.rate_dialog_msg), RemoteConfigTest.message(rate));
-		RemoteConfigTest.click(rate, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.rate_dialog_msg), TestEnv.message(rate));
+		TestEnv.click(rate, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog like = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.like_dialog_msg), RemoteConfigTest.message(like));
-		RemoteConfigTest.click(like, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.like_dialog_msg), TestEnv.message(like));
+		TestEnv.click(like, DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.IntentForResult store = shadowOf(app).getNextStartedActivityForResult();
 		assertEquals(BravoDict.RATE_NOW, store.requestCode);
 		assertEquals(RemoteConfigTest.STORE, store.intent.getDataString());
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("tap_count", 0));
 		shadowOf(app).receiveResult(store.intent, Activity.RESULT_OK, null);
-		assertEquals(app.getString(R.string.rate_result_msg), RemoteConfigTest.message((AlertDialog) ShadowDialog.getLatestDialog()));
+		assertEquals(app.getString(R.string.rate_result_msg), TestEnv.message((AlertDialog) ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
@@ -58,9 +50,9 @@ public class RatingTest {
 		// taps counted in earlier runs, and the address the configuration gave then
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("version", 9).putInt("tap_count", 50).putString("email", "feedback@dictionary.example.com").commit();
-		BravoDict app = launch().get();
-		RemoteConfigTest.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-		RemoteConfigTest.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		BravoDict app = TestEnv.launch(null);
+		TestEnv.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		TestEnv.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent mail = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertArrayEquals(new String[]{"feedback@dictionary.example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -73,16 +65,8 @@ public class RatingTest {
 
 		app.findViewById(R.id.home_phrasebook).performClick();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.phrasebook_msg), RemoteConfigTest.message(offer));
-		RemoteConfigTest.click(offer, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.phrasebook_msg), TestEnv.message(offer));
+		TestEnv.click(offer, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.drabetia.phrasebook.korean", shadowOf(app).getNextStartedActivity().getDataString());
-	}
-
-	/** TestEnv.launch, keeping the controller so that the main screen can be left and resumed. */
-	private static ActivityController<BravoDict> launch() {
-		ActivityController<BravoDict> main = Robolectric.buildActivity(BravoDict.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		TestEnv.waitFor("the dictionary", 60000, () -> main.get().mainfragment != null && main.get().mainfragment.ready);
-		return main;
 	}
 }

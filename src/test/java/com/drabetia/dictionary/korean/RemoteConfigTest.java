@@ -12,14 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +28,9 @@ import localserver.ConfigServer;
 
 /** Job 11: the configuration BravoDict fetches at start, stored only when verified, and the update prompts it calls for. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
+public class RemoteConfigTest extends TestEnv {
 	static final String VERIFY = "verify=com.drabetia.dictionary.korean\n";
 	static final String STORE = "market://details?id=com.drabetia.dictionary.korean";
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
 
 	@After
 	public void tearDown() throws Exception {
@@ -53,7 +45,7 @@ public class RemoteConfigTest {
 				+ "email=help@dictionary.example.com\nphraseLink=com.drabetia.phrasebook.test\nsessionTimeout=7\n");
 		BravoDict app = TestEnv.launch(null);
 		AlertDialog prompt = waitForDialog();
-		assertEquals(app.getString(R.string.update_alert).replace("$", "9.1"), message(prompt));
+		assertEquals(app.getString(R.string.update_alert).replace("$", "9.1"), TestEnv.message(prompt));
 		// the served values, the key file's and the ads file's, in the fields the other screens read
 		assertEquals("help@dictionary.example.com", SharedClass.feedback_email);
 		assertEquals("com.drabetia.phrasebook.test", SharedClass.phrasebookID);
@@ -62,7 +54,7 @@ public class RemoteConfigTest {
 		assertEquals("50,100", SharedClass.native_ad_range);
 		assertTrue(ConfigServer.lastQuery(), ConfigServer.lastQuery().matches(
 				"device_type=android&app_bundle=com\\.drabetia\\.dictionary\\.korean&country_code=\\w*&tablet=false"));
-		click(prompt, DialogInterface.BUTTON_POSITIVE);
+		TestEnv.click(prompt, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("https://store.example/korean", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
@@ -99,7 +91,7 @@ public class RemoteConfigTest {
 		BravoDict app = TestEnv.launch(null);
 		AlertDialog prompt = waitForDialog();
 		assertFalse(shadowOf(prompt).isCancelable());
-		click(prompt, DialogInterface.BUTTON_NEUTRAL);
+		TestEnv.click(prompt, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(STORE, shadowOf(app).getNextStartedActivity().getDataString());
 		assertTrue(app.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(app).getResultCode());
@@ -122,14 +114,5 @@ public class RemoteConfigTest {
 	private static AlertDialog waitForDialog() {
 		TestEnv.waitFor("the prompt", 20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: search as you type on the search screen, Korean and English, and words handed in by intent. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
+public class SearchTest extends TestEnv {
 
 	@Test
 	public void typedPrefixesShowTheirWordsAndATapOpensTheWordPage() {

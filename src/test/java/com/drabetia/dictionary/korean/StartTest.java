@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher starts the app, the dictionary is installed from the asset, opened, and the main screen is ready. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestEnv {
 	static final long SIZE = 130446336L;
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
 
 	private File installed() {
 		String dir = SharedClass.DB_PATH == null || SharedClass.DB_PATH.isEmpty()

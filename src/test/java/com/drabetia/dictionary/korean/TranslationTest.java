@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,13 @@ import localserver.TranslationServer;
 
 /** Jobs 5, 6 and 10: online translation with its cache, the sentence analyzer, copy-to-translate. */
 @RunWith(RobolectricTestRunner.class)
-public class TranslationTest {
+public class TranslationTest extends TestEnv {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
 
 	@Test
 	public void analyzerListsTheWordsOfEachLineAndTranslatesTheText() {
 		BravoDict main = TestEnv.launch(new Intent().putExtra("query_select", "사과를 먹다\nI eat an apple"));
-		Analyzer analyzer = Robolectric.buildActivity(Analyzer.class, next(main, Analyzer.class)).setup().get();
+		Analyzer analyzer = TestEnv.follow(main, Analyzer.class);
 		waitForTranslation(analyzer);
 		assertEquals("apple eat\nI eat an apple", analyzer.translation_view.getText().toString());
 		String none = analyzer.getString(R.string.analyzer_not_found);
@@ -51,7 +43,7 @@ public class TranslationTest {
 				"I eat an apple", "I", none, "eat", "iːt", "(verb) 먹다", "an", none, "apple", "ˈæpəl", "(noun) 사과"),
 				TestEnv.visibleTexts(analyzer.result_view));
 		analyzer.result_view.getChildAt(1).performClick();
-		Intent page = next(analyzer, ResultDetails.class);
+		Intent page = TestEnv.next(analyzer, ResultDetails.class).intent;
 		assertEquals(1013, page.getIntExtra("id", 0));
 		assertEquals("사과", page.getStringExtra("word"));
 	}
@@ -60,7 +52,7 @@ public class TranslationTest {
 	public void translationErrorsShowTheirMessagesWhileTheWordsAreStillListed() throws Exception {
 		BravoDict main = TestEnv.launch(null);
 		main.findViewById(R.id.home_analyzer).performClick();
-		Analyzer analyzer = Robolectric.buildActivity(Analyzer.class, next(main, Analyzer.class)).setup().get();
+		Analyzer analyzer = TestEnv.follow(main, Analyzer.class);
 
 		analyze(analyzer, "사과%");
 		assertEquals(analyzer.getString(R.string.analyzer_wildcard), analyzer.translation_view.getText().toString());
@@ -88,12 +80,12 @@ public class TranslationTest {
 	public void searchWithoutHitTranslatesOnlineAndALaterSearchOpensTheCachedWordOffline() throws Exception {
 		BravoDict main = TestEnv.launch(null);
 		main.findViewById(R.id.home_search).performClick();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(main, SearchActivity.class)).setup().get();
+		SearchActivity search = TestEnv.follow(main, SearchActivity.class);
 		RecyclerView list = search.findViewById(R.id.result_list);
 		type(search, "고양이");
 		assertEquals(Arrays.asList(search.getString(R.string.online_title), "고양이"), TestEnv.visibleTexts(list));
 		row(list, "고양이").performClick();
-		Intent page = next(search, ResultDetails.class);
+		Intent page = TestEnv.next(search, ResultDetails.class).intent;
 		assertEquals(-1, page.getIntExtra("id", 0));
 		ResultDetails online = Robolectric.buildActivity(ResultDetails.class, page).setup().get();
 		TestEnv.waitFor("the translation", 10000, () -> TestEnv.visibleTexts(online.findViewById(android.R.id.content)).contains("cat"));
@@ -104,7 +96,7 @@ public class TranslationTest {
 			type(search, "고양");
 			assertEquals(Arrays.asList(search.getString(R.string.online_title), "고양이", "cat"), TestEnv.visibleTexts(list));
 			row(list, "고양이").performClick();
-			page = next(search, ResultDetails.class);
+			page = TestEnv.next(search, ResultDetails.class).intent;
 			assertEquals(-2, page.getIntExtra("id", 0));
 			ResultDetails offline = Robolectric.buildActivity(ResultDetails.class, page).setup().get();
 			TestEnv.waitFor("the page", 2000, () -> true);
@@ -116,10 +108,8 @@ public class TranslationTest {
 
 	@Test
 	public void textCopiedWhileTheAppIsAwayOpensCopyHandlerWithItsEntry() throws Exception {
-		ActivityController<BravoDict> controller = Robolectric.buildActivity(BravoDict.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		ActivityController<BravoDict> controller = TestEnv.start(null);
 		BravoDict main = controller.get();
-		TestEnv.waitFor("the dictionary", 60000, () -> main.mainfragment != null && main.mainfragment.ready);
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals(DictService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(DictService.class, service).create().startCommand(0, 1);
@@ -141,10 +131,7 @@ public class TranslationTest {
 
 	@Test
 	public void serviceStartedAtBootOpensTheDictionaryItselfAndTranslatesACopyItLacks() {
-		ActivityController<BravoDict> controller = Robolectric.buildActivity(BravoDict.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		BravoDict main = controller.get();
-		TestEnv.waitFor("the dictionary", 60000, () -> main.mainfragment != null && main.mainfragment.ready);
+		ActivityController<BravoDict> controller = TestEnv.start(null);
 		controller.pause().stop().destroy();
 		TestEnv.resetApp(); // the process ends; the installed dictionary stays
 		while (shadowOf(app).getNextStartedService() != null) ;
@@ -163,14 +150,6 @@ public class TranslationTest {
 
 	private void copy(String text) {
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("copied", text));
-	}
-
-	/** The next activity the screen started of the given class (the word page's TTS check and others skipped). */
-	private static Intent next(Activity from, Class<?> screen) {
-		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity())
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
-				return i;
-		throw new AssertionError(screen.getSimpleName() + " was not started");
 	}
 
 	private static void analyze(Analyzer analyzer, String text) {

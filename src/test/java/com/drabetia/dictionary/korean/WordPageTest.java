@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the word page (ResultDetails + DetailsFragment) and the pages opened from it, over src/main/db/dictionary.sql. */
 @RunWith(RobolectricTestRunner.class)
-public class WordPageTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.resetApp();
-		TestEnv.startServers();
-	}
+public class WordPageTest extends TestEnv {
 
 	@Test
 	public void koreanWordPageShowsReadingSensesHanjaExamplesAndRelatedWords() {
@@ -60,7 +53,7 @@ public class WordPageTest {
 				"Word forms", "plural: apples", "I eat an apple every morning.", "사과  sagwa", "[noun] apple; apology", "사과나무  sagwanamu")));
 
 		page.findViewById(R.id.details_eng_def).performClick();
-		EngDef engDef = follow(page, EngDef.class);
+		EngDef engDef = TestEnv.follow(page, EngDef.class);
 		shown = texts(engDef);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("apple", "noun", "1. a round fruit with red, green or yellow skin and firm white flesh")));
 		assertFalse(shown.contains("1. 사과  Examples"));
@@ -75,7 +68,7 @@ public class WordPageTest {
 		TextView sense = senseLine(page, "2. ");
 		ClickableSpan[] links = ((Spanned) sense.getText()).getSpans(0, sense.length(), ClickableSpan.class);
 		links[links.length - 1].onClick(sense);
-		Examples examples = follow(page, Examples.class);
+		Examples examples = TestEnv.follow(page, Examples.class);
 		assertEquals(Arrays.asList("apology"), examples.getIntent().getStringArrayListExtra("def"));
 		assertEquals(2, examples.getIntent().getIntExtra("explain_order", 0));
 		List<String> shown = texts(examples);
@@ -84,7 +77,7 @@ public class WordPageTest {
 
 		// a related word opens the sub-page; its empty Chinese-character columns show no such section
 		clickRow(page, 1);
-		ResultDetailsSub sub = follow(page, ResultDetailsSub.class);
+		ResultDetailsSub sub = TestEnv.follow(page, ResultDetailsSub.class);
 		assertEquals("사과나무", sub.getTitle().toString());
 		shown = texts(sub);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("sagwanamu", "1. apple tree  Examples", "The apple tree is big.", "나무  namu")));
@@ -92,7 +85,7 @@ public class WordPageTest {
 
 		// Home on a page two levels up closes the one between and stops at the first word page
 		clickRow(sub, 1);
-		Intent toSub2 = nextPage(sub);
+		Intent toSub2 = TestEnv.next(sub, ResultDetailsSub.class).intent;
 		ResultDetailsSub sub2 = Robolectric.buildActivity(ResultDetailsSub.class, toSub2).setup().get();
 		assertEquals(2, toSub2.getIntExtra("index", 0));
 		sub2.findViewById(R.id.details_home).performClick();
@@ -127,22 +120,7 @@ public class WordPageTest {
 	/** Opens a word as a search result or history pick does (SharedClass.openWord) and starts the page. */
 	private ResultDetails openWord(BravoDict app, int id, String word) {
 		SharedClass.openWord(app, id + "", word, null);
-		return follow(app, ResultDetails.class);
-	}
-
-	/** The next page an activity started, past the TTS check every word page starts first. */
-	private Intent nextPage(Activity from) {
-		Intent next;
-		do {
-			next = shadowOf(from).getNextStartedActivity();
-		} while (next != null && next.getComponent() == null);
-		return next;
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> page) {
-		Intent next = nextPage(from);
-		assertEquals(page.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(page, next).setup().get();
+		return TestEnv.follow(app, ResultDetails.class);
 	}
 
 	private List<String> texts(Activity page) {

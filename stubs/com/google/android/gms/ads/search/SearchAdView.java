@@ -5,7 +5,6 @@ package com.google.android.gms.ads.search;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
@@ -19,10 +18,6 @@ public class SearchAdView extends ViewGroup {
 
     public SearchAdView(Context context) {
         super(context);
-    }
-
-    public SearchAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdListener(AdListener listener) {
