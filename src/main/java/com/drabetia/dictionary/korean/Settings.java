@@ -1,15 +1,16 @@
 package com.drabetia.dictionary.korean;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import java.util.HashMap;
  * default SharedPreferences and applied at once through loadAndApplyPreferences, so the screens
  * use it on return (BravoDict calls refreshWord and refreshAd). Non-pro users get the pro upgrade
  * and its restore through BillingController. The manual update check runs
- * checkUpdateInformation, whose mandatory update finishes this screen with "close". Leaving
+ * checkUpdateInformation, whose mandatory update finishes this screen with "close". The link
+ * rows rate the app (request 7, answered by DialogActivityClass), ask for feedback and open the
+ * policy and social pages that loadConfig loads, the social apps first. Leaving
  * hands back RESULT_OK and goes through AdsExitActivity with type 0.
  */
 public class Settings extends AdsExitActivity {
@@ -121,9 +124,6 @@ public class Settings extends AdsExitActivity {
         setupChoice(R.id.settings_word_lang, R.array.settings_word_lang_list, SharedClass.WORD_LANG, word_lang_values,
                 Arrays.asList(word_lang_values).indexOf(pref.getString(SharedClass.WORD_LANG, getString(R.string.default_word_lang))));
 
-        setupCheck(R.id.settings_pinyin_search, SharedClass.PHONETIC);
-        setupCheck(R.id.settings_list_mode, SharedClass.LIST_MODE);
-
         // the pro upgrade, for non-pro users only
         pro_block = findViewById(R.id.settings_pro_block);
         remove_ads_btn = (Button) findViewById(R.id.settings_remove_ads);
@@ -166,6 +166,10 @@ public class Settings extends AdsExitActivity {
                 checkUpdate();
             }
         });
+        for (int id : new int[]{R.id.settings_rate, R.id.settings_feedback, R.id.settings_policy,
+                R.id.settings_facebook, R.id.settings_twitter, R.id.settings_instagram}) {
+            findViewById(id).setOnClickListener(link_listener);
+        }
     }
 
     /**
@@ -197,16 +201,33 @@ public class Settings extends AdsExitActivity {
         });
     }
 
-    private void setupCheck(int id, final String key) {
-        CheckBox box = (CheckBox) findViewById(id);
-        box.setChecked(pref.getBoolean(key, true));
-        box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                pref.edit().putBoolean(key, checked).commit();
-                applyPreferences();
+    View.OnClickListener link_listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (closing) return;
+            sendTrackerEvent("Settings action", "Tap " + ((TextView) v).getText(), "" + Build.VERSION.RELEASE, 1);
+            int id = v.getId();
+            if (id == R.id.settings_rate) SharedClass.routeToAppStore(Settings.this);
+            else if (id == R.id.settings_feedback) SharedClass.openFeedbackDialog(Settings.this);
+            else if (id == R.id.settings_policy) openLink(SharedClass.policyLink);
+            else if (id == R.id.settings_facebook) openLink(SharedClass.fbAppPage, SharedClass.fbPage);
+            else if (id == R.id.settings_twitter) openLink(SharedClass.twitAppPage, SharedClass.twitPage);
+            else openLink(SharedClass.instagram_page);
+        }
+    };
+
+    /**
+     * Views the first of the links that an app takes.
+     */
+    private void openLink(String... links) {
+        for (String link : links) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                return;
+            } catch (Exception e) {
+                SharedClass.appendLog(e);
             }
-        });
+        }
     }
 
     /**

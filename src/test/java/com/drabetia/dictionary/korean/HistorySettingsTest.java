@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Message;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +162,33 @@ public class HistorySettingsTest extends TestEnv {
 			app.findViewById(R.id.home_word_refresh).performClick();
 		}
 		assertEquals(before * 1.3f, pageWord(openWord(app, "apple")).getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void settingsRateTheAppAndOpenTheSocialPagesWithoutDeadSwitches() {
+		BravoDict app = TestEnv.launch(null);
+		app.findViewById(R.id.home_settings).performClick();
+		Settings settings = follow(app, Settings.class, BravoDict.SETTING);
+		List<String> rows = TestEnv.visibleTexts(settings.getWindow().getDecorView());
+		assertFalse(rows.contains("Phonetic search") || rows.contains("List mode"));
+
+		settings.findViewById(R.id.settings_rate).performClick();
+		ShadowActivity.IntentForResult store = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(7, store.requestCode);
+		assertEquals(SharedClass.getAppLink(settings), store.intent.getDataString());
+		shadowOf(settings).receiveResult(store.intent, Activity.RESULT_OK, null);
+		assertEquals(settings.getString(R.string.rate_result_msg), TestEnv.message((AlertDialog) ShadowDialog.getLatestDialog()));
+
+		// no Facebook app on the device, a browser for web pages
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(settings.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(settings.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		settings.findViewById(R.id.settings_facebook).performClick();
+		assertEquals(SharedClass.fbPage, shadowOf(settings).getNextStartedActivity().getDataString());
 	}
 
 	@Test
