@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library: a response code with a debug message. It reaches no
-// network.
+// Stand-in for the Google Play Billing Library: a response code with a debug message, both in its
+// text. It reaches no network.
 package com.android.billingclient.api;
 
 public final class BillingResult {
@@ -18,5 +18,10 @@ public final class BillingResult {
 
     public String getDebugMessage() {
         return debugMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "response code " + responseCode + ", debug message: " + debugMessage;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: a banner view that never fills. It reaches no network;
-// every loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread.
+// every loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread. As the SDK does, it
+// refuses loadAd before its unit and size are set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public class AdView extends ViewGroup {
     private static final int NO_FILL = com.google.ads.AdRequest.ErrorCode.NO_FILL.ordinal();
 
     private AdListener adListener;
+    private String adUnitId;
+    private AdSize adSize;
     private volatile boolean loading;
     private volatile boolean destroyed;
 
@@ -23,7 +26,26 @@ public class AdView extends ViewGroup {
         adListener = listener;
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
     public void loadAd(AdRequest request) {
+        if (adUnitId == null || adSize == null) {
+            throw new IllegalStateException("loadAd without an ad unit or size");
+        }
         if (destroyed) {
             return;
         }

@@ -11,10 +11,15 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Base of the full-screen activities (BravoDict, SearchActivity). Like DialogActivityClass it
  * picks the theme and orientation from the screen size before super.onCreate, but it never
- * turns into a dialog window.
+ * turns into a dialog window. It reports to analytics as DialogActivityClass does.
  */
 public class ActivityClass extends AppCompatActivity
 {
@@ -63,6 +68,27 @@ public class ActivityClass extends AppCompatActivity
         super.onCreate(savedInstanceState);
         screen_w = m.widthPixels * 1.0f;
         screen_h = m.heightPixels * 1.0f;
+        sendScreenView();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+        try{
+            FlurryAgent.onStartSession(this);
+        }catch(Exception e){}
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+        try{
+            FlurryAgent.onEndSession(this);
+        }catch(Exception e){}
+        super.onStop();
     }
 
     @Override
@@ -111,6 +137,21 @@ public class ActivityClass extends AppCompatActivity
 
     protected void slideInTransition(){
         SharedClass.slideInTransition(this);
+    }
+
+    /**
+     * The class name ("_Tablet" on large screens) to the app and the global tracker.
+     */
+    private void sendScreenView()
+    {
+        String screenName=getClass().getSimpleName()+(isLarge?"_Tablet":"");
+        try{
+            for (DictApplication.TrackerName name : new DictApplication.TrackerName[]{DictApplication.TrackerName.APP_TRACKER,DictApplication.TrackerName.GLOBAL_TRACKER}){
+                Tracker tracker=((DictApplication) getApplication()).getTracker(name);
+                tracker.setScreenName(screenName);
+                tracker.send(new HitBuilders.AppViewBuilder().build());
+            }
+        }catch(Exception e){}
     }
 
     protected void sendTrackerEvent(String category,String action,String label,long value)

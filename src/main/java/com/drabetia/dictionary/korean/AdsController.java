@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
@@ -17,6 +18,7 @@ import com.google.android.gms.ads.search.SearchAdView;
  * Banners are not attached to their container: the callers attach them once an ad has loaded.
  * The rectangle is attached to its container, which its callers only show on load. Nothing is
  * built for pro users, except the search view (its callers use it without a null check).
+ * Each view gets its ad unit and size before it loads.
  */
 public class AdsController {
 	/** Standard banner widths in dp: banner, full banner, leaderboard. */
@@ -36,6 +38,7 @@ public class AdsController {
 		}
 		try {
 			PublisherInterstitialAd interstitial = new PublisherInterstitialAd(activity);
+			interstitial.setAdUnitId(unitId(activity, adUnitId));
 			interstitial.loadAd(new PublisherAdRequest.Builder().build());
 			return interstitial;
 		} catch (Exception e) {
@@ -75,6 +78,8 @@ public class AdsController {
 			float density = density(activity);
 			int i = bannerIndex(width / density, height);
 			AdView adView = new AdView(activity);
+			adView.setAdUnitId(unitId(activity, adUnitId));
+			adView.setAdSize(new AdSize(banner_widths[i], banner_heights[i]));
 			adView.setLayoutParams(new ViewGroup.LayoutParams((int) (banner_widths[i] * density),
 					(int) (banner_heights[i] * density)));
 			adView.loadAd(generateAdRequest3(variant));
@@ -96,6 +101,8 @@ public class AdsController {
 		try {
 			float density = density(activity);
 			AdView adView = new AdView(activity);
+			adView.setAdUnitId(unitId(activity, adUnitId));
+			adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			container.addView(adView, new ViewGroup.LayoutParams((int) (RECT_WIDTH * density), (int) (RECT_HEIGHT * density)));
 			adView.loadAd(generateAdRequest3(0));
 			return adView;
@@ -127,6 +134,8 @@ public class AdsController {
 	public static SearchAdView generateSearchAds(Activity activity, ViewGroup container, float width, String query) {
 		Context context = activity != null ? activity : container.getContext();
 		SearchAdView searchAdView = new SearchAdView(context);
+		searchAdView.setAdUnitId(unitId(context, ""));
+		searchAdView.setAdSize(AdSize.SEARCH);
 		int w = width > 0 ? (int) width : ViewGroup.LayoutParams.MATCH_PARENT;
 		searchAdView.setLayoutParams(new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (!SharedClass.pro) {
@@ -147,6 +156,13 @@ public class AdsController {
 			}
 		}
 		return index;
+	}
+
+	/**
+	 * adUnitId, or the default AdMob unit for "".
+	 */
+	private static String unitId(Context context, String adUnitId) {
+		return adUnitId.length() > 0 ? adUnitId : context.getString(R.string.admob_id);
 	}
 
 	private static float density(Context context) {

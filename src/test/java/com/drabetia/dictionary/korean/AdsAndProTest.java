@@ -18,7 +18,9 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.search.SearchAdView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +53,16 @@ public class AdsAndProTest extends TestEnv {
 	@Test
 	public void nonProStartShowsNoAdAreaAfterEveryProviderReportsNoFill() {
 		// installed from Play, so Facebook is asked too
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setInstallSourceInfo(
-				RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending", "com.android.vending");
+		RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName(
+				RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
 		BravoDict app = TestEnv.launch(null);
-		// main screen: the DFP banner, then the AdMob banner, answer no fill
+		// main screen: the DFP banner, then the AdMob banner, answer no fill; each names its unit and size
 		TestEnv.waitFor("the main banners", 5000, () -> app.adView_admob != null && !((AdView) app.adView_admob).isLoading());
 		assertEquals(View.GONE, app.findViewById(R.id.adView).getVisibility());
+		assertEquals(SharedClass.getAdsId(app), ((AdView) BravoDict.adView).getAdUnitId());
+		AdView banner = (AdView) app.adView_admob;
+		assertEquals(app.getString(R.string.admob_id), banner.getAdUnitId());
+		assertEquals(List.of(320, 50), List.of(banner.getAdSize().getWidth(), banner.getAdSize().getHeight()));
 
 		// the configuration's chain, stored as the ads configuration stores it, each provider first in turn
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -71,18 +77,24 @@ public class AdsAndProTest extends TestEnv {
 		TestEnv.waitFor("the search chain and its banner", 5000, () -> list.get_ads);
 		assertEquals(View.GONE, list.adView_wrapper.getVisibility());
 		assertEquals("Flurry, MoPub, Admob and Banner were asked (a search skips Facebook)", count + 4, pref.getInt("ads_count", 1));
+		SearchAdView query_ad = AdsController.generateSearchAds(search, list.adView_wrapper, 0, "사과");
+		assertEquals(app.getString(R.string.admob_id), query_ad.getAdUnitId());
+		assertSame(AdSize.SEARCH, query_ad.getAdSize());
 
 		ResultDetails page = open(app, R.id.home_word_card, ResultDetails.class).get();
 		DetailsFragment details = page.detailsFragment;
 		TestEnv.waitFor("the word page chain and its rectangle", 5000,
 				() -> details.current_provider.isEmpty() && details.adView1_admob != null && !details.adView1_admob.isLoading());
 		assertEquals(View.GONE, details.adView_wrapper2.getVisibility());
+		assertEquals(app.getString(R.string.admob_id), details.adView1_admob.getAdUnitId());
+		assertSame(AdSize.MEDIUM_RECTANGLE, details.adView1_admob.getAdSize());
 
 		Analyzer analyzer = open(app, R.id.home_analyzer, Analyzer.class).get();
 		TestEnv.waitFor("the analyzer chain and its rectangle", 5000,
 				() -> analyzer.current_provider.isEmpty() && analyzer.adView_admob != null && !((AdView) analyzer.adView_admob).isLoading());
 		assertEquals(View.GONE, analyzer.adView_wrapper.getVisibility());
 		assertEquals("Facebook, Flurry, MoPub, Admob and Banner were asked", count + 14, pref.getInt("ads_count", 1));
+		assertFalse("Facebook is never skipped", logged("not google play, jump"));
 	}
 
 	@Test
@@ -130,9 +142,11 @@ public class AdsAndProTest extends TestEnv {
 		assertTrue("the purchase events reach the app tracker", hits(app).stream().anyMatch(
 				h -> "Purchase action".equals(h.get("&ec")) && "Payment Failed".equals(h.get("&ea"))));
 
-		// leaving goes through the interstitial gate: both interstitials answer no fill and Settings is let go
+		// leaving goes through the interstitial gate: both interstitials (each with its unit) answer no fill and
+		// Settings is let go
 		View banner = BravoDict.adView;
 		leaveSettings(app, settings);
+		assertTrue(logged("dfp onAdFailedToLoad NO_FILL ") && logged("admob onAdFailedToLoad NO_FILL "));
 		assertNull(BravoDict.progressDialog);
 		assertNotNull(BravoDict.adView);
 		assertNotSame("a new banner is asked for", banner, BravoDict.adView);
@@ -194,7 +208,7 @@ public class AdsAndProTest extends TestEnv {
 	}
 
 	@Test
-	public void wordPageReportsToTheTrackerAndToAppIndexing() {
+	public void screensReportToTheTrackerAndTheWordPageToAppIndexing() {
 		BravoDict app = TestEnv.launch(null);
 		waitForConfiguration();
 		assertTrue("isFullTracker from the configuration", SharedClass.isFullTracker);
@@ -207,6 +221,8 @@ public class AdsAndProTest extends TestEnv {
 		assertTrue(hits(app).stream().anyMatch(h -> "Button action".equals(h.get("&ec")) && "Tap copy".equals(h.get("&ea"))));
 		page.pause().stop();
 		TestEnv.waitFor("indexing end", 2000, () -> logged("App Indexing API: Recorded " + word + " end successfully."));
+		open(app, R.id.home_search, SearchActivity.class);
+		assertTrue(hits(app).stream().anyMatch(h -> "screenview".equals(h.get("&t")) && "SearchActivity".equals(h.get("&cd"))));
 	}
 
 	/** Taps a main-screen button and starts the screen it asks for. */

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (Ad Manager): an interstitial that never fills. It reaches
-// no network; loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread.
+// no network; loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread. As the SDK does,
+// it refuses loadAd before its unit is set.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public final class PublisherInterstitialAd {
     private static final int NO_FILL = com.google.ads.AdRequest.ErrorCode.NO_FILL.ordinal();
 
     private AdListener adListener;
+    private String adUnitId;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -21,7 +23,18 @@ public final class PublisherInterstitialAd {
         adListener = listener;
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void loadAd(PublisherAdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("loadAd without an ad unit");
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(NO_FILL);

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (search ads): a search-ad view that never fills. It
-// reaches no network; every loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread.
+// reaches no network; every loadAd answers onAdFailedToLoad(NO_FILL) later on the main thread. As
+// the SDK does, it refuses loadAd before its unit and size are set.
 package com.google.android.gms.ads.search;
 
 import android.content.Context;
@@ -8,12 +9,15 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 public class SearchAdView extends ViewGroup {
 
     private static final int NO_FILL = com.google.ads.AdRequest.ErrorCode.NO_FILL.ordinal();
 
     private AdListener adListener;
+    private String adUnitId;
+    private AdSize adSize;
     private volatile boolean destroyed;
 
     public SearchAdView(Context context) {
@@ -24,7 +28,26 @@ public class SearchAdView extends ViewGroup {
         adListener = listener;
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
     public void loadAd(SearchAdRequest request) {
+        if (adUnitId == null || adSize == null) {
+            throw new IllegalStateException("loadAd without an ad unit or size");
+        }
         if (destroyed) {
             return;
         }
