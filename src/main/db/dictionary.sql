@@ -26,6 +26,10 @@
 --
 -- Ids: Korean entries below 92751 (MyDBHelper.ENGLISH_START), English entries from 92751. Text columns hold ''
 -- rather than NULL. Ids and ranges are compared as numbers, so id columns are INTEGER.
+--
+-- Index words: an English entry is indexed by its word and its forms, a Korean entry by its displayWord and by its
+-- reading (the plain text of korWordList.reading), so a search finds it in Hangul and in Latin letters. Within a
+-- block the ids follow the alphabetical order of the index words.
 
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
@@ -553,6 +557,9 @@ INSERT INTO indexWordList VALUES (9738, 'bag'); INSERT INTO ref_indexWordList VA
 INSERT INTO indexWordList VALUES (15533, 'big'); INSERT INTO ref_indexWordList VALUES (15533, 92755);
 -- [17419, 19030) prefix 'bo' (entry 48)
 INSERT INTO indexWordList VALUES (17419, 'book'); INSERT INTO ref_indexWordList VALUES (17419, 92756);
+-- [24478, 28897) prefix 'ch' (entry 62)
+INSERT INTO indexWordList VALUES (24478, 'chaek'); INSERT INTO ref_indexWordList VALUES (24478, 1025); -- 책
+INSERT INTO indexWordList VALUES (24479, 'chingu'); INSERT INTO ref_indexWordList VALUES (24479, 1026); -- 친구
 -- [39107, 40844) prefix 'di' (entry 82)
 INSERT INTO indexWordList VALUES (39107, 'dictionary'); INSERT INTO ref_indexWordList VALUES (39107, 92757);
 -- [43030, 43521) prefix 'dr' (entry 87)
@@ -567,15 +574,35 @@ INSERT INTO indexWordList VALUES (51484, 'family'); INSERT INTO ref_indexWordLis
 -- [54567, 55067) prefix 'fr' (entry 134)
 INSERT INTO indexWordList VALUES (54567, 'friend'); INSERT INTO ref_indexWordList VALUES (54567, 92762);
 INSERT INTO indexWordList VALUES (54568, 'fruit'); INSERT INTO ref_indexWordList VALUES (54568, 92763);
+-- [55379, 58180) prefix 'ga' (entry 142)
+INSERT INTO indexWordList VALUES (55379, 'gabang'); INSERT INTO ref_indexWordList VALUES (55379, 1003); -- 가방
+INSERT INTO indexWordList VALUES (55380, 'gada'); INSERT INTO ref_indexWordList VALUES (55380, 1002); -- 가다
+INSERT INTO indexWordList VALUES (55381, 'gage'); INSERT INTO ref_indexWordList VALUES (55381, 1001); -- 가게
+INSERT INTO indexWordList VALUES (55382, 'gajok'); INSERT INTO ref_indexWordList VALUES (55382, 1005); -- 가족
+INSERT INTO indexWordList VALUES (55383, 'gasu'); INSERT INTO ref_indexWordList VALUES (55383, 1004); -- 가수
 -- [62727, 64890) prefix 'go' (entry 152)
 INSERT INTO indexWordList VALUES (62727, 'go'); INSERT INTO ref_indexWordList VALUES (62727, 92764);
 INSERT INTO indexWordList VALUES (62728, 'gone'); INSERT INTO ref_indexWordList VALUES (62728, 92764);
-INSERT INTO indexWordList VALUES (62729, 'good'); INSERT INTO ref_indexWordList VALUES (62729, 92765);
--- a Korean entry is found by its reading as well (SearchListAdapter highlights the reading that matches)
-INSERT INTO indexWordList VALUES (62730, 'gongbu'); INSERT INTO ref_indexWordList VALUES (62730, 1006);
+INSERT INTO indexWordList VALUES (62729, 'gongbu'); INSERT INTO ref_indexWordList VALUES (62729, 1006); -- 공부
+INSERT INTO indexWordList VALUES (62730, 'good'); INSERT INTO ref_indexWordList VALUES (62730, 92765);
+-- [66898, 67968) prefix 'gw' (entry 156)
+INSERT INTO indexWordList VALUES (66898, 'gwail'); INSERT INTO ref_indexWordList VALUES (66898, 1007); -- 과일
+-- [69792, 72693) prefix 'ha' (entry 161)
+INSERT INTO indexWordList VALUES (69792, 'hakgyo'); INSERT INTO ref_indexWordList VALUES (69792, 1028); -- 학교
+INSERT INTO indexWordList VALUES (69793, 'haksaeng'); INSERT INTO ref_indexWordList VALUES (69793, 1029); -- 학생
+INSERT INTO indexWordList VALUES (69794, 'hangugeo'); INSERT INTO ref_indexWordList VALUES (69794, 1031); -- 한국어
+INSERT INTO indexWordList VALUES (69795, 'hanguk'); INSERT INTO ref_indexWordList VALUES (69795, 1030); -- 한국
 -- [74515, 75933) prefix 'ho' (entry 168)
 INSERT INTO indexWordList VALUES (74515, 'home'); INSERT INTO ref_indexWordList VALUES (74515, 92766);
 INSERT INTO indexWordList VALUES (74516, 'house'); INSERT INTO ref_indexWordList VALUES (74516, 92767);
+-- [84567, 87372) prefix 'ja' (entry 203)
+INSERT INTO indexWordList VALUES (84567, 'jal'); INSERT INTO ref_indexWordList VALUES (84567, 1022); -- 잘
+-- [90751, 92724) prefix 'ji' (entry 206)
+INSERT INTO indexWordList VALUES (90751, 'jip'); INSERT INTO ref_indexWordList VALUES (90751, 1024); -- 집
+-- [93046, 94268) prefix 'jo' (entry 208)
+INSERT INTO indexWordList VALUES (93046, 'jota'); INSERT INTO ref_indexWordList VALUES (93046, 1023); -- 좋다
+-- [96200, 96961) prefix 'ke' (entry 215)
+INSERT INTO indexWordList VALUES (96200, 'keuda'); INSERT INTO ref_indexWordList VALUES (96200, 1027); -- 크다
 -- [98390, 98741) prefix 'ko' (entry 223)
 INSERT INTO indexWordList VALUES (98390, 'korea'); INSERT INTO ref_indexWordList VALUES (98390, 92768);
 INSERT INTO indexWordList VALUES (98391, 'korean'); INSERT INTO ref_indexWordList VALUES (98391, 92769);
@@ -583,13 +610,32 @@ INSERT INTO indexWordList VALUES (98391, 'korean'); INSERT INTO ref_indexWordLis
 INSERT INTO indexWordList VALUES (100397, 'live'); INSERT INTO ref_indexWordList VALUES (100397, 92770);
 -- [101105, 101805) prefix 'lo' (entry 236)
 INSERT INTO indexWordList VALUES (101105, 'love'); INSERT INTO ref_indexWordList VALUES (101105, 92771);
+-- [102082, 105262) prefix 'ma' (entry 244)
+INSERT INTO indexWordList VALUES (102082, 'masida'); INSERT INTO ref_indexWordList VALUES (102082, 1010); -- 마시다
+-- [105269, 106339) prefix 'me' (entry 248)
+INSERT INTO indexWordList VALUES (105269, 'meokda'); INSERT INTO ref_indexWordList VALUES (105269, 1011); -- 먹다
 -- [106341, 107945) prefix 'mi' (entry 251)
 INSERT INTO indexWordList VALUES (106341, 'milk'); INSERT INTO ref_indexWordList VALUES (106341, 92772);
+-- [109785, 111676) prefix 'mu' (entry 261)
+INSERT INTO indexWordList VALUES (109785, 'mul'); INSERT INTO ref_indexWordList VALUES (109785, 1012); -- 물
+-- [112078, 114047) prefix 'na' (entry 267)
+INSERT INTO indexWordList VALUES (112078, 'naeil'); INSERT INTO ref_indexWordList VALUES (112078, 1009); -- 내일
+INSERT INTO indexWordList VALUES (112079, 'namu'); INSERT INTO ref_indexWordList VALUES (112079, 1008); -- 나무
+-- [118618, 118933) prefix 'on' (entry 296)
+INSERT INTO indexWordList VALUES (118618, 'oneul'); INSERT INTO ref_indexWordList VALUES (118618, 1020); -- 오늘
 -- [122314, 123668) prefix 'pe' (entry 313)
 INSERT INTO indexWordList VALUES (122314, 'people'); INSERT INTO ref_indexWordList VALUES (122314, 92773);
 INSERT INTO indexWordList VALUES (122315, 'person'); INSERT INTO ref_indexWordList VALUES (122315, 92773);
+-- [134668, 138346) prefix 'sa' (entry 352)
+INSERT INTO indexWordList VALUES (134668, 'sagwa'); INSERT INTO ref_indexWordList VALUES (134668, 1013); -- 사과
+INSERT INTO indexWordList VALUES (134669, 'sagwanamu'); INSERT INTO ref_indexWordList VALUES (134669, 1014); -- 사과나무
+INSERT INTO indexWordList VALUES (134670, 'sajeon'); INSERT INTO ref_indexWordList VALUES (134670, 1017); -- 사전
+INSERT INTO indexWordList VALUES (134671, 'saram'); INSERT INTO ref_indexWordList VALUES (134671, 1015); -- 사람
+INSERT INTO indexWordList VALUES (134672, 'sarang'); INSERT INTO ref_indexWordList VALUES (134672, 1016); -- 사랑
 -- [138346, 139009) prefix 'sc' (entry 353)
 INSERT INTO indexWordList VALUES (138346, 'school'); INSERT INTO ref_indexWordList VALUES (138346, 92774);
+-- [139009, 142769) prefix 'se' (entry 354)
+INSERT INTO indexWordList VALUES (139009, 'seonsaengnim'); INSERT INTO ref_indexWordList VALUES (139009, 1018); -- 선생님
 -- [142770, 143557) prefix 'sh' (entry 356)
 INSERT INTO indexWordList VALUES (142770, 'shop'); INSERT INTO ref_indexWordList VALUES (142770, 92775);
 -- [143557, 146236) prefix 'si' (entry 357)
@@ -607,12 +653,16 @@ INSERT INTO indexWordList VALUES (158870, 'today'); INSERT INTO ref_indexWordLis
 INSERT INTO indexWordList VALUES (158871, 'tomorrow'); INSERT INTO ref_indexWordList VALUES (158871, 92783);
 -- [159916, 160867) prefix 'tr' (entry 386)
 INSERT INTO indexWordList VALUES (159916, 'tree'); INSERT INTO ref_indexWordList VALUES (159916, 92784);
+-- [166569, 166619) prefix 'uy' (entry 418)
+INSERT INTO indexWordList VALUES (166569, 'uyu'); INSERT INTO ref_indexWordList VALUES (166569, 1021); -- 우유
 -- [167755, 168931) prefix 'wa' (entry 434)
 INSERT INTO indexWordList VALUES (167755, 'waiter'); INSERT INTO ref_indexWordList VALUES (167755, 92785);
 INSERT INTO indexWordList VALUES (167756, 'water'); INSERT INTO ref_indexWordList VALUES (167756, 92786);
 -- [168931, 169389) prefix 'we' (entry 435)
 INSERT INTO indexWordList VALUES (168931, 'well'); INSERT INTO ref_indexWordList VALUES (168931, 92787);
 INSERT INTO indexWordList VALUES (168932, 'went'); INSERT INTO ref_indexWordList VALUES (168932, 92764);
+-- [172886, 175471) prefix 'ye' (entry 457)
+INSERT INTO indexWordList VALUES (172886, 'yeongeo'); INSERT INTO ref_indexWordList VALUES (172886, 1019); -- 영어
 -- [177506, 178427) first syllable below 각 (U+AC01): the entry zz (477) starts it
 INSERT INTO indexWordList VALUES (177506, '가게'); INSERT INTO ref_indexWordList VALUES (177506, 1001);
 INSERT INTO indexWordList VALUES (177507, '가다'); INSERT INTO ref_indexWordList VALUES (177507, 1002);

@@ -680,7 +680,7 @@ public class DetailsFragment extends AdsFragment2 {
 					showTranslation(text);
 				} else {
 					TextView message = (TextView) parent_view.findViewById(R.id.details_message);
-					message.setText(R.string.details_translate_fail);
+					message.setText(SharedClass.translationFailure(msg, request_word));
 					message.setVisibility(View.VISIBLE);
 				}
 			}

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -127,6 +128,15 @@ public class AdsAndProTest extends TestEnv {
 		assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.GONE, search.searchFragment.adView_wrapper.getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.details_ads).getVisibility());
+
+		// History lets a pro user go at once: no wait dialog, no interstitial attempt and no 15 s timer
+		Dialog last = ShadowDialog.getLatestDialog();
+		History history = open(again, R.id.home_history, History.class).get();
+		history.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(history.isFinishing());
+		assertSame(last, ShadowDialog.getLatestDialog());
+		assertNull(again.timer_task);
 	}
 
 	@Test
@@ -229,7 +239,7 @@ public class AdsAndProTest extends TestEnv {
 	private static <T extends Activity> ActivityController<T> open(BravoDict app, int button, Class<T> screen) {
 		app.mainfragment.getView().findViewById(button).performClick();
 		ActivityController<T> c = Robolectric.buildActivity(screen, TestEnv.next(app, screen).intent).setup();
-		TestEnv.waitFor(screen.getSimpleName(), 2000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return c;
 	}
 
@@ -247,7 +257,7 @@ public class AdsAndProTest extends TestEnv {
 		TestEnv.waitFor("Settings to be released", 5000, () -> settings.get().isFinishing());
 		settings.pause().stop().destroy();
 		shadowOf(app).receiveResult(intent, Activity.RESULT_OK, null);
-		TestEnv.waitFor("the main screen", 2000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The start's configuration thread has stored the configuration and handed it to the main screen. */

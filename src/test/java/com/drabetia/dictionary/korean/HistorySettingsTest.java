@@ -2,7 +2,6 @@ package com.drabetia.dictionary.korean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,10 @@ public class HistorySettingsTest extends TestEnv {
 		for (int i = 0; i < list.getChildCount(); i++)
 			words.add(((TextView) list.getChildAt(i).findViewById(R.id.history_word)).getText().toString());
 		assertEquals(Arrays.asList("사과", "apple"), words);
+		// a release the screen did not ask for is ignored
+		History.finish_handler.sendMessage(new Message());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(history.isFinishing());
 
 		list.getChildAt(1).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -120,24 +123,6 @@ public class HistorySettingsTest extends TestEnv {
 		assertEquals("c", rows.get(0).getDisplayWord());
 		assertEquals("a2", rows.get(1).getDisplayWord());
 		assertEquals(11, rows.get(rows.size() - 1).getId());
-	}
-
-	@Test
-	public void proUserLeavesHistoryWithoutWaiting() {
-		BravoDict app = TestEnv.launch(null);
-		app.findViewById(R.id.home_history).performClick();
-		History history = follow(app, History.class, BravoDict.READ_HISTORY);
-		// a release the screen did not ask for is ignored
-		History.finish_handler.sendMessage(new Message());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(history.isFinishing());
-
-		SharedClass.pro = true;
-		history.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(history.isFinishing());
-		assertNull("no wait dialog", ShadowDialog.getLatestDialog());
-		assertNull("no interstitial attempt and no 15 s timer", app.timer_task);
 	}
 
 	@Test

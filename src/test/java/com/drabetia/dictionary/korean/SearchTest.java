@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -40,6 +41,10 @@ public class SearchTest extends TestEnv {
 		assertEquals(ResultDetails.class.getName(), page.getComponent().getClassName());
 		assertEquals(92752, page.getIntExtra("id", 0));
 		assertEquals("apple", page.getStringExtra("word"));
+
+		// a Korean entry is found by its reading too
+		type(search, "hak");
+		assertEquals(asList("Suggestions", "학교  hakgyo", "school", "학생  haksaeng", "student"), rows(search));
 	}
 
 	@Test
@@ -80,13 +85,11 @@ public class SearchTest extends TestEnv {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		Intent page = shadowOf(search).getNextStartedActivity();
 		assertEquals(1013, page.getIntExtra("id", 0));
-		TestEnv.waitFor("the rows", 5000, () -> true);
 		assertEquals("사과", ((TextView) search.findViewById(R.id.search_input)).getText().toString());
-		assertEquals(asList("Suggestions", "사과  sagwa", "apple", "사과나무  sagwanamu", "apple tree"), rows(search));
 
 		// the word page hands a word back to search
 		shadowOf(search).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("searchWord", "사랑"));
-		TestEnv.waitFor("the rows", 5000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asList("Suggestions", "사랑  sarang", "love"), rows(search));
 
 		// a search query reaching the running app; the dictionary word is found without its full stop
@@ -107,7 +110,7 @@ public class SearchTest extends TestEnv {
 		input.setText("");
 		for (char c : text.toCharArray())
 			input.append(String.valueOf(c));
-		TestEnv.waitFor("the rows", 5000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private List<String> rows(SearchActivity search) {

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,6 +90,12 @@ public class TranslationTest extends TestEnv {
 		assertEquals(-1, page.getIntExtra("id", 0));
 		ResultDetails online = Robolectric.buildActivity(ResultDetails.class, page).setup().get();
 		TestEnv.waitFor("the translation", 10000, () -> TestEnv.visibleTexts(online.findViewById(android.R.id.content)).contains("cat"));
+		// a text with % is not sent, and the page says why
+		type(search, "하늘%");
+		row(list, "하늘%").performClick();
+		ResultDetails wildcard = Robolectric.buildActivity(ResultDetails.class, TestEnv.next(search, ResultDetails.class).intent).setup().get();
+		String why = search.getString(R.string.analyzer_wildcard);
+		TestEnv.waitFor("the message", 5000, () -> TestEnv.visibleTexts(wildcard.findViewById(android.R.id.content)).contains(why));
 
 		TranslationServer.stop();
 		ConfigServer.stop();
@@ -99,7 +106,7 @@ public class TranslationTest extends TestEnv {
 			page = TestEnv.next(search, ResultDetails.class).intent;
 			assertEquals(-2, page.getIntExtra("id", 0));
 			ResultDetails offline = Robolectric.buildActivity(ResultDetails.class, page).setup().get();
-			TestEnv.waitFor("the page", 2000, () -> true);
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(TestEnv.visibleTexts(offline.findViewById(android.R.id.content)).contains("cat"));
 		} finally {
 			TestEnv.startServers();
@@ -117,7 +124,7 @@ public class TranslationTest extends TestEnv {
 
 		copy("사과"); // the app is in front: nothing opens
 		Thread.sleep(300);
-		TestEnv.waitFor("the copy", 1000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop();
 		copy("학교");
 		TestEnv.waitFor("CopyHandler", 5000, () -> shadowOf(app).peekNextStartedActivity() != null);

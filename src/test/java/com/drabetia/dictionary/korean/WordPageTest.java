@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,6 +40,9 @@ public class WordPageTest extends TestEnv {
 				"Chinese characters", "沙果, 謝過", "I eat an apple every morning.", "나는 매일 아침 사과를 먹는다.", "She accepted my apology.",
 				"I apologized to my friend.", "Related words", "사과나무  sagwanamu", "[noun] apple tree", "과일  gwail", "[noun] fruit")));
 		assertEquals("apple", SharedClass.historyDB.getHistory(1).get(0).getTranslate());
+		// example sentences keep the side margin of the senses
+		RecyclerView examples = page.findViewById(R.id.details_examples);
+		assertEquals(left(senseLine(page, "1. ")), left(examples.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content)));
 
 		page.findViewById(R.id.details_copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -98,18 +103,14 @@ public class WordPageTest extends TestEnv {
 	}
 
 	@Test
-	public void emptyColumnsLeaveTheirSectionsOut() {
+	public void englishPagesShowTheSectionsTheirColumnsHoldAndEveryPartOfSpeechInOrder() {
 		BravoDict app = TestEnv.launch(null);
 		// Korea: no grammar forms, no related words
 		List<String> shown = texts(openWord(app, 92768, "Korea"));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("US  kəˈriːə", "1. 한국  Examples", "Examples")));
 		assertFalse(shown.toString(), shown.contains("Word forms") || shown.contains("Related words"));
-	}
 
-	@Test
-	public void wordWithFivePartsOfSpeechShowsThemAll() {
-		BravoDict app = TestEnv.launch(null);
-		List<String> shown = texts(openWord(app, 92787, "well"));
+		shown = texts(openWord(app, 92787, "well"));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("adverb", "1. 잘  Examples", "2. 충분히", "adjective", "3. 건강한  Examples",
 				"interjection", "4. 글쎄", "5. 음", "noun", "6. 우물", "verb", "7. 솟아나다",
 				"comparative: better", "superlative: best", "plural: wells")));
@@ -124,7 +125,7 @@ public class WordPageTest extends TestEnv {
 	}
 
 	private List<String> texts(Activity page) {
-		TestEnv.waitFor("the page", 1000, () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return TestEnv.visibleTexts(page.getWindow().getDecorView());
 	}
 
@@ -134,6 +135,12 @@ public class WordPageTest extends TestEnv {
 			if (((TextView) definitions.getChildAt(i)).getText().toString().startsWith(prefix))
 				return (TextView) definitions.getChildAt(i);
 		throw new AssertionError("no sense " + prefix);
+	}
+
+	private int left(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return xy[0] + v.getPaddingLeft();
 	}
 
 	private void clickRow(Activity page, int position) {
