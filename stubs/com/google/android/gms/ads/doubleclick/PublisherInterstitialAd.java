@@ -27,10 +27,6 @@ public final class PublisherInterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd(PublisherAdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("loadAd without an ad unit");
