@@ -238,6 +238,8 @@ public class BravoDict extends ActivityClass {
                                                 timer_task.cancel();
                                             if (History.finish_handler!=null)
                                                 History.finish_handler.sendMessage(new Message());
+                                            if (interstitial_adview != null)
+                                                interstitial_adview.show();
 
                                         } else {
                                             if (interstitial_adview != null) {
@@ -269,6 +271,8 @@ public class BravoDict extends ActivityClass {
                                             timer_task.cancel();
                                             if (Settings.finish_handler!=null)
                                                 Settings.finish_handler.sendMessage(new Message());
+                                            if (interstitial_adview != null)
+                                                interstitial_adview.show();
 
                                         } else {
                                             if (interstitial_adview != null) {
@@ -800,6 +804,9 @@ public class BravoDict extends ActivityClass {
         activity = null;
         show_progress_handler = null;
         interstitial_fail_handler = null;
+        show_ads_handler = null;
+        if (adView != null) ((AdView) adView).destroy();
+        adView = null;
         mainfragment = null;
         splash = null;
         task = null;
@@ -1141,6 +1148,8 @@ public class BravoDict extends ActivityClass {
                             timer_task.cancel();
                             if (History.finish_handler!=null)
                                 History.finish_handler.sendMessage(new Message());
+                            if (interstitial_adview_admob != null)
+                                interstitial_adview_admob.show();
 
                         } else {
                             if (interstitial_adview_admob != null) {
@@ -1180,6 +1189,8 @@ public class BravoDict extends ActivityClass {
                             timer_task.cancel();
                             if (Settings.finish_handler!=null)
                                 Settings.finish_handler.sendMessage(new Message());
+                            if (interstitial_adview_admob != null)
+                                interstitial_adview_admob.show();
 
                         } else {
                             if (interstitial_adview_admob != null) {

@@ -73,7 +73,7 @@ public class DialogActivityClass extends AppCompatActivity
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Only in dialog mode: sizes the window to screen_w by screen_h, centers it and dims what
-        // lies behind. The flags assignment replaces the whole flag set with FLAG_DIM_BEHIND.
+        // lies behind. Touches outside reach onTouchEvent as ACTION_OUTSIDE.
         if (isDialog) {
             View decorView = getWindow().getDecorView();
             WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) decorView.getLayoutParams();
@@ -86,7 +86,8 @@ public class DialogActivityClass extends AppCompatActivity
             wlp.gravity = Gravity.CENTER;
             wlp.dimAmount = 0.5f;
             wlp.alpha = 1.0f;
-            wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             getWindowManager().updateViewLayout(decorView, wlp);
         }
     }	

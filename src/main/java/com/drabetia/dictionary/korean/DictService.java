@@ -13,8 +13,8 @@ import android.view.View;
 public class DictService extends Service{
 	ClipboardManager clipboard;
 	View view;
-	String text = "";
-	int searched = 0;
+	volatile String text = "";
+	volatile int searched = 0;
 	boolean working = false;
 	public static boolean close;
 	// Keeps the copied word and hands it to searchHandler only if no newer copy has arrived meanwhile
@@ -38,7 +38,7 @@ public class DictService extends Service{
 			ClipData cd = clipboard.getPrimaryClip();  
 			// Only non-empty text in the first clip item is used, and only while
 			// SharedClass.app_pause is set.
-			if(cd.getItemAt(0).getText() != null && cd.getItemAt(0).getText().length() > 0 && SharedClass.app_pause){
+			if(cd != null && cd.getItemAt(0).getText() != null && cd.getItemAt(0).getText().length() > 0 && SharedClass.app_pause){
 				searched++;
 				new Thread(new searchRunnable(searched, cd.getItemAt(0).getText().toString())).start();
 			}
@@ -97,6 +97,11 @@ public class DictService extends Service{
 
 		}
 		return Service.START_STICKY;
+	}
+	@Override
+	public void onDestroy() {
+		if(clipboard != null) clipboard.removePrimaryClipChangedListener(mPrimaryClipChangedListener);
+		super.onDestroy();
 	}
 	@Override
 	public IBinder onBind(Intent i) {

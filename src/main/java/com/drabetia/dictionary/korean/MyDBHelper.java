@@ -10,6 +10,7 @@ import com.drabetia.dictionary.korean.soundex.Soundex;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,9 +145,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
      * This is done by transferring bytestream.
      * */
     private int copyDataBase() {
-        try {
-            InputStream myInput = myContext.getAssets().open(DB_NAME);
-            ZipInputStream unzipper = new ZipInputStream(myInput);
+        FileOutputStream myOutput = null;
+        try (InputStream myInput = myContext.getAssets().open(DB_NAME);
+             ZipInputStream unzipper = new ZipInputStream(myInput)) {
             String outPath = DB_PATH;
             if(outPath.trim().length() == 0){
                 outPath = "/data/data/" + myContext.getPackageName() + "/databases/";
@@ -157,7 +158,6 @@ public class MyDBHelper extends SQLiteOpenHelper {
             if(!dataDir.exists()) {
               dataDir.mkdirs();
             }
-            FileOutputStream myOutput = null;
 
             while( (unzipper.getNextEntry()) != null ){
 
@@ -180,6 +180,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             SharedClass.appendLog(e);
+            try {
+                if(myOutput != null) myOutput.close();
+            } catch (IOException ignored) {
+            }
             return -1;
         }
 
@@ -888,6 +892,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     private static HashMap<String, String> chineseWordMap = new HashMap<>();
 
     public String convertTradToSimpChinese(String displayWord){
+        if(chineseWordMap == null) chineseWordMap = new HashMap<>();
         if(chineseWordMap.containsKey(displayWord)){
             return chineseWordMap.get(displayWord);
         }
@@ -913,8 +918,11 @@ public class MyDBHelper extends SQLiteOpenHelper {
         Cursor cursor = myDataBase.rawQuery(query, new String[]{olddb_id});
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getString(0);
+            String id = cursor.getString(0);
+            cursor.close();
+            return id;
         }else{
+            cursor.close();
             return "";
         }
     }
@@ -1022,9 +1030,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
             result = getSelectedDefinition(wordId,displayWord);
 
-        }else{
-            cursor.close();
         }
+        cursor.close();
 
         return result;
     }
@@ -1051,6 +1058,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             String word = cursor.getString(0);
+            cursor.close();
             return word;
         }
         cursor.close();
@@ -1077,7 +1085,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
             if(cursor != null){
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    return cursor.getInt(0);
+                    int id = cursor.getInt(0);
+                    cursor.close();
+                    return id;
                 }else{
                     cursor.close();
                 }
@@ -1784,6 +1794,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 }
             }while(cursor.moveToNext());
         }
+        cursor.close();
         Collections.sort(list,new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
@@ -1891,6 +1902,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         }while(cursor.moveToNext());
 
                     }
+                    cursor.close();
 
                 }
             }else{
@@ -1917,6 +1929,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
                         }while(cursor.moveToNext());
                     }
+                    cursor.close();
 
                 }
             }
@@ -2009,6 +2022,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         String us_CHS = StringDecrypter.decrypt(cursor.getString(1));
                         String uk_PINYIN = StringDecrypter.decrypt(cursor.getString(2));
                         String displayWord = word.trim();
+                        cursor.close();
 
                         return new SearchResultList(wordId, displayWord, us_CHS, "", uk_PINYIN, "");
                     }
@@ -2029,6 +2043,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         int wordId = cursor.getInt(0);
                         String kor = StringDecrypter.decrypt(cursor.getString(1));
                         String displayWord = word.trim();
+                        cursor.close();
 
                         return new SearchResultList(wordId, displayWord, "", "", kor, "");
                     }

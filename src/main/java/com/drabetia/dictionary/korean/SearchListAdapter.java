@@ -133,6 +133,13 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		SearchResultList s = results.get(position);
 		// The click listener ignores untagged views and passes this id string on to open the word.
 		holder.itemView.setTag(s.getId()+"");
+		// A recycled view now shows another entry, so it no longer stands for the chosen or first one.
+		if(selected_view==holder.itemView){
+			selected_view = null;
+		}
+		if(first_view==holder.itemView && position!=1){
+			first_view = null;
+		}
 		// Position 0 is the first group title, so position 1 is the first entry. Only the first
 		// bind fills this.
 		if(position==1 && first_view==null){

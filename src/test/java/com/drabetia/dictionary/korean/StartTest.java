@@ -48,6 +48,7 @@ public class StartTest extends TestEnv {
 		assertEquals(db.getPath(), installed().getPath());
 		assertEquals("not copied again", 1000000000000L, db.lastModified());
 		assertTrue(SharedClass.dbConnect.isOpen());
+		assertEquals("漢", SharedClass.dbConnect.tradToSimpChinese("漢"));
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class TranslationTest extends TestEnv {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop();
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip(); // no clip: nothing opens
 		copy("학교");
 		TestEnv.waitFor("CopyHandler", 5000, () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent popup = shadowOf(app).getNextStartedActivity();

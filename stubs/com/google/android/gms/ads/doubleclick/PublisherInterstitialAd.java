@@ -37,4 +37,8 @@ public final class PublisherInterstitialAd {
             }
         });
     }
+
+    // No ad ever loads here, so there is nothing to show.
+    public void show() {
+    }
 }
