@@ -3252,8 +3252,8 @@ public class AdsActivity extends DialogActivityClass
 	}
 	/**
 	 * Collapses the slot. Alpha and height are animated from the current values to 0 over 200 ms,
-	 * then the slot is set GONE and emptied. adView_wrapper itself is kept, so the slot can be
-	 * filled again later.
+	 * then the slot is set GONE, emptied and given back alpha 1 and a wrap_content height.
+	 * adView_wrapper itself is kept, so the slot can be filled again later.
 	 */
 	protected void hideAdAnimate()
 	{
@@ -3305,6 +3305,8 @@ public class AdsActivity extends DialogActivityClass
 			    	{
 			    		adView_wrapper.setVisibility(View.GONE);
 			    		adView_wrapper.removeAllViews();
+			    		adView_wrapper.setAlpha(1.0f);
+			    		adView_wrapper.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
 			    	}
 				}
 				@Override

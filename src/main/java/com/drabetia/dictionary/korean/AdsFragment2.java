@@ -3827,9 +3827,12 @@ public class AdsFragment2 extends FragmentClass {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 
-					// GONE at the end, so the collapsed block no longer takes part in layout.
+					// GONE at the end, so the collapsed block no longer takes part in layout. Alpha
+					// and height are given back, so a later ad shown in the block is seen.
 					if (adView_wrapper2 != null) {
 						adView_wrapper2.setVisibility(View.GONE);
+						adView_wrapper2.setAlpha(1f);
+						adView_wrapper2.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 					}
 				}
 

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.search.SearchAdView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -89,11 +91,13 @@ public class AdsAndProTest extends TestEnv {
 		assertEquals(View.GONE, details.adView_wrapper2.getVisibility());
 		assertEquals(app.getString(R.string.admob_id), details.adView1_admob.getAdUnitId());
 		assertSame(AdSize.MEDIUM_RECTANGLE, details.adView1_admob.getAdSize());
+		closeAndExpectAWholeBlock(details.adView_wrapper2);
 
 		Analyzer analyzer = open(app, R.id.home_analyzer, Analyzer.class).get();
 		TestEnv.waitFor("the analyzer chain and its rectangle", 5000,
 				() -> analyzer.current_provider.isEmpty() && analyzer.adView_admob != null && !((AdView) analyzer.adView_admob).isLoading());
 		assertEquals(View.GONE, analyzer.adView_wrapper.getVisibility());
+		closeAndExpectAWholeBlock(analyzer.adView_wrapper);
 		assertEquals("Facebook, Flurry, MoPub, Admob and Banner were asked", count + 14, pref.getInt("ads_count", 1));
 		assertFalse("Facebook is never skipped", logged("not google play, jump"));
 	}
@@ -233,6 +237,15 @@ public class AdsAndProTest extends TestEnv {
 		TestEnv.waitFor("indexing end", 2000, () -> logged("App Indexing API: Recorded " + word + " end successfully."));
 		open(app, R.id.home_search, SearchActivity.class);
 		assertTrue(hits(app).stream().anyMatch(h -> "screenview".equals(h.get("&t")) && "SearchActivity".equals(h.get("&cd"))));
+	}
+
+	/** Taps the rectangle card's close button: the block is hidden, but whole again (alpha, height) for a later ad. */
+	private static void closeAndExpectAWholeBlock(ViewGroup block) {
+		ViewGroup card = (ViewGroup) block.findViewById(R.id.card_ads);
+		((ViewGroup) card.getChildAt(1)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, block.getVisibility());
+		assertEquals(List.of(1f, ViewGroup.LayoutParams.WRAP_CONTENT), List.of(block.getAlpha(), block.getLayoutParams().height));
 	}
 
 	/** Taps a main-screen button and starts the screen it asks for. */
