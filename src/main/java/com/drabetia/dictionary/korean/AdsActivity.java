@@ -2191,8 +2191,8 @@ public class AdsActivity extends DialogActivityClass
 		}
 	}
 	/**
-	 * Only the image layout is built here. If isImage is false, adView stays null and nothing is
-	 * shown.
+	 * Only the image layout is built here: a full NativeAd has no text layout, so it is built
+	 * whichever layout isImage names.
 	 */
 	protected void showFBNative2(Bitmap bitmap)
 	{
@@ -2204,11 +2204,7 @@ public class AdsActivity extends DialogActivityClass
 		{
 			return;
 		}
-		ViewGroup adView=null;
-		if(isImage)
-    	{
-	    	adView=NativeAdsController.generateFBNative3(this,(com.facebook.ads.NativeAd)fbNativeAd,bitmap,ads_width);
-    	}
+		ViewGroup adView=NativeAdsController.generateFBNative3(this,(com.facebook.ads.NativeAd)fbNativeAd,bitmap,ads_width);
 		if(adView!=null)
     	{
     		if(!isLarge)

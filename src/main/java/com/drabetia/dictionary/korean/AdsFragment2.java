@@ -2915,8 +2915,8 @@ public class AdsFragment2 extends FragmentClass {
 	}
 
 	/**
-	 * Only the image layout is built here. With isImage false no panel is created and nothing is
-	 * added.
+	 * Only the image layout is built here: a full NativeAd has no text layout, so it is built
+	 * whichever layout isImage names.
 	 */
 	protected void showFBNative2(Bitmap bitmap) {
 		if (SharedClass.pro) {
@@ -2937,11 +2937,8 @@ public class AdsFragment2 extends FragmentClass {
 			return;
 		}
 
-		ViewGroup adView_panel = null;
-		if (isImage) {
-			adView_panel = NativeAdsController.generateFBNative3(getActivity(),
-					(com.facebook.ads.NativeAd) fbNativeAd, bitmap, ads_width);
-		}
+		ViewGroup adView_panel = NativeAdsController.generateFBNative3(getActivity(),
+				(com.facebook.ads.NativeAd) fbNativeAd, bitmap, ads_width);
 		if (adView_panel != null) {
 
 			final TextView badge = new TextView(getActivity());
@@ -3517,7 +3514,7 @@ public class AdsFragment2 extends FragmentClass {
 	}
 
 	/**
-	 * In image mode a panel is built only from a bitmap, so a null bitmap leaves the ad unshown.
+	 * In image mode a null bitmap builds the compact image layout.
 	 */
 	protected void showFlurryNative2(Bitmap bitmap) {
 		if (SharedClass.pro) {
@@ -3541,10 +3538,8 @@ public class AdsFragment2 extends FragmentClass {
 
 		ViewGroup adView_panel = null;
 		if (isImage) {
-			if (bitmap != null) {
-				adView_panel = NativeAdsController.generateFlurryNative3(
-						getActivity(), mFlurryAdNative, bitmap);
-			}
+			adView_panel = NativeAdsController.generateFlurryNative3(
+					getActivity(), mFlurryAdNative, bitmap);
 		} else {
 			adView_panel = NativeAdsController.generateFlurryNative2(
 					getActivity(), mFlurryAdNative);
