@@ -54,6 +54,7 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 import com.mopub.network.Networking;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.EnumSet;
@@ -1283,7 +1284,10 @@ public class AdsActivity extends DialogActivityClass
 							connection.connect();
 							// If the stream does not decode, the bitmap is null. The getWidth call
 							// below then throws, and the catch reports code 1.
-							bitmap=BitmapFactory.decodeStream(connection.getInputStream());
+							InputStream in=connection.getInputStream();
+							bitmap=BitmapFactory.decodeStream(in);
+							in.close();
+							connection.disconnect();
 							SharedClass.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "+(bitmap.getWidth()*1.0f/bitmap.getHeight()));
 							// Only wide images are used as the main image
 							if(bitmap.getWidth()*1.0f/bitmap.getHeight()>=1.8f)
@@ -1307,7 +1311,9 @@ public class AdsActivity extends DialogActivityClass
 					{
 						try
 						{
-							bitmap=BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(img_source)));
+							InputStream in=context.getContentResolver().openInputStream(Uri.parse(img_source));
+							bitmap=BitmapFactory.decodeStream(in);
+							in.close();
 							SharedClass.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "+(bitmap.getWidth()*1.0f/bitmap.getHeight()));
 							// Same width/height cutoff of 1.8. For example, 1200x628 gives about
 							// 1.91 and is used, while 1000x1000 gives 1.0 and returns code 3.

@@ -57,6 +57,7 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 import com.mopub.network.Networking;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.EnumSet;
@@ -1761,8 +1762,10 @@ public class AdsFragment2 extends FragmentClass {
 							final HttpURLConnection conn = (HttpURLConnection) new URL(
 									img_source).openConnection();
 							conn.connect();
-							bitmap = BitmapFactory.decodeStream(conn
-									.getInputStream());
+							final InputStream in = conn.getInputStream();
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
+							conn.disconnect();
 
 							SharedClass
 									.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "
@@ -1796,9 +1799,10 @@ public class AdsFragment2 extends FragmentClass {
 					} else {
 
 						try {
-							bitmap = BitmapFactory.decodeStream(context
-									.getContentResolver().openInputStream(
-											Uri.parse(img_source)));
+							final InputStream in = context.getContentResolver()
+									.openInputStream(Uri.parse(img_source));
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 
 							SharedClass
 									.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "

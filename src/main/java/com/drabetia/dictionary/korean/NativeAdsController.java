@@ -697,6 +697,7 @@ public class NativeAdsController {
                         try {
                             InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                             Drawable d = Drawable.createFromStream(inputStream, sponsorIcon);
+                            inputStream.close();
                             SharedClass.setTint(activity, sponsor_icon, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
                         } catch (Exception e3) {
                             sponsor_icon.setImageURI(Uri.parse(sponsorIcon));
@@ -846,6 +847,7 @@ public class NativeAdsController {
                         try {
                             InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                             Drawable d = Drawable.createFromStream(inputStream, sponsorIcon);
+                            inputStream.close();
                             SharedClass.setTint(activity, ad_icon, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
 
                             return ad_layout;
@@ -870,6 +872,7 @@ public class NativeAdsController {
                     try {
                         InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                         Drawable d = Drawable.createFromStream(inputStream, sponsorIcon);
+                        inputStream.close();
                         SharedClass.setTint(activity, ad_icon, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
 
                         return ad_layout;
@@ -1077,6 +1080,7 @@ public class NativeAdsController {
                 try {
                     InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                     Drawable d = Drawable.createFromStream(inputStream, sponsorIcon);
+                    inputStream.close();
                     SharedClass.setTint(activity, ad_icon, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
                 } catch (Exception e3) {
                     ad_icon.setImageURI(Uri.parse(sponsorIcon));
@@ -1091,6 +1095,7 @@ public class NativeAdsController {
                 try {
                     InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                     Drawable d = Drawable.createFromStream(inputStream, sponsorIcon);
+                    inputStream.close();
                     SharedClass.setTint(activity, ad_icon, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
                 } catch (Exception e3) {
                     ad_icon.setImageURI(Uri.parse(sponsorIcon));
@@ -1225,6 +1230,7 @@ public class NativeAdsController {
                             Drawable d = null;
                             InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                             d = Drawable.createFromStream(inputStream, sponsorIcon);
+                            inputStream.close();
 
                             if (isLight) {
                                 SharedClass.setTint(activity, i_starburst, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
@@ -1249,6 +1255,7 @@ public class NativeAdsController {
                         Drawable d = null;
                         InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sponsorIcon));
                         d = Drawable.createFromStream(inputStream, sponsorIcon);
+                        inputStream.close();
 
                         if (isLight) {
                             SharedClass.setTint(activity, i_starburst, d, R.color.theme_color, R.color.theme_color, R.color.theme_color, false);
