@@ -54,6 +54,7 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 import com.mopub.network.Networking;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.EnumSet;
@@ -1283,7 +1284,10 @@ public class AdsActivity extends DialogActivityClass
 							connection.connect();
 							// If the stream does not decode, the bitmap is null. The getWidth call
 							// below then throws, and the catch reports code 1.
-							bitmap=BitmapFactory.decodeStream(connection.getInputStream());
+							InputStream in=connection.getInputStream();
+							bitmap=BitmapFactory.decodeStream(in);
+							in.close();
+							connection.disconnect();
 							SharedClass.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "+(bitmap.getWidth()*1.0f/bitmap.getHeight()));
 							// Only wide images are used as the main image
 							if(bitmap.getWidth()*1.0f/bitmap.getHeight()>=1.8f)
@@ -1307,7 +1311,9 @@ public class AdsActivity extends DialogActivityClass
 					{
 						try
 						{
-							bitmap=BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(img_source)));
+							InputStream in=context.getContentResolver().openInputStream(Uri.parse(img_source));
+							bitmap=BitmapFactory.decodeStream(in);
+							in.close();
 							SharedClass.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "+(bitmap.getWidth()*1.0f/bitmap.getHeight()));
 							// Same width/height cutoff of 1.8. For example, 1200x628 gives about
 							// 1.91 and is used, while 1000x1000 gives 1.0 and returns code 3.
@@ -2191,8 +2197,8 @@ public class AdsActivity extends DialogActivityClass
 		}
 	}
 	/**
-	 * Only the image layout is built here. If isImage is false, adView stays null and nothing is
-	 * shown.
+	 * Only the image layout is built here: a full NativeAd has no text layout, so it is built
+	 * whichever layout isImage names.
 	 */
 	protected void showFBNative2(Bitmap bitmap)
 	{
@@ -2204,11 +2210,7 @@ public class AdsActivity extends DialogActivityClass
 		{
 			return;
 		}
-		ViewGroup adView=null;
-		if(isImage)
-    	{
-	    	adView=NativeAdsController.generateFBNative3(this,(com.facebook.ads.NativeAd)fbNativeAd,bitmap,ads_width);
-    	}
+		ViewGroup adView=NativeAdsController.generateFBNative3(this,(com.facebook.ads.NativeAd)fbNativeAd,bitmap,ads_width);
 		if(adView!=null)
     	{
     		if(!isLarge)
@@ -3252,8 +3254,8 @@ public class AdsActivity extends DialogActivityClass
 	}
 	/**
 	 * Collapses the slot. Alpha and height are animated from the current values to 0 over 200 ms,
-	 * then the slot is set GONE and emptied. adView_wrapper itself is kept, so the slot can be
-	 * filled again later.
+	 * then the slot is set GONE, emptied and given back alpha 1 and a wrap_content height.
+	 * adView_wrapper itself is kept, so the slot can be filled again later.
 	 */
 	protected void hideAdAnimate()
 	{
@@ -3305,6 +3307,8 @@ public class AdsActivity extends DialogActivityClass
 			    	{
 			    		adView_wrapper.setVisibility(View.GONE);
 			    		adView_wrapper.removeAllViews();
+			    		adView_wrapper.setAlpha(1.0f);
+			    		adView_wrapper.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
 			    	}
 				}
 				@Override

@@ -57,6 +57,7 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 import com.mopub.network.Networking;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.EnumSet;
@@ -1761,8 +1762,10 @@ public class AdsFragment2 extends FragmentClass {
 							final HttpURLConnection conn = (HttpURLConnection) new URL(
 									img_source).openConnection();
 							conn.connect();
-							bitmap = BitmapFactory.decodeStream(conn
-									.getInputStream());
+							final InputStream in = conn.getInputStream();
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
+							conn.disconnect();
 
 							SharedClass
 									.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "
@@ -1796,9 +1799,10 @@ public class AdsFragment2 extends FragmentClass {
 					} else {
 
 						try {
-							bitmap = BitmapFactory.decodeStream(context
-									.getContentResolver().openInputStream(
-											Uri.parse(img_source)));
+							final InputStream in = context.getContentResolver()
+									.openInputStream(Uri.parse(img_source));
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 
 							SharedClass
 									.appendLog("bitmap.getIntrinsicWidth()*1.0f/bitmap.getIntrinsicHeight() "
@@ -2915,8 +2919,8 @@ public class AdsFragment2 extends FragmentClass {
 	}
 
 	/**
-	 * Only the image layout is built here. With isImage false no panel is created and nothing is
-	 * added.
+	 * Only the image layout is built here: a full NativeAd has no text layout, so it is built
+	 * whichever layout isImage names.
 	 */
 	protected void showFBNative2(Bitmap bitmap) {
 		if (SharedClass.pro) {
@@ -2937,11 +2941,8 @@ public class AdsFragment2 extends FragmentClass {
 			return;
 		}
 
-		ViewGroup adView_panel = null;
-		if (isImage) {
-			adView_panel = NativeAdsController.generateFBNative3(getActivity(),
-					(com.facebook.ads.NativeAd) fbNativeAd, bitmap, ads_width);
-		}
+		ViewGroup adView_panel = NativeAdsController.generateFBNative3(getActivity(),
+				(com.facebook.ads.NativeAd) fbNativeAd, bitmap, ads_width);
 		if (adView_panel != null) {
 
 			final TextView badge = new TextView(getActivity());
@@ -3517,7 +3518,7 @@ public class AdsFragment2 extends FragmentClass {
 	}
 
 	/**
-	 * In image mode a panel is built only from a bitmap, so a null bitmap leaves the ad unshown.
+	 * In image mode a null bitmap builds the compact image layout.
 	 */
 	protected void showFlurryNative2(Bitmap bitmap) {
 		if (SharedClass.pro) {
@@ -3541,10 +3542,8 @@ public class AdsFragment2 extends FragmentClass {
 
 		ViewGroup adView_panel = null;
 		if (isImage) {
-			if (bitmap != null) {
-				adView_panel = NativeAdsController.generateFlurryNative3(
-						getActivity(), mFlurryAdNative, bitmap);
-			}
+			adView_panel = NativeAdsController.generateFlurryNative3(
+					getActivity(), mFlurryAdNative, bitmap);
 		} else {
 			adView_panel = NativeAdsController.generateFlurryNative2(
 					getActivity(), mFlurryAdNative);
@@ -3827,9 +3826,12 @@ public class AdsFragment2 extends FragmentClass {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 
-					// GONE at the end, so the collapsed block no longer takes part in layout.
+					// GONE at the end, so the collapsed block no longer takes part in layout. Alpha
+					// and height are given back, so a later ad shown in the block is seen.
 					if (adView_wrapper2 != null) {
 						adView_wrapper2.setVisibility(View.GONE);
+						adView_wrapper2.setAlpha(1f);
+						adView_wrapper2.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 					}
 				}
 
