@@ -1553,7 +1553,7 @@ public class SharedClass {
 				fis = y.openFileInput("noads");
 
 				byte[] input = new byte[fis.available()];
-				while (fis.read(input) != -1) {
+				while (fis.read(input) > 0) {
 				}
 				String content = new String(input);
 				if (!content.equals("")) {
@@ -2488,8 +2488,8 @@ public class SharedClass {
                     String word = tr_data_string.substring(matcher.start());
                     // The value starts 3 characters after the `":"` and ends at the first `",`, so
                     // a value with no `",` after it throws and drops to the logging catch. Escaped
-                    // quotes are restored before escaped backslashes.
-                    tr_detail += word.substring(word.indexOf("\":\"") + 3, word.indexOf("\",")).replace("\\\"", "\"").replace("\\\\", "\\");
+                    // newlines and quotes are restored before escaped backslashes.
+                    tr_detail += word.substring(word.indexOf("\":\"") + 3, word.indexOf("\",")).replace("\\n", "\n").replace("\\\"", "\"").replace("\\\\", "\\");
                     is_found = true;
                 }
             }
@@ -2512,8 +2512,8 @@ public class SharedClass {
                 Matcher matcher = pattern.matcher(tr_data_string);
                 while (matcher.find()) {
                     String word = tr_data_string.substring(matcher.start());
-                    // Unlike the patterns above, this value ends at `","`, matches are joined with
-                    // no separator, and escaped \n becomes a real newline.
+                    // Unlike the patterns above, this value ends at `","` and matches are joined
+                    // with no separator; escaped \n becomes a real newline.
                     tr_detail += word.substring(word.indexOf("\":\"") + 3, word.indexOf("\",\"")).replace("\\n", "\n").replace("\\\"", "\"").replace("\\\\", "\\");
                     is_found = true;
                 }
@@ -2874,7 +2874,7 @@ public class SharedClass {
                 int tries = 0;
 
                 // Keys are tried in list order, stopping at the first 200 response.
-                do {
+                if (ca_key.length > 0) do {
                     try {
                         link = originalLink.replace("%3", t_target).replace("%2", t_source).replace("%4", ca_key[tries]).replace("%1", URLEncoder.encode(new_word, "UTF-8"));
                     } catch (Exception ex) {
@@ -3130,7 +3130,7 @@ public class SharedClass {
 						// example, "detectedLanguage":{"language":"ko","score":1.0} gives "ko".
 						return detected.substring(detected.indexOf("\":\"") + 3, detected.indexOf("\",\"score"));
 					}
-					return response.toString();
+					return input;
 				}
 				SharedClass.appendLog("check " + conn.getResponseCode());
 			} catch (Exception e) {
@@ -3608,8 +3608,8 @@ public class SharedClass {
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				SharedPreferences sharedDataPref = PreferenceManager.getDefaultSharedPreferences(activity);
 				SharedPreferences.Editor editor = sharedDataPref.edit();
-				// These removals are committed before the body is read, so they persist even when
-				// verification fails or parsing throws.
+				// These removals are committed only once the verify line has matched, so a body
+				// without it leaves the stored values as they are.
 				editor.remove("config"); // remove old data
 				editor.remove("ttsLink");
 				editor.remove("ttsLink2");
@@ -3665,7 +3665,6 @@ public class SharedClass {
 				editor.remove("checkMigrateVersion");
 				editor.remove("showMigrate");
 				editor.remove("forceCrossSellDialog");
-				editor.commit();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				boolean verify = false;
@@ -3687,6 +3686,7 @@ public class SharedClass {
 				}
 				// Without a matching verify line, nothing from the body is stored.
 				if(verify) {
+					editor.commit();
 					try {
 						if(isFullTracker)
 							sendTrackerEvent(
@@ -3845,13 +3845,11 @@ public class SharedClass {
 							editor.commit();
 						}
 					}
+					editor.putBoolean("config", true);
+					editor.commit();
 				}
 				reader.close();
 				strings.clear();
-				// This is written after every 200 response, whether or not the verify line
-				// matched.
-				editor.putBoolean("config", true);
-				editor.commit();
 				msg.obj = hashMap;
 				msg.what = 0;
 			} else {
@@ -3934,11 +3932,10 @@ public class SharedClass {
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				SharedPreferences sharedDataPref = PreferenceManager.getDefaultSharedPreferences(activity);
 				SharedPreferences.Editor editor = sharedDataPref.edit();
-				// Both keys are cleared first, so the "|" joining below starts fresh on each
-				// successful fetch.
+				// Both keys are cleared once the file is verified, so the "|" joining below starts
+				// fresh on each successful fetch.
 				editor.remove("voice_key"); // remove old data
 				editor.remove("translate_key"); // remove old data
-				editor.commit();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				boolean verify = false;
@@ -3958,6 +3955,7 @@ public class SharedClass {
 					}
 				}
 				if(verify) {
+					editor.commit();
 					try {
 						if(isFullTracker)
 							sendTrackerEvent(
@@ -4061,12 +4059,11 @@ public class SharedClass {
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				SharedPreferences sharedDataPref = PreferenceManager.getDefaultSharedPreferences(activity);
 				SharedPreferences.Editor editor = sharedDataPref.edit();
-				// Cleared before reading, so keys missing from a new file stay absent.
+				// Cleared once the file is verified, so keys missing from a new file stay absent.
 				editor.remove("NATIVE_AD_RANGE_V2"); // remove old data
 				editor.remove("NEXT_AD_PROVIDER_V2"); // remove old data
 				editor.remove("NATIVE_AD_RANGE"); // remove old data
 				editor.remove("NEXT_AD_PROVIDER"); // remove old data
-				editor.commit();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				boolean verify = false;
@@ -4087,6 +4084,7 @@ public class SharedClass {
 					}
 				}
 				if(verify) {
+					editor.commit();
 					for (String line2 : strings) {
 						String key = line2.substring(0, line2.indexOf("="));
 						String value = line2.substring(line2.indexOf("=") + 1);
@@ -4341,8 +4339,8 @@ public class SharedClass {
                     }
 
                     boolean isLatest = true;
-                    // Identical version strings skip the prompt entirely.
-                    if (!version.equals(infor.get("version"))) {
+                    // Identical version strings, or none served, skip the prompt entirely.
+                    if (infor.containsKey("version") && !version.equals(infor.get("version"))) {
                         if ((appUpdate > 0) || (manually)) {
                             // An installed version that could not be read counts as out of date,
                             // so the prompt is still offered.

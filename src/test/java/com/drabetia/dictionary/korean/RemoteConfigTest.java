@@ -71,6 +71,7 @@ public class RemoteConfigTest extends TestEnv {
 		assertFalse(pref.contains("email"));
 		assertFalse(pref.contains("voice_key"));
 		assertFalse(pref.contains("NATIVE_AD_RANGE_V2"));
+		assertFalse("not flagged as configured", pref.contains("config"));
 		assertEquals(activity.getString(R.string.email_bravolol), SharedClass.feedback_email);
 	}
 
@@ -80,6 +81,18 @@ public class RemoteConfigTest extends TestEnv {
 		assertEquals(0, fetch(activity).what);
 		ConfigServer.stop();
 		assertEquals(-3, fetch(activity).what);
+		assertEquals("feedback@dictionary.example.com", SharedClass.feedback_email);
+		assertEquals("local-voice-key-1|local-voice-key-2", SharedClass.voice_key);
+		assertEquals("50,100", SharedClass.native_ad_range);
+	}
+
+	@Test
+	public void answerWithoutVerifyLineKeepsTheStoredValues() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(0, fetch(activity).what);
+		for (String name : new String[]{"config.txt", "key.txt", "ads.txt"})
+			ConfigServer.serve(name, "<html>Sign in to this network</html>\n");
+		fetch(activity);
 		assertEquals("feedback@dictionary.example.com", SharedClass.feedback_email);
 		assertEquals("local-voice-key-1|local-voice-key-2", SharedClass.voice_key);
 		assertEquals("50,100", SharedClass.native_ad_range);
@@ -96,6 +109,17 @@ public class RemoteConfigTest extends TestEnv {
 		assertTrue(app.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(app).getResultCode());
 		assertTrue(shadowOf(app).getResultIntent().getBooleanExtra("close", false));
+	}
+
+	@Test
+	public void updateServedWithoutVersionLeavesTheManualCheckAtTheLatestNotice() {
+		BravoDict app = TestEnv.launch(null);
+		TestEnv.waitFor("the start's configuration", 10000, () -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("config", false));
+		app.findViewById(R.id.home_settings).performClick();
+		Settings settings = TestEnv.follow(app, Settings.class);
+		ConfigServer.serve("config.txt", VERIFY + "minOS=21\nappUpdate=1\n");
+		settings.findViewById(R.id.settings_check_update).performClick();
+		assertEquals(settings.getString(R.string.version_latest), TestEnv.message(waitForDialog()));
 	}
 
 	/** SharedClass.getConfiguration as the app's threads run it, answering to a handler on the main looper. */
