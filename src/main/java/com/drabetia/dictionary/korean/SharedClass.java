@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -410,7 +411,9 @@ public class SharedClass {
 						context.getPackageName();
 				if (Build.VERSION.SDK_INT >= 8)
 					root = context.getExternalFilesDir(null).getPath().replace("/files", "");
-				Long fileSize = assetManager.openFd("ic_launcher.png").getLength();
+				AssetFileDescriptor fd = assetManager.openFd("ic_launcher.png");
+				Long fileSize = fd.getLength();
+				fd.close();
 				File file = new File(root + "/logo.png");
 				// The cached copy is replaced only when its length differs from the asset. A file
 				// of the same size is reused as it is.
@@ -751,10 +754,17 @@ public class SharedClass {
 			System.gc();
 		}
 
-		// Decode bitmap with inSampleSize set
+		// Decode bitmap with inSampleSize set, from the start of a newly opened stream
 		options.inJustDecodeBounds = false;
 		options.inPurgeable = true;
-		bm = BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			inputStream.close();
+			inputStream = res.openRawResource(resId);
+			bm = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
+		} catch (IOException e) {
+			appendLog(e);
+		}
 
 		return bm;
 	}
@@ -1308,7 +1318,7 @@ public class SharedClass {
 		onlineSoundLink = settings.getString("ttsLink", "");
 		onlineSoundLink2 = settings.getString("ttsLink2", "");
 		onlineSoundLink3 = settings.getString("ttsLink3", "");
-		onlineSoundLink4 = settings.getString("translate4", "");
+		onlineSoundLink4 = settings.getString("ttsLink4", "");
 		onlineTranslateLink = settings.getString("translate", "");
 		onlineTranslateLink2 = settings.getString("translate2", "");
 		onlineTranslateLink3 = settings.getString("translate3", "");
@@ -1676,6 +1686,7 @@ public class SharedClass {
 			// Throws when the split found no part, e.g. for an empty or whitespace-only input,
 			// since data is then empty.
 			lastData = data.get(indexCheck);
+			noClassifier = true;
 
 			int indexOfCL = 0, indexOfLit = 0, indexOfFig = 0;
 
@@ -2096,6 +2107,8 @@ public class SharedClass {
                 while ((line = in.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                in.close();
+                connection.disconnect();
                 appendLog("test " + original_link_use+" "+statusCode+" "+sb.toString());
             }
         } catch(Exception ex) {
@@ -3077,6 +3090,7 @@ public class SharedClass {
             }
         } catch (Exception ex) {
             SharedClass.appendLog(ex);
+            t_conn.disconnect();
             msg.what = -3; //Error
         }
 
@@ -3094,8 +3108,9 @@ public class SharedClass {
 		// or if it is HK, TW => zh-Hant to zh-CHT
 		//other zh ... => zh-CHS in MS API
 		if (input.equalsIgnoreCase("auto") && search.length() > 0) {
+			HttpsURLConnection conn = null;
 			try {
-				HttpsURLConnection conn = (HttpsURLConnection) new URL("https://www.bing.com/ttranslatev3").openConnection();
+				conn = (HttpsURLConnection) new URL("https://www.bing.com/ttranslatev3").openConnection();
 				conn.setRequestMethod("POST");
 				// Times are in milliseconds: reading may take up to 10 s and connecting up to 5 s.
 				conn.setReadTimeout(session_timeout);
@@ -3135,6 +3150,9 @@ public class SharedClass {
 				SharedClass.appendLog("check " + conn.getResponseCode());
 			} catch (Exception e) {
 				SharedClass.appendLog(e);
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 			// Any non-200 status or exception leaves the language as the caller's input, normally
 			// "auto".
@@ -3548,6 +3566,7 @@ public class SharedClass {
 	public static void getConfiguration(final Handler handler, final Activity activity) {
 		Message msg = new Message();
 		Bundle b = new Bundle();
+		HttpURLConnection urlConnection = null;
 
 		try {
 			// This early return also skips the key and ads fetches and loadConfig below.
@@ -3569,7 +3588,6 @@ public class SharedClass {
 			}
 
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			HttpURLConnection urlConnection;
 
 			URL url;
 			int responseCode;
@@ -3614,7 +3632,7 @@ public class SharedClass {
 				editor.remove("ttsLink");
 				editor.remove("ttsLink2");
 				editor.remove("ttsLink3");
-				editor.remove("translate4");
+				editor.remove("ttsLink4");
 				editor.remove("translate");
 				editor.remove("translate2");
 				editor.remove("translate3");
@@ -3866,10 +3884,11 @@ public class SharedClass {
 
 				}
 			}
-			urlConnection.getInputStream().close();
+			if(responseCode == HttpURLConnection.HTTP_OK) urlConnection.getInputStream().close();
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			appendLog(e);
+			if(urlConnection != null) urlConnection.disconnect();
 			msg.what = -3;
 			try {
 				sendTrackerEvent(
@@ -3901,6 +3920,7 @@ public class SharedClass {
 	 */
 	static public int getKeyConfiguration(final Activity activity) {
 
+		HttpURLConnection urlConnection = null;
 		try {
 			String link = "";
 			// config_key_link takes precedence when non-empty. Otherwise config_link2 is used,
@@ -3917,7 +3937,6 @@ public class SharedClass {
 			}
 
 			URL url;
-			HttpURLConnection urlConnection;
 			url = new URL(link);
 			if(link.startsWith("https://")) {
 				urlConnection = (HttpsURLConnection) url.openConnection();
@@ -4011,6 +4030,8 @@ public class SharedClass {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if(urlConnection != null) urlConnection.disconnect();
 		}
 		return -1;
 	}
@@ -4020,6 +4041,7 @@ public class SharedClass {
 	 * four ad keys below are ever stored.
 	 */
 	static public int getAdsConfiguration(final Activity activity) {
+		HttpURLConnection urlConnection = null;
 		try {
 			// Produces ads_config_link followed by
 			// "?device_type=android&app_bundle=<package>&country_code=<location>&tablet=true|false".
@@ -4043,7 +4065,6 @@ public class SharedClass {
 			}
 
 			URL url;
-			HttpURLConnection urlConnection;
 			url = new URL(link);
 			if(link.startsWith("https://")) {
 				urlConnection = (HttpsURLConnection) url.openConnection();
@@ -4129,6 +4150,8 @@ public class SharedClass {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if(urlConnection != null) urlConnection.disconnect();
 		}
 		return -1;
 	}
@@ -4290,7 +4313,7 @@ public class SharedClass {
                     } else {
                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.cancel();
+                                arg0.dismiss();
                                 sendTrackerEvent(activity, "Track rating", "Tap Download New App", "1", 1);
                                 openNewApp(activity, newAppLink);                                    
                             }
@@ -4298,7 +4321,7 @@ public class SharedClass {
                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 sendTrackerEvent(activity, "Track rating", "Cancel Download New App", "1", 1);
-                                arg0.cancel();
+                                arg0.dismiss();
                             }
                         };
 
@@ -4312,11 +4335,11 @@ public class SharedClass {
                     if (newAppUpdate == 2) {
                         dialog.setCancelable(false);
                     } else {
-                        // onDismiss runs after every cancel(), so this event is also sent after
-                        // the OK and Later buttons close the dialog.
-                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        // The OK and Later buttons dismiss the dialog, so this event is sent only
+                        // when the user cancels it.
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialog) {
+                            public void onCancel(DialogInterface dialog) {
                                 sendTrackerEvent(activity, "Track rating", "Cancel Download New App", "1", 1);
                             }
                         });                            
@@ -4439,7 +4462,7 @@ public class SharedClass {
                                     } else {
                                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.cancel();
+                                                arg0.dismiss();
                                                 sendTrackerEvent(activity, "Track rating", "Tap Update App", "1", 1);
                                                 routeToAppStore2(activity);
                                             }
@@ -4447,7 +4470,7 @@ public class SharedClass {
                                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface arg0, int arg1) {
                                                 sendTrackerEvent(activity, "Track rating", "Cancel Update App", "1", 1);
-                                                arg0.cancel();
+                                                arg0.dismiss();
                                             }
                                         };
 
@@ -4461,11 +4484,10 @@ public class SharedClass {
                                     if (appUpdate == 2) {
                                         dialog.setCancelable(false);
                                     } else {
-                                        // As above, this also fires after either button closes the
-                                        // dialog.
-                                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        // As above, only a cancel sends this event.
+                                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
-                                            public void onDismiss(DialogInterface dialog) {
+                                            public void onCancel(DialogInterface dialog) {
                                                 sendTrackerEvent(activity, "Track rating", "Cancel Update App", "1", 1);
                                             }
                                         });                                    
