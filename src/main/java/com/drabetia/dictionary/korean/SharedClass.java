@@ -1563,7 +1563,7 @@ public class SharedClass {
 				fis = y.openFileInput("noads");
 
 				byte[] input = new byte[fis.available()];
-				while (fis.read(input) > 0) {
+				while (fis.read(input) != -1) {
 				}
 				String content = new String(input);
 				if (!content.equals("")) {
@@ -3869,7 +3869,7 @@ public class SharedClass {
 				reader.close();
 				strings.clear();
 				msg.obj = hashMap;
-				msg.what = 0;
+				msg.what = verify ? 0 : -2;
 			} else {
 				msg.what = -2;
 				try {

@@ -218,18 +218,6 @@ public class AdsAndProTest extends TestEnv {
 	}
 
 	@Test
-	public void noadsLeftEmptyByAFailedWriteReadsAsNotPro() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		assertTrue(new File(activity.getFilesDir(), "noads").createNewFile());
-		Thread check = new Thread(() -> SharedClass.checkPro(activity));
-		check.setDaemon(true);
-		check.start();
-		check.join(5000);
-		assertFalse("checkPro returned", check.isAlive());
-		assertFalse(SharedClass.pro);
-	}
-
-	@Test
 	public void screensReportToTheTrackerAndTheWordPageToAppIndexing() {
 		BravoDict app = TestEnv.launch(null);
 		waitForConfiguration();

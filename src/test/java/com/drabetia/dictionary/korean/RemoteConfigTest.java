@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,8 +64,7 @@ public class RemoteConfigTest extends TestEnv {
 		ConfigServer.serve("key.txt", "ttsVoiceKey=other-key\n");
 		ConfigServer.serve("ads.txt", "NATIVE_AD_RANGE_V2=1,2\n");
 		Message answer = fetch(activity);
-		assertEquals(0, answer.what);
-		assertTrue("no update information", ((HashMap<?, ?>) answer.obj).isEmpty());
+		assertEquals("an answer without its verify line is no configuration", -2, answer.what);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertFalse(pref.contains("email"));
 		assertFalse(pref.contains("voice_key"));
