@@ -322,16 +322,16 @@ public class AdsFragment extends FragmentClass {
                             }
 
                             if (adView_wrapper != null) {
-                                boolean b = true;
+                                boolean add_view = true;
                                 // The banner is re-attached only when the wrapper is not already
                                 // its parent. A refresh of the same banner then leaves the
                                 // wrapper's children alone.
                                 if (adView_admob.getParent() != null) {
                                     if (adView_admob.getParent() == adView_wrapper) {
-                                        b = false;
+                                        add_view = false;
                                     }
                                 }
-                                if (b) {
+                                if (add_view) {
                                     adView_wrapper.removeAllViews();
                                     adView_wrapper.addView(adView_admob, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsController.getAdsHeight(getActivity(), Math.min(screen_w, ads_width))) );
                                 }
@@ -491,13 +491,13 @@ public class AdsFragment extends FragmentClass {
                             SharedClass.appendLog("admob Receive Ads "+((AdView) adView_admob).isLoading());
 
                             if (adView_wrapper != null) {
-                                boolean b = true;
+                                boolean add_view = true;
                                 if (adView_admob.getParent() != null) {
                                     if (adView_admob.getParent() == adView_wrapper) {
-                                        b = false;
+                                        add_view = false;
                                     }
                                 }
-                                if (b) {
+                                if (add_view) {
                                     adView_wrapper.removeAllViews();
                                     adView_wrapper.addView(adView_admob, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsController.getAdsHeight(getActivity(), Math.min(screen_w, ads_width))) );
                                 }
@@ -885,10 +885,10 @@ public class AdsFragment extends FragmentClass {
     };
 
     /**
-     * Same round as getNativeAds(), except the controller picks using str, the provider that just
-     * ended.
+     * Same round as getNativeAds(), except the controller picks using last_provider, the provider
+     * that just ended.
      */
-    protected void getNativeAds(String str) {
+    protected void getNativeAds(String last_provider) {
         if (parent_view == null)
             return;
         if(getActivity()==null) {
@@ -969,8 +969,8 @@ public class AdsFragment extends FragmentClass {
         time_start = System.currentTimeMillis();
         // The failure and timeout paths pass the provider that just ended. The returned name
         // replaces current_provider before any new request starts.
-        current_provider = NativeAdsController.getNativeAdsProvider(str);
-        SharedClass.appendLog(str+" 22 "+ current_provider);
+        current_provider = NativeAdsController.getNativeAdsProvider(last_provider);
+        SharedClass.appendLog(last_provider+" 22 "+ current_provider);
 
         if(this instanceof SearchFragment) {
             if(current_provider.equals("Facebook")) {
