@@ -1118,7 +1118,7 @@ public class AdsFragment2 extends FragmentClass {
 					fbNativeAd.destroy();
 				}
 				fbNativeAd = null;
-			} catch (final Exception ex2) {
+			} catch (final Exception ex) {
 			}
 
 			try {
@@ -1127,7 +1127,7 @@ public class AdsFragment2 extends FragmentClass {
 					mFlurryAdNative.destroy();
 				}
 				mFlurryAdNative = null;
-			} catch (final Exception ex1) {
+			} catch (final Exception ex) {
 			}
 
 			try {
@@ -1271,7 +1271,7 @@ public class AdsFragment2 extends FragmentClass {
 				fbNativeAd.destroy();
 			}
 			fbNativeAd = null;
-		} catch (final Exception ex1) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1280,7 +1280,7 @@ public class AdsFragment2 extends FragmentClass {
 				mFlurryAdNative.destroy();
 			}
 			mFlurryAdNative = null;
-		} catch (final Exception ex2) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1288,7 +1288,7 @@ public class AdsFragment2 extends FragmentClass {
 				mopubNativeAd.destroy();
 			}
 			mopubNativeAd = null;
-		} catch (final Exception ex3) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1296,7 +1296,7 @@ public class AdsFragment2 extends FragmentClass {
 				admobAd.destroy();
 			}
 			admobAd = null;
-		} catch (final Exception ex4) {
+		} catch (final Exception ex) {
 		}
 
 		final SharedPreferences prefs = PreferenceManager
@@ -1392,7 +1392,7 @@ public class AdsFragment2 extends FragmentClass {
 				native_timer = new Timer();
 				native_timer.schedule(timerTask, SharedClass.native_timeout);
 			}
-		} catch (final Exception ex5) {
+		} catch (final Exception ex) {
 
 		}
 
@@ -1508,7 +1508,7 @@ public class AdsFragment2 extends FragmentClass {
 				fbNativeAd.destroy();
 			}
 			fbNativeAd = null;
-		} catch (final Exception ex1) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1517,7 +1517,7 @@ public class AdsFragment2 extends FragmentClass {
 				mFlurryAdNative.destroy();
 			}
 			mFlurryAdNative = null;
-		} catch (final Exception ex2) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1525,7 +1525,7 @@ public class AdsFragment2 extends FragmentClass {
 				mopubNativeAd.destroy();
 			}
 			mopubNativeAd = null;
-		} catch (final Exception ex3) {
+		} catch (final Exception ex) {
 		}
 
 		try {
@@ -1558,7 +1558,7 @@ public class AdsFragment2 extends FragmentClass {
 				admobAd.destroy();
 			}
 			admobAd = null;
-		} catch (final Exception ex5) {
+		} catch (final Exception ex) {
 		}
 
 		parent_view.findViewById(R.id.provider_icon).setVisibility(View.GONE);
@@ -1656,7 +1656,7 @@ public class AdsFragment2 extends FragmentClass {
 				native_timer = new Timer();
 				native_timer.schedule(timerTask, SharedClass.native_timeout);
 			}
-		} catch (final Exception ex6) {
+		} catch (final Exception ex) {
 
 		}
 
@@ -2653,7 +2653,7 @@ public class AdsFragment2 extends FragmentClass {
 			public void run() {
 				super.run();
 				if (fbNativeAd != null) {
-					final NativeAdBase.NativeLoadAdConfig config1 = fbNativeAd
+					final NativeAdBase.NativeLoadAdConfig loadAdConfig = fbNativeAd
 							.buildLoadAdConfig()
 							.withAdListener(new NativeAdListener() {
 
@@ -2792,7 +2792,7 @@ public class AdsFragment2 extends FragmentClass {
 						SharedClass.appendLog(getClass().getSimpleName()
 								+ " fbNativeAd.loadAd() "
 								+ fbNativeAd.isAdLoaded());
-						fbNativeAd.loadAd(config1);
+						fbNativeAd.loadAd(loadAdConfig);
 					} catch (final Exception ex) {
 						SharedClass.appendLog(ex);
 					} catch (final NoClassDefFoundError err) {
@@ -3497,8 +3497,8 @@ public class AdsFragment2 extends FragmentClass {
 					.getAssetList().size()];
 			mFlurryAdNative.getAssetList().toArray(asset_list);
 
-			for (int m = 0; m < asset_list.length; m++) {
-				FlurryAdNativeAsset asset = asset_list[m];
+			for (int i = 0; i < asset_list.length; i++) {
+				FlurryAdNativeAsset asset = asset_list[i];
 
 				if (asset.getName().equals("secHqImage")) {
 					String img_source = asset.getValue();
@@ -3781,7 +3781,7 @@ public class AdsFragment2 extends FragmentClass {
 		}
 
 		// ObjectAnimator exists from API 11; on older versions the block is hidden at once.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final ObjectAnimator animator = ObjectAnimator.ofFloat(this,
 					"alpha", 1f, 0f);
 			animator.setDuration(200);
@@ -3997,7 +3997,7 @@ public class AdsFragment2 extends FragmentClass {
 			// with showMopubNativeBanner, and the image or text binders go with showMoPubNative2.
 			if (!isBanner) {
 				if (isLarge) {
-					final ViewBinder binderBanner = new ViewBinder.Builder(
+					final ViewBinder nativeBinder = new ViewBinder.Builder(
 							R.layout.item_native_ad_layout).iconImageId(
 							R.id.icon).titleId(R.id.title).textId(R.id.word)
 							.callToActionId(R.id.btn_more)
@@ -4006,11 +4006,11 @@ public class AdsFragment2 extends FragmentClass {
 							.build();
 
 					final MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(
-							binderBanner);
+							nativeBinder);
 					mopubNativeAd.registerAdRenderer(renderer);
 				} else {
 					if (isImage) {
-						final ViewBinder binderBanner = new ViewBinder.Builder(
+						final ViewBinder nativeBinder = new ViewBinder.Builder(
 								R.layout.item_native_ad_layout2)
 								.mainImageId(R.id.icon).iconImageId(R.id.icon2)
 								.titleId(R.id.title)
@@ -4020,10 +4020,10 @@ public class AdsFragment2 extends FragmentClass {
 								.sponsoredTextId(R.id.sponsor_title)
 								.build();
 						final MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(
-								binderBanner);
+								nativeBinder);
 						mopubNativeAd.registerAdRenderer(renderer);
 					} else {
-						final ViewBinder binderBanner = new ViewBinder.Builder(
+						final ViewBinder nativeBinder = new ViewBinder.Builder(
 								R.layout.item_native_ad_layout).iconImageId(
 								R.id.icon).titleId(R.id.title).textId(R.id.word)
 								.callToActionId(R.id.btn_more)
@@ -4031,7 +4031,7 @@ public class AdsFragment2 extends FragmentClass {
 										R.id.provider_icon2).sponsoredTextId(R.id.sponsor_title)
 								.build();
 						final MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(
-								binderBanner);
+								nativeBinder);
 						mopubNativeAd.registerAdRenderer(renderer);
 					}
 				}
