@@ -421,14 +421,14 @@ public class AdsActivity extends DialogActivityClass
 		
 		// The inflated rectangle_ads layout is added inside the existing wrapper. adView_wrapper
 		// itself is not replaced here, and the banner goes into its inner R.id.ads_wrapper1.
-		ViewGroup adView_wrapper1=(ViewGroup)inflater.inflate(R.layout.rectangle_ads,null);
+		ViewGroup adView_panel=(ViewGroup)inflater.inflate(R.layout.rectangle_ads,null);
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins((int)getResources().getDimension(R.dimen.content_margin_half)
 									, (int)getResources().getDimension(R.dimen.content_margin_half_small)
 									,(int)getResources().getDimension(R.dimen.content_margin_half)
 									,(int)getResources().getDimension(R.dimen.content_margin_half_small)
 									);
-		adView_wrapper.addView(adView_wrapper1,params);
+		adView_wrapper.addView(adView_panel,params);
 		// The close button is added only on non-large screens.
 		if(isLarge)
 		{}
@@ -436,11 +436,11 @@ public class AdsActivity extends DialogActivityClass
 		{
 			if(this.closeAdsListener!=null)
 			{
-				NativeAdsController.addCloseButton(this,adView_wrapper1,closeAdsListener);
+				NativeAdsController.addCloseButton(this,adView_panel,closeAdsListener);
 			}
 			else
 			{
-				NativeAdsController.addCloseButton(this,adView_wrapper1,new View.OnClickListener()
+				NativeAdsController.addCloseButton(this,adView_panel,new View.OnClickListener()
 				{
 					@Override public void onClick(View v)
 					{
@@ -1029,8 +1029,7 @@ public class AdsActivity extends DialogActivityClass
 		    				// runs on the main thread.
 		    				if(native_timeouthandler!=null)
 		    				{
-			    				Message msg=new Message();
-			    				native_timeouthandler.sendMessage(msg);
+			    				native_timeouthandler.sendMessage(new Message());
 		    				}
 		    			}
 		    		}
@@ -1072,15 +1071,15 @@ public class AdsActivity extends DialogActivityClass
 	    		if(isLarge&&!isBanner)
 	    		{
 			    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			    	View adView_wrapper1=inflater.inflate(R.layout.rectangle_ads,null);
+			    	View adView_panel=inflater.inflate(R.layout.rectangle_ads,null);
 			    	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins((int)getResources().getDimension(R.dimen.content_margin)
 												, (int)getResources().getDimension(R.dimen.content_margin_half)
 												,(int)getResources().getDimension(R.dimen.content_margin)
 												,(int)getResources().getDimension(R.dimen.content_margin_half)
 												);
-					this.adView_wrapper.addView(adView_wrapper1,params);
-		    		this.adView_wrapper=(ViewGroup)adView_wrapper1.findViewById(R.id.ads_wrapper1);
+					this.adView_wrapper.addView(adView_panel,params);
+		    		this.adView_wrapper=(ViewGroup)adView_panel.findViewById(R.id.ads_wrapper1);
 					ads_width=this.screen_w-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2;
 	    		    this.adView_wrapper.setVisibility(View.GONE);
 	    		}
@@ -1495,8 +1494,7 @@ public class AdsActivity extends DialogActivityClass
 		    				}
 		    				if(native_timeouthandler!=null)
 		    				{
-			    				Message msg=new Message();
-			    				native_timeouthandler.sendMessage(msg);
+			    				native_timeouthandler.sendMessage(new Message());
 		    				}
 		    			}
 		    		}
@@ -1533,15 +1531,15 @@ public class AdsActivity extends DialogActivityClass
 	    		if(isLarge&&!isBanner)
 	    		{
 			    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			    	View adView_wrapper1=inflater.inflate(R.layout.rectangle_ads,null);
+			    	View adView_panel=inflater.inflate(R.layout.rectangle_ads,null);
 			    	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins((int)getResources().getDimension(R.dimen.content_margin)
 												, (int)getResources().getDimension(R.dimen.content_margin_half)
 												,(int)getResources().getDimension(R.dimen.content_margin)
 												,(int)getResources().getDimension(R.dimen.content_margin_half)
 												);
-					adView_wrapper.addView(adView_wrapper1,params);
-		    		adView_wrapper=(ViewGroup)adView_wrapper1.findViewById(R.id.ads_wrapper1);
+					adView_wrapper.addView(adView_panel,params);
+		    		adView_wrapper=(ViewGroup)adView_panel.findViewById(R.id.ads_wrapper1);
 					ads_width=this.screen_w-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2;
 	    		    this.adView_wrapper.setVisibility(View.GONE);
 	    		}
@@ -1905,7 +1903,7 @@ public class AdsActivity extends DialogActivityClass
 				NativeAdListener listener = new NativeAdListener()
 		    	{
 						@Override
-						public void onError(Ad ad, AdError m) {
+						public void onError(Ad ad, AdError adError) {
 							if(!current_provider.equals("Facebook"))
 			    			{
 			    				return;
@@ -1928,7 +1926,7 @@ public class AdsActivity extends DialogActivityClass
 				    		native_timer=null;
 					    	if(SharedClass.isFullTracker)
 					    	{
-					    		SharedClass.sendTrackerEvent(tracker,"Native Ad behavior","Fail to receive Facebook native Ad",m.getErrorMessage(),1L);
+					    		SharedClass.sendTrackerEvent(tracker,"Native Ad behavior","Fail to receive Facebook native Ad",adError.getErrorMessage(),1L);
 						    	long time_current=System.currentTimeMillis();
 						    	sendTrackerEvent("Native Ad behavior","Callback (Facebook)",""+((time_current-time_start)/1000),time_current-time_start);
 					    	}
@@ -2098,15 +2096,15 @@ public class AdsActivity extends DialogActivityClass
 		    	if(isLarge&&!isBanner)
     			{
 			    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			    	View adView_wrapper1=inflater.inflate(R.layout.rectangle_ads,null);
+			    	View adView_panel=inflater.inflate(R.layout.rectangle_ads,null);
 			    	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins((int)getResources().getDimension(R.dimen.content_margin)
 												, (int)getResources().getDimension(R.dimen.content_margin_half)
 												,(int)getResources().getDimension(R.dimen.content_margin)
 												,(int)getResources().getDimension(R.dimen.content_margin_half)
 												);
-					this.adView_wrapper.addView(adView_wrapper1,params);
-		    		this.adView_wrapper=(ViewGroup)adView_wrapper1.findViewById(R.id.ads_wrapper1);
+					this.adView_wrapper.addView(adView_panel,params);
+		    		this.adView_wrapper=(ViewGroup)adView_panel.findViewById(R.id.ads_wrapper1);
 					ads_width=this.screen_w-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2;
 	    		    this.adView_wrapper.setVisibility(View.GONE);
 	    		}
@@ -2720,7 +2718,7 @@ public class AdsActivity extends DialogActivityClass
 		    	if(isLarge&&!isBanner)
     			{
 			    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			    	View adView_wrapper1=inflater.inflate(R.layout.rectangle_ads,null);
+			    	View adView_panel=inflater.inflate(R.layout.rectangle_ads,null);
 			    	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			    	// In landscape the card has no side margins, and the width subtracts only two
 			    	// margin pairs. With screen_w 1920 and margin 24px, that is 1920 - 96 = 1824.
@@ -2740,8 +2738,8 @@ public class AdsActivity extends DialogActivityClass
 								,(int)getResources().getDimension(R.dimen.content_margin_half)
 								);
 					}
-					this.adView_wrapper.addView(adView_wrapper1,params);
-		    		this.adView_wrapper=(ViewGroup)adView_wrapper1.findViewById(R.id.ads_wrapper1);
+					this.adView_wrapper.addView(adView_panel,params);
+		    		this.adView_wrapper=(ViewGroup)adView_panel.findViewById(R.id.ads_wrapper1);
 		    		if(isLandscape())
 					{
 						ads_width=this.screen_w-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2;
@@ -2936,14 +2934,14 @@ public class AdsActivity extends DialogActivityClass
 	    	RequestParameters.NativeAdAsset SPONSORED=RequestParameters.NativeAdAsset.SPONSORED;
 	        
             // Banner slots request no main image. Every other layout also asks for MAIN_IMAGE.
-            EnumSet<RequestParameters.NativeAdAsset> DESIRED_ASSETS_G = EnumSet.of(
+            EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(
             		TITLE, TEXT, CALL_TO_ACTION, SPONSORED, ICON_IMAGE
                     );
             if(!isBanner)
 	        {
-		        DESIRED_ASSETS_G = EnumSet.of(TITLE, TEXT, CALL_TO_ACTION, IMAGE, SPONSORED, ICON_IMAGE);
+		        desiredAssets = EnumSet.of(TITLE, TEXT, CALL_TO_ACTION, IMAGE, SPONSORED, ICON_IMAGE);
 	        }
-            RequestParameters mRequestParameters = new RequestParameters.Builder().desiredAssets(DESIRED_ASSETS_G).build();
+            RequestParameters mRequestParameters = new RequestParameters.Builder().desiredAssets(desiredAssets).build();
             mopubNativeAd.makeRequest(mRequestParameters);
 	    }
 	    catch(Exception e){SharedClass.appendLog(e);}
@@ -3214,7 +3212,7 @@ public class AdsActivity extends DialogActivityClass
 		    	if(isLarge&&!isBanner)
     			{
 			    	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			    	View adView_wrapper1=inflater.inflate(R.layout.rectangle_ads,null);
+			    	View adView_panel=inflater.inflate(R.layout.rectangle_ads,null);
 			    	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			    	if(isLandscape())
 					{
@@ -3232,8 +3230,8 @@ public class AdsActivity extends DialogActivityClass
 								,(int)getResources().getDimension(R.dimen.content_margin_half)
 								);
 					}
-					this.adView_wrapper.addView(adView_wrapper1,params);
-		    		this.adView_wrapper=(ViewGroup)adView_wrapper1.findViewById(R.id.ads_wrapper1);
+					this.adView_wrapper.addView(adView_panel,params);
+		    		this.adView_wrapper=(ViewGroup)adView_panel.findViewById(R.id.ads_wrapper1);
 		    		if(isLandscape())
 					{
 						ads_width=this.screen_w-getResources().getDimension(R.dimen.content_margin_half)*2-getResources().getDimension(R.dimen.content_margin_half)*2;
@@ -3268,7 +3266,7 @@ public class AdsActivity extends DialogActivityClass
 			return;
 		}
     	// ObjectAnimator needs API 11. Older devices hide the slot at once.
-    	if(Build.VERSION.SDK_INT>=11)
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
     	{
 			ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
 			alpha.setDuration(200);
