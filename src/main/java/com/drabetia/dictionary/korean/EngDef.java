@@ -204,7 +204,7 @@ public class EngDef extends AdsActivity{
         switch(requestCode) {
             // Request 4 is the TTS voice-data check: only PASS turns speech on, each failure code
             // turns it off, and the fragment is touched only when present and in the layout.
-            case 4 :// TTS 
+            case BravoDict.REQ_TTS_STATUS_CHECK :// TTS 
             {
                 switch(resultCode){
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
@@ -252,8 +252,8 @@ public class EngDef extends AdsActivity{
                 }
                 break;
             }
-            case 5:
-            case 6:
+            case BravoDict.RESULT_DETAILS:
+            case BravoDict.RESULT_DETAILS2:
             default:
             {
                 if (resultCode == RESULT_OK) {

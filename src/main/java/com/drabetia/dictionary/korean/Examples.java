@@ -217,7 +217,7 @@ public class Examples extends DialogActivityClass{
         switch(requestCode) {
             // Request 4 returns the TTS data check, and only CHECK_VOICE_DATA_PASS enables speech
             // in the fragment.
-            case 4 :// TTS 
+            case BravoDict.REQ_TTS_STATUS_CHECK :// TTS 
             {
                 switch(resultCode){
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
@@ -265,8 +265,8 @@ public class Examples extends DialogActivityClass{
                 }
                 break;
             }
-            case 5:
-            case 6:
+            case BravoDict.RESULT_DETAILS:
+            case BravoDict.RESULT_DETAILS2:
             default:
             {
                 if (resultCode == RESULT_OK) {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.tts.TextToSpeech;
 import android.transition.Slide;
 import android.transition.Transition;
 import android.view.Gravity;
@@ -205,7 +206,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 		// A null word keeps the activity open.
 		switch (requestCode) {
 			
-		case 1:
+		case BravoDict.SEARCH_WORD:
 			
 			if (resultCode == RESULT_OK) {
 				
@@ -216,7 +217,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 			
 			break;
 			
-		case 6:
+		case BravoDict.RESULT_DETAILS2:
 			// RESULT DETAILS2
 			if (resultCode == RESULT_OK) {
 						
@@ -228,13 +229,13 @@ public class ResultDetailsSub extends DialogActivityClass {
 			break;
 			
 		// TTS data check
-		case 4:
+		case BravoDict.REQ_TTS_STATUS_CHECK:
 			
 			// Voice-data check results: only 1 enables TTS, and -3, -2, -1 and 0 disable it. Any
 			// other code leaves the TTS setting unchanged.
 			switch(resultCode) {
 			
-			case -3:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:
 		
 				SharedClass.appendLog("CHECK_VOICE_DATA_MISSING_VOLUME");
 				
@@ -248,7 +249,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 				
 				break;
 				
-			case -2:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA:
 				
 				SharedClass.appendLog("CHECK_VOICE_DATA_MISSING_DATA");
 				
@@ -261,7 +262,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 				
 				break;
 				
-			case -1:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
 				
 				SharedClass.appendLog("CHECK_VOICE_DATA_BAD_DATA");
 				
@@ -274,7 +275,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 				
 				break;
 				
-			case 0:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL:
 				
 				SharedClass.appendLog("CHECK_VOICE_DATA_FAIL");
 				
@@ -287,7 +288,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 				
 				break;
 				
-			case 1:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
 				
 				SharedClass.appendLog("TTS OK");
 				
@@ -304,7 +305,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 				
 			break;
 			
-		case 5:
+		case BravoDict.RESULT_DETAILS:
 			// RESULT DETAILS
 			if (resultCode == RESULT_OK) {
 						
