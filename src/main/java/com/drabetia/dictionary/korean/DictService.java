@@ -69,7 +69,7 @@ public class DictService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The primary-clip listener exists only from API 11, so older devices return START_STICKY
 		// without listening.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			if(SharedClass.dbConnect == null &&SharedClass.setDB(this)){
 				SharedClass.appendLog("result create db " + SharedClass.DB_PATH);
 

@@ -42,7 +42,7 @@ public class EngDef extends AdsActivity{
         super.onCreate(savedInstanceState);
         // The slide transition is used only on API 21+, on non-large screens, when the caller
         // asked for it and the activity is newly created.
-        if(Build.VERSION.SDK_INT >= 21 && !isLarge && shared && savedInstanceState == null){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isLarge && shared && savedInstanceState == null){
             if(savedInstanceState == null){
                 Slide enterTransition = new Slide(Gravity.RIGHT);
                 enterTransition.setDuration(200);

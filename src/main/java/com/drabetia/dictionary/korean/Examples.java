@@ -45,7 +45,7 @@ public class Examples extends DialogActivityClass{
         super.onCreate(savedInstanceState);
         // The enter and exit slides apply only on API 21+, on non-large screens, when "shared" is
         // true and there is no saved state.
-        if(Build.VERSION.SDK_INT >= 21 && !isLarge && shared && savedInstanceState == null){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isLarge && shared && savedInstanceState == null){
             if(savedInstanceState == null){
                 Slide enterTransition = new Slide(Gravity.RIGHT);
                 enterTransition.setDuration(200);
