@@ -257,7 +257,6 @@ public class EngDef extends AdsActivity{
             default:
             {
                 if (resultCode == RESULT_OK) {
-                    String word = intent.getStringExtra("searchWord");
                 }
                 break;
             }

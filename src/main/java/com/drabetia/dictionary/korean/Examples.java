@@ -270,7 +270,6 @@ public class Examples extends DialogActivityClass{
             default:
             {
                 if (resultCode == RESULT_OK) {
-                    String word = intent.getStringExtra("searchWord");
                 }
                 break;
             }

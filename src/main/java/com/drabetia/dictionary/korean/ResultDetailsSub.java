@@ -398,7 +398,6 @@ public class ResultDetailsSub extends DialogActivityClass {
 	    		
 			if (!SharedClass.pro) {
 				
-				boolean isLarge2 = this.isLarge2;
 			}	
 			
 		}
