@@ -45,7 +45,7 @@ public class Examples extends DialogActivityClass{
         super.onCreate(savedInstanceState);
         // The enter and exit slides apply only on API 21+, on non-large screens, when "shared" is
         // true and there is no saved state.
-        if(Build.VERSION.SDK_INT >= 21 && !isLarge && shared && savedInstanceState == null){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isLarge && shared && savedInstanceState == null){
             if(savedInstanceState == null){
                 Slide enterTransition = new Slide(Gravity.RIGHT);
                 enterTransition.setDuration(200);
@@ -217,7 +217,7 @@ public class Examples extends DialogActivityClass{
         switch(requestCode) {
             // Request 4 returns the TTS data check, and only CHECK_VOICE_DATA_PASS enables speech
             // in the fragment.
-            case 4 :// TTS 
+            case BravoDict.REQ_TTS_STATUS_CHECK :// TTS 
             {
                 switch(resultCode){
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
@@ -265,12 +265,11 @@ public class Examples extends DialogActivityClass{
                 }
                 break;
             }
-            case 5:
-            case 6:
+            case BravoDict.RESULT_DETAILS:
+            case BravoDict.RESULT_DETAILS2:
             default:
             {
                 if (resultCode == RESULT_OK) {
-                    String word = intent.getStringExtra("searchWord");
                 }
                 break;
             }
