@@ -1150,7 +1150,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 }else if(i == TOTAL_TERM_IDX - 1 && (compK >= compW)){
 
                     indexStart = termIndexList[i].getIndexListId();
-                    indexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                    indexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                 }
             }
         }
@@ -1855,7 +1855,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     }else if(i == TOTAL_TERM_IDX - 1 && (pinyChar.compareTo(pi) >= 0)){
 
                         korIndexStart = termIndexList[i].getIndexListId();
-                        korIndexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                        korIndexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                     }
                 }
             }
@@ -2001,7 +2001,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     } else if (i == TOTAL_TERM_IDX - 1 && first >= pi) {
 
                         indexStart = termIndexList[i].getIndexListId();
-                        indexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                        indexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                     }
                 }
             }
