@@ -1112,7 +1112,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             }else if(engterm.length() > 0){
                 indexKey = engterm.substring(0,1);
             }
-            for(int i=0;i<Math.max(KOR_IDX_START,0);i++){
+            for(int i=0;i<Math.max(KOR_IDX_START,ENG_IDX_START);i++){
 
                 if(indexKey.equals(termIndexList[i].getIndexWord()) == false){
                     continue;
@@ -1298,13 +1298,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         list.put(displayWord, new ArrayList<String>());
                         ArrayList<String> meanings = list.get(displayWord);
 
-                        String[] eachExplanation = explanation.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
                         for(int i=0;i<eachExplanation.length;i++){
                             String def = eachExplanation[i].trim();
                             if(def.length() == 0){
                                 continue;
                             }
-                            String[] eachDefinition = def.split("\u0003");
+                            String[] eachDefinition = def.split(DEF_DELIMILTER);
                             String firstDef = eachDefinition[0];
 
                             if(!isEnglish(wordId)){
@@ -1464,8 +1464,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String grammars = StringDecrypter.decrypt(cursor.getString(1));
                 if(gTypes.trim().length() > 0 && grammars.length() > 0){
 
-                    String[] eachGTypes = gTypes.split("\u0002");
-                    String[] eachGrammars = grammars.split("\u0002");
+                    String[] eachGTypes = gTypes.split(POS_DELIMILTER);
+                    String[] eachGrammars = grammars.split(POS_DELIMILTER);
 
                     if(eachGTypes.length == eachGrammars.length){
 
@@ -1514,8 +1514,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String chiDefinition = cursor.getString(1);
                 if(chiTypes.trim().length() > 0 && chiDefinition.length() > 0){
 
-                    String[] eachChiTypes = chiTypes.split("\u0002");
-                    String[] eachChiDefinitions = chiDefinition.split("\u0002");
+                    String[] eachChiTypes = chiTypes.split(POS_DELIMILTER);
+                    String[] eachChiDefinitions = chiDefinition.split(POS_DELIMILTER);
 
                     if(eachChiTypes.length == eachChiDefinitions.length){
 
@@ -1570,8 +1570,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
                         SharedClass.appendLog(posTypes + " " + explanation);
 
-                        String[] eachExplanation = explanation.split("\u0002");
-                        String[] eachPosTypes = posTypes.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
+                        String[] eachPosTypes = posTypes.split(POS_DELIMILTER);
 
                         if(eachExplanation.length == eachPosTypes.length){
 
@@ -1592,7 +1592,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 }
                                 ArrayList<String> subList = list.get(displayPos);
 
-                                String[] eachDefinition = def.split("\u0003");
+                                String[] eachDefinition = def.split(DEF_DELIMILTER);
                                 for(int j=0;j<eachDefinition.length;j++){
                                     String eng = eachDefinition[j];
                                     if(!subList.contains(eng)){
@@ -1692,8 +1692,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     String hanja = "";
                     if(explanation.trim().length() > 0 && posTypes.length() > 0){
 
-                        String[] eachExplanation = explanation.split("\u0002");
-                        String[] eachPosTypes = posTypes.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
+                        String[] eachPosTypes = posTypes.split(POS_DELIMILTER);
 
                         if(eachExplanation.length == eachPosTypes.length){
 
@@ -1708,7 +1708,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 if(hanja.length() == 0){
                                     hanja = displayPos;
                                 }
-                                String[] splitDef = def.split("\u0003");
+                                String[] splitDef = def.split(DEF_DELIMILTER);
                                 for(String d : splitDef){
                                     if(lang.length() == 0){
                                         lang = d;
@@ -1758,7 +1758,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String explanation = cursor.getString(0);
                 if(explanation.trim().length() > 0){
 
-                    String[] eachExplanation = explanation.split("\u0002");
+                    String[] eachExplanation = explanation.split(POS_DELIMILTER);
 
                     for(int i=0;i<eachExplanation.length;i++){
 
@@ -1766,7 +1766,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         if( def.length() == 0){
                             continue;
                         }
-                        String[] eachDefinition = def.split("\u0003");
+                        String[] eachDefinition = def.split(DEF_DELIMILTER);
                         for(int j=0;j<eachDefinition.length;j++){
 
                             order_count++;
