@@ -904,8 +904,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
         StringBuilder result = new StringBuilder(input.length);
 
         for(int i=0; i < input.length; i++){
-            String temp = Integer.toHexString(input[i] | 0x10000).substring(1).toUpperCase();
-            result.append(Character.toChars(Integer.parseInt(convertTradToSimpChinese(temp),16))[0]);
+            String hexCode = Integer.toHexString(input[i] | 0x10000).substring(1).toUpperCase();
+            result.append(Character.toChars(Integer.parseInt(convertTradToSimpChinese(hexCode),16))[0]);
         }
         return result.toString();
     }
@@ -1174,10 +1174,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do{
-                    String displayWord1 = cursor.getString(1);
-                    int wordId1 = cursor.getInt(0);
+                    String displayWord = cursor.getString(1);
+                    int wordId = cursor.getInt(0);
 
-                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId1,SharedClass.chi_details);
+                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId,SharedClass.chi_details);
 
                     String lang = "";
 
@@ -1191,7 +1191,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         }
                     }
 
-                    engList.add(new SearchResultList(wordId1,displayWord1,"",lang));
+                    engList.add(new SearchResultList(wordId,displayWord,"",lang));
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -1213,10 +1213,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 do{
                     String pinyin = StringDecrypter.decrypt(cursor.getString(2));
-                    String displayWord1 = cursor.getString(1);
-                    int wordId1 = cursor.getInt(0);
+                    String displayWord = cursor.getString(1);
+                    int wordId = cursor.getInt(0);
 
-                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId1,SharedClass.chi_details);
+                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId,SharedClass.chi_details);
 
                     String lang = "";
 
@@ -1230,7 +1230,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         }
                     }
 
-                    korList.add(new SearchResultList(wordId1,displayWord1,pinyin,lang));
+                    korList.add(new SearchResultList(wordId,displayWord,pinyin,lang));
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -1425,12 +1425,12 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 ArrayList<String> subList = list.get(displayPos);
                                 String[] eachDefinition = def.split(DEF_DELIMILTER);
                                 for(int j=0;j<eachDefinition.length;j++){
-                                    String def1 = eachDefinition[j];
+                                    String sense = eachDefinition[j];
                                     if(!isEnglish(wordId)){
-                                        def1 = modifyTheDefinition(def1);
+                                        sense = modifyTheDefinition(sense);
                                     }
-                                    if(!subList.contains(def1)){
-                                        subList.add(def1);
+                                    if(!subList.contains(sense)){
+                                        subList.add(sense);
                                     }
                                 }
                             }
@@ -1545,8 +1545,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
 
-    private String modifyTheDefinition(String def1) {
-        return def1;
+    private String modifyTheDefinition(String definition) {
+        return definition;
     }
 
     public LinkedHashMap<String,ArrayList<String>> getEnglishExplanation(int wordId,boolean lang2first){
@@ -1957,7 +1957,6 @@ public class MyDBHelper extends SQLiteOpenHelper {
         word = word.replaceAll(" +", " ");
         String key = word.replaceAll("~|-|'|\\.|,|!|@|#|\\$|%|\\^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/", "").trim().toLowerCase();
 
-        SearchResultList result = null;
         if (key.length() > 0) {
             int indexStart = -1;
             int indexEnd = -1;
@@ -2053,22 +2052,22 @@ public class MyDBHelper extends SQLiteOpenHelper {
             }
 
         }
-        return result;
+        return null;
     }
 
     public ArrayList<ArrayList<SearchResultList>> getWordComponents(String word){
         ArrayList<ArrayList<SearchResultList>> resultList = new ArrayList<ArrayList<SearchResultList>>();
 
-        ArrayList<String> sp = new ArrayList<String>();
+        ArrayList<String> allLines = new ArrayList<String>();
         for(String lines : word.split("\n")){
             for(String line : lines.split("\\\\n")){
-                sp.add(line);
+                allLines.add(line);
             }
         }
 
         // each line becomes a list of single characters and runs of latin letters
         ArrayList<ArrayList<String>> sentences = new ArrayList<ArrayList<String>>();
-        for(String line : sp){
+        for(String line : allLines){
             if(analyze_percentage == -1){
                 break;
             }
@@ -2101,14 +2100,14 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         punctuation = false;
                     }
                 }
-                for(String temp : parts){
-                    sentence.add(temp);
+                for(String part : parts){
+                    sentence.add(part);
                 }
                 parts.clear();
             }
             sentences.add(sentence);
         }
-        sp.clear();
+        allLines.clear();
 
         int totalWords = 0;
         for(ArrayList<String> sentence : sentences){
