@@ -2202,7 +2202,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
         analyze_percentage = 0;
     }
 
-    public void resetAnalyzePercentage2(){
+    public void cancelAnalyze(){
         analyze_percentage = -1;
     }
 
