@@ -904,8 +904,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
         StringBuilder result = new StringBuilder(input.length);
 
         for(int i=0; i < input.length; i++){
-            String temp = Integer.toHexString(input[i] | 0x10000).substring(1).toUpperCase();
-            result.append(Character.toChars(Integer.parseInt(convertTradToSimpChinese(temp),16))[0]);
+            String hexCode = Integer.toHexString(input[i] | 0x10000).substring(1).toUpperCase();
+            result.append(Character.toChars(Integer.parseInt(convertTradToSimpChinese(hexCode),16))[0]);
         }
         return result.toString();
     }
@@ -1112,7 +1112,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             }else if(engterm.length() > 0){
                 indexKey = engterm.substring(0,1);
             }
-            for(int i=0;i<Math.max(KOR_IDX_START,0);i++){
+            for(int i=0;i<Math.max(KOR_IDX_START,ENG_IDX_START);i++){
 
                 if(indexKey.equals(termIndexList[i].getIndexWord()) == false){
                     continue;
@@ -1150,7 +1150,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 }else if(i == TOTAL_TERM_IDX - 1 && (compK >= compW)){
 
                     indexStart = termIndexList[i].getIndexListId();
-                    indexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                    indexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                 }
             }
         }
@@ -1174,10 +1174,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do{
-                    String displayWord1 = cursor.getString(1);
-                    int wordId1 = cursor.getInt(0);
+                    String displayWord = cursor.getString(1);
+                    int wordId = cursor.getInt(0);
 
-                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId1,SharedClass.chi_details);
+                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId,SharedClass.chi_details);
 
                     String lang = "";
 
@@ -1191,7 +1191,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         }
                     }
 
-                    engList.add(new SearchResultList(wordId1,displayWord1,"",lang));
+                    engList.add(new SearchResultList(wordId,displayWord,"",lang));
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -1213,10 +1213,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 do{
                     String pinyin = StringDecrypter.decrypt(cursor.getString(2));
-                    String displayWord1 = cursor.getString(1);
-                    int wordId1 = cursor.getInt(0);
+                    String displayWord = cursor.getString(1);
+                    int wordId = cursor.getInt(0);
 
-                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId1,SharedClass.chi_details);
+                    HashMap<String, ArrayList<String>> translations = SharedClass.dbConnect.getFirstDefinitionForPos(wordId,SharedClass.chi_details);
 
                     String lang = "";
 
@@ -1230,7 +1230,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         }
                     }
 
-                    korList.add(new SearchResultList(wordId1,displayWord1,pinyin,lang));
+                    korList.add(new SearchResultList(wordId,displayWord,pinyin,lang));
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -1298,13 +1298,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         list.put(displayWord, new ArrayList<String>());
                         ArrayList<String> meanings = list.get(displayWord);
 
-                        String[] eachExplanation = explanation.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
                         for(int i=0;i<eachExplanation.length;i++){
                             String def = eachExplanation[i].trim();
                             if(def.length() == 0){
                                 continue;
                             }
-                            String[] eachDefinition = def.split("\u0003");
+                            String[] eachDefinition = def.split(DEF_DELIMILTER);
                             String firstDef = eachDefinition[0];
 
                             if(!isEnglish(wordId)){
@@ -1425,12 +1425,12 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 ArrayList<String> subList = list.get(displayPos);
                                 String[] eachDefinition = def.split(DEF_DELIMILTER);
                                 for(int j=0;j<eachDefinition.length;j++){
-                                    String def1 = eachDefinition[j];
+                                    String sense = eachDefinition[j];
                                     if(!isEnglish(wordId)){
-                                        def1 = modifyTheDefinition(def1);
+                                        sense = modifyTheDefinition(sense);
                                     }
-                                    if(!subList.contains(def1)){
-                                        subList.add(def1);
+                                    if(!subList.contains(sense)){
+                                        subList.add(sense);
                                     }
                                 }
                             }
@@ -1464,8 +1464,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String grammars = StringDecrypter.decrypt(cursor.getString(1));
                 if(gTypes.trim().length() > 0 && grammars.length() > 0){
 
-                    String[] eachGTypes = gTypes.split("\u0002");
-                    String[] eachGrammars = grammars.split("\u0002");
+                    String[] eachGTypes = gTypes.split(POS_DELIMILTER);
+                    String[] eachGrammars = grammars.split(POS_DELIMILTER);
 
                     if(eachGTypes.length == eachGrammars.length){
 
@@ -1514,8 +1514,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String chiDefinition = cursor.getString(1);
                 if(chiTypes.trim().length() > 0 && chiDefinition.length() > 0){
 
-                    String[] eachChiTypes = chiTypes.split("\u0002");
-                    String[] eachChiDefinitions = chiDefinition.split("\u0002");
+                    String[] eachChiTypes = chiTypes.split(POS_DELIMILTER);
+                    String[] eachChiDefinitions = chiDefinition.split(POS_DELIMILTER);
 
                     if(eachChiTypes.length == eachChiDefinitions.length){
 
@@ -1545,8 +1545,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
 
-    private String modifyTheDefinition(String def1) {
-        return def1;
+    private String modifyTheDefinition(String definition) {
+        return definition;
     }
 
     public LinkedHashMap<String,ArrayList<String>> getEnglishExplanation(int wordId,boolean lang2first){
@@ -1570,8 +1570,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
                         SharedClass.appendLog(posTypes + " " + explanation);
 
-                        String[] eachExplanation = explanation.split("\u0002");
-                        String[] eachPosTypes = posTypes.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
+                        String[] eachPosTypes = posTypes.split(POS_DELIMILTER);
 
                         if(eachExplanation.length == eachPosTypes.length){
 
@@ -1592,7 +1592,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 }
                                 ArrayList<String> subList = list.get(displayPos);
 
-                                String[] eachDefinition = def.split("\u0003");
+                                String[] eachDefinition = def.split(DEF_DELIMILTER);
                                 for(int j=0;j<eachDefinition.length;j++){
                                     String eng = eachDefinition[j];
                                     if(!subList.contains(eng)){
@@ -1692,8 +1692,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     String hanja = "";
                     if(explanation.trim().length() > 0 && posTypes.length() > 0){
 
-                        String[] eachExplanation = explanation.split("\u0002");
-                        String[] eachPosTypes = posTypes.split("\u0002");
+                        String[] eachExplanation = explanation.split(POS_DELIMILTER);
+                        String[] eachPosTypes = posTypes.split(POS_DELIMILTER);
 
                         if(eachExplanation.length == eachPosTypes.length){
 
@@ -1708,7 +1708,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                                 if(hanja.length() == 0){
                                     hanja = displayPos;
                                 }
-                                String[] splitDef = def.split("\u0003");
+                                String[] splitDef = def.split(DEF_DELIMILTER);
                                 for(String d : splitDef){
                                     if(lang.length() == 0){
                                         lang = d;
@@ -1758,7 +1758,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 String explanation = cursor.getString(0);
                 if(explanation.trim().length() > 0){
 
-                    String[] eachExplanation = explanation.split("\u0002");
+                    String[] eachExplanation = explanation.split(POS_DELIMILTER);
 
                     for(int i=0;i<eachExplanation.length;i++){
 
@@ -1766,7 +1766,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         if( def.length() == 0){
                             continue;
                         }
-                        String[] eachDefinition = def.split("\u0003");
+                        String[] eachDefinition = def.split(DEF_DELIMILTER);
                         for(int j=0;j<eachDefinition.length;j++){
 
                             order_count++;
@@ -1855,7 +1855,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     }else if(i == TOTAL_TERM_IDX - 1 && (pinyChar.compareTo(pi) >= 0)){
 
                         korIndexStart = termIndexList[i].getIndexListId();
-                        korIndexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                        korIndexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                     }
                 }
             }
@@ -1957,7 +1957,6 @@ public class MyDBHelper extends SQLiteOpenHelper {
         word = word.replaceAll(" +", " ");
         String key = word.replaceAll("~|-|'|\\.|,|!|@|#|\\$|%|\\^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/", "").trim().toLowerCase();
 
-        SearchResultList result = null;
         if (key.length() > 0) {
             int indexStart = -1;
             int indexEnd = -1;
@@ -2001,7 +2000,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     } else if (i == TOTAL_TERM_IDX - 1 && first >= pi) {
 
                         indexStart = termIndexList[i].getIndexListId();
-                        indexEnd = termIndexList[TOTAL_TERM_IDX + 1 - 1].getIndexListId();
+                        indexEnd = termIndexList[TOTAL_TERM_IDX].getIndexListId();
                     }
                 }
             }
@@ -2053,22 +2052,22 @@ public class MyDBHelper extends SQLiteOpenHelper {
             }
 
         }
-        return result;
+        return null;
     }
 
     public ArrayList<ArrayList<SearchResultList>> getWordComponents(String word){
         ArrayList<ArrayList<SearchResultList>> resultList = new ArrayList<ArrayList<SearchResultList>>();
 
-        ArrayList<String> sp = new ArrayList<String>();
+        ArrayList<String> allLines = new ArrayList<String>();
         for(String lines : word.split("\n")){
             for(String line : lines.split("\\\\n")){
-                sp.add(line);
+                allLines.add(line);
             }
         }
 
         // each line becomes a list of single characters and runs of latin letters
         ArrayList<ArrayList<String>> sentences = new ArrayList<ArrayList<String>>();
-        for(String line : sp){
+        for(String line : allLines){
             if(analyze_percentage == -1){
                 break;
             }
@@ -2101,14 +2100,14 @@ public class MyDBHelper extends SQLiteOpenHelper {
                         punctuation = false;
                     }
                 }
-                for(String temp : parts){
-                    sentence.add(temp);
+                for(String part : parts){
+                    sentence.add(part);
                 }
                 parts.clear();
             }
             sentences.add(sentence);
         }
-        sp.clear();
+        allLines.clear();
 
         int totalWords = 0;
         for(ArrayList<String> sentence : sentences){
@@ -2203,7 +2202,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
         analyze_percentage = 0;
     }
 
-    public void resetAnalyzePercentage2(){
+    public void cancelAnalyze(){
         analyze_percentage = -1;
     }
 
