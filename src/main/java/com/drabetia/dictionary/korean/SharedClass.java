@@ -92,12 +92,9 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Static holder for network timeouts, config links and keys. Each fetch reads a text body of
- * key=value lines, where lines starting with "#" and blank lines are skipped.
- */
-/**
  * Static state and helpers shared across screens. phrasebookID and homePage are read by the
- * methods below, so they must be set before those run.
+ * methods below, so they must be set before those run. Each configuration fetch reads a text
+ * body of key=value lines, where lines starting with "#" and blank lines are skipped.
  */
 public class SharedClass {
 	public static Context mContext;
@@ -191,8 +188,6 @@ public class SharedClass {
 	/**
 	 * These arrays are indexed by sound_speed_index and font_size_index, range 0 to 4. The default
 	 * index 2 picks the middle entry.
-	 */
-	/**
 	 * Parallel to sound_speed_values: both are indexed by sound_speed_index, so they must keep the
 	 * same length (five entries, indexes 0 to 4).
 	 */
@@ -212,14 +207,8 @@ public class SharedClass {
 	/**
 	 * These live values start equal to the default_ constants below, which keep the starting
 	 * values.
-	 */
-	/**
 	 * In milliseconds: session_timeout is applied as the read timeout and socket_timeout as the
 	 * connect timeout.
-	 */
-	/**
-	 * Used as the read timeout in milliseconds, while socket_timeout is used as the connect
-	 * timeout.
 	 */
 	public static int session_timeout = 10000;
 	public static int socket_timeout = 5000;
@@ -2675,7 +2664,7 @@ public class SharedClass {
                 originalLinkT = SharedClass.onlineTranslateLink3;
             }
 
-            // Cleared on every call; in the shown code it only appears in log lines.
+            // Cleared on every call; it only appears in log lines.
             cookie_key = "";
 
             int is_YT_Connected = 0;
