@@ -398,7 +398,7 @@ public class SharedClass {
 			try {
 				String root = Environment.getExternalStorageDirectory() + "/Android/data/" +
 						context.getPackageName();
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					root = context.getExternalFilesDir(null).getPath().replace("/files", "");
 				AssetFileDescriptor fd = assetManager.openFd("ic_launcher.png");
 				Long fileSize = fd.getLength();
@@ -542,14 +542,14 @@ public class SharedClass {
 						+ "/Android/data/" + ctx.getPackageName() + "/databases/";
 				// getExternalFilesDir ends in "/files". Stripping it gives the app's external data
 				// root, and a null return throws into the catch below.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					DB_PATH1 = ctx.getExternalFilesDir(null).getPath().replace("/files", "") + "/databases/";
 				long size = MyDBHelper.checkDataBase(DB_PATH1, ctx);
 				if (size > 0) {
 					// A database counts as present only when its size matches this value exactly.
 					// Any other positive size is treated as stale, and the dictPic.jpg next to it
 					// is deleted.
-					if (size == 130446336l) {
+					if (size == MyDBHelper.DATABASE_SIZE) {
 						DB_PATH = DB_PATH1;
 						connectDB = true;
 					} else {
@@ -574,7 +574,7 @@ public class SharedClass {
 			long size = MyDBHelper.checkDataBase(DB_PATH1, ctx);
 			if (size > 0) {
 				// Same exact-size rule as the external probe.
-				if (size == 130446336l) {
+				if (size == MyDBHelper.DATABASE_SIZE) {
 					DB_PATH = DB_PATH1;
 					connectDB = true;
 				} else {
@@ -599,7 +599,7 @@ public class SharedClass {
 					if (externalEnough) {
 						DB_PATH = Environment.getExternalStorageDirectory()
 								+ "/Android/data/" + ctx.getPackageName() + "/databases/";
-						if (Build.VERSION.SDK_INT >= 8)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 							DB_PATH = ctx.getExternalFilesDir(null).getPath().replace("/files", "") + "/databases/";
 						File db = new File(DB_PATH);
 						if (!db.exists())
@@ -648,21 +648,21 @@ public class SharedClass {
 	}
 
 	/**
-	 * Calendar months are zero-based, so 2 means the third month. Both ends are inclusive, and the
-	 * end time of 23:59:59 keeps the whole last day inside the window.
+	 * Both ends are inclusive, and the end time of 23:59:59 keeps the whole last day inside the
+	 * window.
 	 */
 	public static boolean inPeriod() {
 		Calendar now = Calendar.getInstance();
 		Calendar start = Calendar.getInstance();
 		start.set(Calendar.DAY_OF_MONTH, 06);
-		start.set(Calendar.MONTH, 2);
+		start.set(Calendar.MONTH, Calendar.MARCH);
 		start.set(Calendar.YEAR, 2014);
 		start.set(Calendar.HOUR_OF_DAY, 00);
 		start.set(Calendar.MINUTE, 00);
 		start.set(Calendar.SECOND, 00);
 		Calendar end = Calendar.getInstance();
 		end.set(Calendar.DAY_OF_MONTH, 13);
-		end.set(Calendar.MONTH, 2);
+		end.set(Calendar.MONTH, Calendar.MARCH);
 		end.set(Calendar.YEAR, 2014);
 		end.set(Calendar.HOUR_OF_DAY, 23);
 		end.set(Calendar.MINUTE, 59);
@@ -937,7 +937,7 @@ public class SharedClass {
 
 	public static void setTint(Context context, final ImageView iv, int drawableId, int tintListId, int normal_color, int click_color, boolean tint) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// mutate() gives this view its own drawable state, so the color filter does not tint
 			// other users of the same resource.
 			iv.setImageDrawable(ContextCompat.getDrawable(context, drawableId).getConstantState().newDrawable().mutate());
@@ -1033,7 +1033,7 @@ public class SharedClass {
 
 	public static void setTint(Context context, final ImageView iv, Drawable vectorDrawable, int tintListId, int normal_color, int click_color, boolean tint) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The given drawable is set as is, without mutate(), so the color filter is applied
 			// through the view.
 			iv.setImageDrawable(vectorDrawable);
@@ -1134,23 +1134,23 @@ public class SharedClass {
 	public static void routeToAppStore(Activity activity) {
 		try {
 			// If nothing can open the app link, the exception sends the user to the web share link
-			// instead. Request code 7 is used on both paths.
+			// instead. RATE_NOW is the request code on both paths.
 			activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
-							.parse(SharedClass.getAppLink(activity))), 7
+							.parse(SharedClass.getAppLink(activity))), BravoDict.RATE_NOW
 					);
 		} catch (Exception e) {
 			Intent customTabIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(SharedClass.getShareLink(activity)));
 			// A SESSION extra, even with a null binder, marks the intent for Custom Tabs.
 			// Bundle.putBinder needs API 18, hence the check.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Bundle extras = new Bundle();
 				extras.putBinder("android.support.customtabs.extra.SESSION", null);
 				customTabIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
 						activity.getResources().getColor(R.color.theme_color));
 				customTabIntent.putExtras(extras);
 			}
-			activity.startActivityForResult(customTabIntent, 7);
+			activity.startActivityForResult(customTabIntent, BravoDict.RATE_NOW);
 		}
 	}
 
@@ -1162,7 +1162,7 @@ public class SharedClass {
 		} catch (Exception e) {
 			Intent customTabIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(SharedClass.getShareLink(activity)));
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Bundle extras = new Bundle();
 				extras.putBinder("android.support.customtabs.extra.SESSION", null);
 				customTabIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
@@ -1220,7 +1220,7 @@ public class SharedClass {
 		//Send Analytics Events
 		tap_count = pref.getInt("tap_count", 0);
 
-		if(version < 9) {
+		if(version < update_version) {
 			SharedClass.sendTrackerEvent(activity, "Device Info", "Device Language", Locale.getDefault().toString(), 1);
 			SharedClass.sendTrackerEvent(activity, "Device Info", "OS version", Build.VERSION.RELEASE, 1);
 
@@ -1251,10 +1251,10 @@ public class SharedClass {
 		}
 
 		// Any other stored version is overwritten with 9, including values above 9.
-		if(version != 9) {
+		if(version != update_version) {
 			SharedPreferences preferences = pref;
 			SharedPreferences.Editor editor5 = preferences.edit();
-			editor5.putInt("version", 9);
+			editor5.putInt("version", update_version);
 			editor5.commit();
 		}
 
@@ -1372,7 +1372,7 @@ public class SharedClass {
 		native_line_limit = settings.getInt("nativeAdLine",
 				4);
 		native_text_ratio = settings.getInt("textNativeAdRatio",
-				0);
+				default_native_text_ratio);
 		
 		policyLink = settings.getString("policyLink",
 				past.getString(R.string.policy_link));
@@ -1453,7 +1453,7 @@ public class SharedClass {
 			}
 		} catch (Exception e) {}
 		
-		cacheLifeTime = settings.getInt("cacheLife", 180);
+		cacheLifeTime = settings.getInt("cacheLife", defaultCacheLifeTime);
 		// Defaults to "0", not "", when no cache date was stored.
 		cacheDate = settings.getString("cacheDate", "0");
 		
@@ -1471,15 +1471,15 @@ public class SharedClass {
 		// If any of the three reads fails, all three timeouts go back to their defaults together,
 		// even ones already read.
 		try {
-			session_timeout = settings.getInt("sessionTimeout", 10000);
+			session_timeout = settings.getInt("sessionTimeout", default_session_timeout);
 			appendLog("load COnfig s " + session_timeout);
-			socket_timeout = settings.getInt("socketTimeout", 5000);
-			native_timeout = settings.getInt("nativeTimeout", 5000);
+			socket_timeout = settings.getInt("socketTimeout", default_socket_timeout);
+			native_timeout = settings.getInt("nativeTimeout", default_native_timeout);
 			appendLog("load COnfig s2 " + socket_timeout);
 		} catch (Exception e) {
-			session_timeout = 10000;
-			socket_timeout = 5000;
-			native_timeout = 5000;
+			session_timeout = default_session_timeout;
+			socket_timeout = default_socket_timeout;
+			native_timeout = default_native_timeout;
 		}
 	}
 
@@ -1752,7 +1752,7 @@ public class SharedClass {
 
 	public static void openWord(final Context y, final String cid,
 			final String word, View v) {
-		openWord(y, cid, word, v, 5);
+		openWord(y, cid, word, v, BravoDict.RESULT_DETAILS);
 	}
 
 	public static void openWord(final Context y, final String cid,
@@ -1807,7 +1807,7 @@ public class SharedClass {
 
 	public static void openWordSub(final Context y, final String word,
 			final String cid, final String def, View v) {
-		openWordSub(y, word, cid, def, v, 5);
+		openWordSub(y, word, cid, def, v, BravoDict.RESULT_DETAILS);
 	}
 
 	public static void openWordSub(final Context y, final String word,
@@ -1881,7 +1881,7 @@ public class SharedClass {
 	}
 
     public static void copyClipboard(Activity activity, String text, View createBy, String category, String forceName) {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text also serves as the clip's label.
             ClipData clip = ClipData.newPlainText(text, text);
@@ -3347,7 +3347,7 @@ public class SharedClass {
 				String lang = Locale.getDefault().getLanguage();
 				// getScript exists only from API 21. NoSuchMethodError below falls back to the
 				// plain Locale string.
-				if (Build.VERSION.SDK_INT >= 21 && Locale.getDefault().getScript().length() > 0)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Locale.getDefault().getScript().length() > 0)
 					lang += "-" + Locale.getDefault().getScript();
 				if (Locale.getDefault().getCountry().length() > 0)
 					lang += "-" + Locale.getDefault().getCountry();
@@ -3747,7 +3747,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
 							else
-								editor.putInt(key, 10000);
+								editor.putInt(key, default_session_timeout);
 							editor.commit();
 						} else if (line2.startsWith("socketTimeout=")) {
 							appendLog(key + " " + value);
@@ -3755,7 +3755,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
 							else
-								editor.putInt(key, 5000);
+								editor.putInt(key, default_socket_timeout);
 							editor.commit();
 						} else if (line2.startsWith("textNativeAdRatio=")) {
 							appendLog(key + " " + value);
@@ -3763,7 +3763,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 0);
+								editor.putInt(key, default_native_text_ratio);
 							editor.commit();
 						} else if (line2.startsWith("flurryTimeout=")) {
 							appendLog(key + " " + value);
@@ -3801,7 +3801,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 180);
+								editor.putInt(key, defaultCacheLifeTime);
 							editor.commit();
 						} else if (line2.startsWith("shouldShowAds=")) {
 							appendLog(key + " " + value);
@@ -4209,7 +4209,7 @@ public class SharedClass {
             // If the store link cannot be opened, the home page is shown instead. A failure here
             // is not caught.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(homePage));
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The presence of the Custom Tabs session extra, even with a null binder, asks a
                 // browser that supports Custom Tabs to open the page as a custom tab with the
                 // theme toolbar color.
@@ -5466,7 +5466,7 @@ public class SharedClass {
                 
                 // A bad Base64 entry, or one with fewer than three fields, throws out to the outer
                 // catch. That ends the search for every later entry too, not just this one.
-                String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), 0), "UTF8").split("\\|");
+                String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), Base64.DEFAULT), "UTF8").split("\\|");
                                         
                 // The stored query can take three forms, tried in turn: the raw text, the
                 // URL-encoded text, or the Base64-encoded text. The first form that equals the
@@ -5495,7 +5495,7 @@ public class SharedClass {
                     // Either way the entry just stays unmatched.
                     try
                     {
-                        if (new String(Base64.decode(cacheInfo[0].getBytes("UTF-8"), 0), "UTF8").equals(query) == true)
+                        if (new String(Base64.decode(cacheInfo[0].getBytes("UTF-8"), Base64.DEFAULT), "UTF8").equals(query) == true)
                         {
                             equalFlag = true;
                         }
@@ -5611,9 +5611,9 @@ public class SharedClass {
             // on '|'.
             String text = query.replace("\r\n", "").replace("\n","") + "|" + lang + "|" + domain + "|" + tts;
             
-            // Flag 0 is Base64.DEFAULT, which wraps output with line breaks. Those breaks are
+            // Base64.DEFAULT wraps output with line breaks. Those breaks are
             // stripped so the result can be used as one file name and one '|'-joined entry.
-            filename = Base64.encodeToString(text.getBytes("UTF-8"), 0).replace("\r\n", "").replace("\n","");
+            filename = Base64.encodeToString(text.getBytes("UTF-8"), Base64.DEFAULT).replace("\r\n", "").replace("\n","");
         }
         catch (Exception e)
         {
@@ -5680,7 +5680,7 @@ public class SharedClass {
 				String filename = cache;
 				boolean valid = false;
 				try {
-					String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), 0), "UTF8").split("\\|");
+					String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), Base64.DEFAULT), "UTF8").split("\\|");
 					if (cacheInfo.length == 4) {
 						filename = cacheInfo[3];
 					}
