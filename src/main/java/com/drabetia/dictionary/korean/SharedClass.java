@@ -515,8 +515,8 @@ public class SharedClass {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if (isLandscape(activity))
-			return ((float) metrics.widthPixels) / metrics.density >= (AdsController.banner_widths[1] + AdsController.banner_widths[2]);
-		return ((float) metrics.widthPixels) / metrics.density >= 640;
+			return metrics.widthPixels / metrics.density >= (AdsController.banner_widths[1] + AdsController.banner_widths[2]);
+		return metrics.widthPixels / metrics.density >= 640;
 	}
 
 
@@ -706,9 +706,9 @@ public class SharedClass {
 		if (height > reqHeight || width > reqWidth) {
 
 			if (width > height) {
-				inSampleSize = Math.round((float) height / (float) reqHeight);
+				inSampleSize = Math.round(height / reqHeight);
 			} else {
-				inSampleSize = Math.round((float) width / (float) reqWidth);
+				inSampleSize = Math.round(width / reqWidth);
 			}
 		}
 
@@ -997,9 +997,8 @@ public class SharedClass {
 					if(d.getIntrinsicWidth() > context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight() > context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
 						// The width is set to the icon size and the height is scaled by the same
 						// factor. For example, 96x64 with a 48 px size gives 48x32.
-						float scale =  (1.0f * newWidth) / (float) d.getIntrinsicWidth();
-						float h_scale = scale;
-						Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * h_scale), false);
+						float scale = newWidth / d.getIntrinsicWidth();
+						Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * scale), false);
 						d = new BitmapDrawable(context.getResources(), scaled_bitmap);
 					}
 				} catch(Exception e) {
@@ -1077,9 +1076,8 @@ public class SharedClass {
 				final Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
 				float newWidth = context.getResources().getDimension(R.dimen.native_ads_icon_size2);
 				if(d.getIntrinsicWidth() > context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight() > context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
-					float scale =  (1.0f * newWidth) / (float) d.getIntrinsicWidth();
-					float h_scale = scale;
-					Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * h_scale), false);
+					float scale = newWidth / d.getIntrinsicWidth();
+					Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * scale), false);
 					d = new BitmapDrawable(context.getResources(), scaled_bitmap);
 				}
 			} catch(Exception e) {
@@ -1115,12 +1113,10 @@ public class SharedClass {
 	}
 
 	public static String getShareLink2(Context context) {
-		String shareLink = SharedClass.shareLink;
-		return shareLink;
+		return SharedClass.shareLink;
 	}
 
 	public static String getAppLink(Context context) {
-		String appLink = SharedClass.appLink;
 		// appLink must be set before this call. An empty value falls back to market_link plus the
 		// package name.
 		if(appLink.length() > 0) {
@@ -1252,8 +1248,7 @@ public class SharedClass {
 
 		// Any other stored version is overwritten with 9, including values above 9.
 		if(version != update_version) {
-			SharedPreferences preferences = pref;
-			SharedPreferences.Editor editor5 = preferences.edit();
+			SharedPreferences.Editor editor5 = pref.edit();
 			editor5.putInt("version", update_version);
 			editor5.commit();
 		}
@@ -1370,7 +1365,7 @@ public class SharedClass {
 		appLink = settings.getString("review", "");
 
 		native_line_limit = settings.getInt("nativeAdLine",
-				4);
+				NATIVE_LINE_LENGTH);
 		native_text_ratio = settings.getInt("textNativeAdRatio",
 				default_native_text_ratio);
 		
@@ -2372,7 +2367,6 @@ public class SharedClass {
     }
 
     public static boolean isNotEnglish(char c) {
-        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
         return c>=128;
     }
 
@@ -2434,8 +2428,7 @@ public class SharedClass {
             try {
                 // %1 is replaced last so the encoded term's "%2…" and "%3…" sequences are not
                 // rewritten.
-                String test_link = onlineTranslateLink2.replace("%3", link).replace("%2", translated).replace("%4", apiKey).replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
-                return test_link;
+                return onlineTranslateLink2.replace("%3", link).replace("%2", translated).replace("%4", apiKey).replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
             } catch(Exception ex) {}
         }
         String test_link = "";
@@ -2672,7 +2665,7 @@ public class SharedClass {
             // The parts lie in 10000–99999 and 100000–499999, for example "&tk=12345.234567".
             int token_part_1 = rand.nextInt(90000) + 10000;
             int token_part_2 = rand.nextInt(400000) + 100000;
-            String tk = "&tk=" + String.valueOf(token_part_1) + "." + String.valueOf(token_part_2);
+            String tk = "&tk=" + token_part_1 + "." + token_part_2;
 
             if (SharedClass.getLocation(context).length() > 0) {
 
@@ -3525,7 +3518,7 @@ public class SharedClass {
 				// Fills the template: $2 becomes the app name and $1 becomes the feedback label.
 				output = output.replace("$2", activity.getString(R.string.app_name));
 				output = output.replace("$1", activity.getString(R.string.feedback));
-				sendFeedback(activity, output + "");
+				sendFeedback(activity, output);
 			}
 		});
 
@@ -3737,7 +3730,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 4);
+								editor.putInt(key, NATIVE_LINE_LENGTH);
 							editor.commit();
 						} else if (line2.startsWith("sessionTimeout=")) {
 							appendLog(key + " " + value);
@@ -4213,7 +4206,6 @@ public class SharedClass {
                 // The presence of the Custom Tabs session extra, even with a null binder, asks a
                 // browser that supports Custom Tabs to open the page as a custom tab with the
                 // theme toolbar color.
-                final String EXTRA_CUSTOM_TABS_SESSION = "android.support.customtabs.extra.SESSION";
                 Bundle extras = new Bundle();
                 extras.putBinder(EXTRA_CUSTOM_TABS_SESSION, null);
                 intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", activity.getResources().getColor(R.color.theme_color));
@@ -4446,7 +4438,7 @@ public class SharedClass {
                                             }
                                         };
                                         alert.setMessage(thisNotice);
-                                        alert.setNeutralButton(activity.getString((R.string.ok)), onOk);
+                                        alert.setNeutralButton(activity.getString(R.string.ok), onOk);
                                         flag2 = false;
                                     } else {
                                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
@@ -5416,9 +5408,7 @@ public class SharedClass {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe, and
         // these static methods may be called from any thread.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String todayCode = sdf.format(new Date());
-
-        return todayCode;
+        return sdf.format(new Date());
     }
     
     /**
@@ -5427,9 +5417,7 @@ public class SharedClass {
     public static String getDateCode(Date date)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String todayCode = sdf.format(date != null ? date : new Date());
-
-        return todayCode;
+        return sdf.format(date != null ? date : new Date());
     }
       
     /**
