@@ -1717,162 +1717,162 @@ public class SharedClass {
 		return result;
 	}
 
-	public static void slideInTransition(Context y) {
-		slideInTransition(y, false);
+	public static void slideInTransition(Context context) {
+		slideInTransition(context, false);
 	}
 
-	public static void slideOutTransition(Context y) {
-		slideOutTransition(y, false);
+	public static void slideOutTransition(Context context) {
+		slideOutTransition(context, false);
 	}
 
-	public static void slideInTransition(Context y, boolean topToBottom) {
+	public static void slideInTransition(Context context, boolean topToBottom) {
 		if (topToBottom) {
-			((Activity) y).overridePendingTransition(R.anim.page_slide_in_top,
+			((Activity) context).overridePendingTransition(R.anim.page_slide_in_top,
 					R.anim.page_fade_back);
 		} else {
-			((Activity) y).overridePendingTransition(R.anim.page_slide_in_left,
+			((Activity) context).overridePendingTransition(R.anim.page_slide_in_left,
 					R.anim.page_fade_back);
 		}
 	}
 
-	public static void slideOutTransition(Context y, boolean bottomToTop) {
+	public static void slideOutTransition(Context context, boolean bottomToTop) {
 		if (bottomToTop) {
-			((Activity) y).overridePendingTransition(R.anim.page_fade_forward,
+			((Activity) context).overridePendingTransition(R.anim.page_fade_forward,
 					R.anim.page_slide_out_bottom);
 		} else {
-			((Activity) y).overridePendingTransition(R.anim.page_fade_forward,
+			((Activity) context).overridePendingTransition(R.anim.page_fade_forward,
 					R.anim.page_slide_out_right);
 		}
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v) {
-		openWord(y, cid, word, v, BravoDict.RESULT_DETAILS);
+		openWord(context, cid, word, v, BravoDict.RESULT_DETAILS);
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v, int reqCode) {
 		// A negative tap_count turns counting off. Otherwise each tap is saved at once with
 		// commit().
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetails.class);
+		Intent i = new Intent(context, ResultDetails.class);
 		// cid must parse as an int, or NumberFormatException is thrown before the screen opens.
 		i.putExtra("id", Integer.parseInt(cid));
 		i.putExtra("word", word);
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
 		// overridePendingTransition only applies when called right after starting or finishing an
 		// activity, so it follows startActivityForResult.
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v, int reqCode, String def) {
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetails.class);
+		Intent i = new Intent(context, ResultDetails.class);
 		i.putExtra("id", Integer.parseInt(cid));
 		i.putExtra("word", word);
 		i.putExtra("def", def);
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v) {
-		openWordSub(y, word, cid, def, v, BravoDict.RESULT_DETAILS);
+		openWordSub(context, word, cid, def, v, BravoDict.RESULT_DETAILS);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v, int reqCode) {
-		openWordSub(y, word, cid, def, v, reqCode, 1);
+		openWordSub(context, word, cid, def, v, reqCode, 1);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v, int reqCode, int index) {
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetailsSub.class);
+		Intent i = new Intent(context, ResultDetailsSub.class);
 		i.putExtra("id", Integer.parseInt(cid));
 		// The detail screen gets def under "word" and the shown word under "title".
 		i.putExtra("word", def);
 		i.putExtra("title", word);
 		i.putExtra("index", index);
-		i.putExtra("suggestion", ((Activity) y).getIntent().getBooleanExtra(
+		i.putExtra("suggestion", ((Activity) context).getIntent().getBooleanExtra(
 				"suggestion", false));
 
 		// "last" names the calling screen by class-name suffix. Other callers pass on their own
 		// "last" extra, so a chain of sub-screens keeps the first origin.
-		if (y.getClass().getName().endsWith(".History")) {
+		if (context.getClass().getName().endsWith(".History")) {
 			i.putExtra("last", "History");
-		} else if (y.getClass().getName().endsWith(".ResultDetails")) {
+		} else if (context.getClass().getName().endsWith(".ResultDetails")) {
 			i.putExtra("last", "ResultDetails");
-		} else if (y.getClass().getName().endsWith(".SearchActivity")) {
+		} else if (context.getClass().getName().endsWith(".SearchActivity")) {
 			i.putExtra("last", "SearchActivity");
-		} else if (y.getClass().getName().endsWith(".Analyzer")) {
+		} else if (context.getClass().getName().endsWith(".Analyzer")) {
 			i.putExtra("last", "Analyzer");
-		} else if (((Activity) y).getIntent().getStringExtra("last") != null) {
+		} else if (((Activity) context).getIntent().getStringExtra("last") != null) {
 			i.putExtra("last",
-					((Activity) y).getIntent().getStringExtra("last"));
+					((Activity) context).getIntent().getStringExtra("last"));
 		}
 
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openAnalyzer(final Context y) {
-		Intent newIntent = new Intent(y, Analyzer.class);
+	public static void openAnalyzer(final Context context) {
+		Intent newIntent = new Intent(context, Analyzer.class);
 		// Request code 8 is used for both Analyzer entry points.
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		((Activity) y).startActivityForResult(newIntent, 8);
-		slideInTransition(y, true);
+		((Activity) context).startActivityForResult(newIntent, 8);
+		slideInTransition(context, true);
 	}
 
-	public static void openAnalyzer(final Context y, String openedStr) {
-		Intent newIntent = new Intent(y, Analyzer.class);
+	public static void openAnalyzer(final Context context, String openedStr) {
+		Intent newIntent = new Intent(context, Analyzer.class);
 		newIntent.putExtra("input_text", openedStr);
 		// setFlags replaces any existing flags. SINGLE_TOP with CLEAR_TOP lets an Analyzer already
 		// on top take the new input_text through onNewIntent instead of being recreated.
 		newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		((Activity) y).startActivityForResult(newIntent, 8);
-		slideInTransition(y, true);
+		((Activity) context).startActivityForResult(newIntent, 8);
+		slideInTransition(context, true);
 	}
 
-	public static void copyClipboard(final Activity y, String output, View v) {
-		copyClipboard(y, output, v, "Button action", "Tap copy");
+	public static void copyClipboard(final Activity activity, String output, View v) {
+		copyClipboard(activity, output, v, "Button action", "Tap copy");
 	}
 
     public static void copyClipboard(Activity activity, String text, View createBy, String category, String forceName) {
@@ -1969,18 +1969,19 @@ public class SharedClass {
                 original_link_use = onlineSoundLink3;
             }
             Random generator = new Random();
-            // a is 10000–99999 and b is 100000–499999, giving a token such as "12345.234567".
-            int a = generator.nextInt(90000)+10000, b = generator.nextInt(400000)+100000;
-            String tmp = a+"."+b;
+            // token_part_1 is 10000–99999 and token_part_2 is 100000–499999, giving a token such as
+            // "12345.234567".
+            int token_part_1 = generator.nextInt(90000)+10000, token_part_2 = generator.nextInt(400000)+100000;
+            String token = token_part_1+"."+token_part_2;
             if(getLocation(context).length()>0) {
                 String test_link = "";
                 try {
                     // %1 is replaced last because the encoded term can itself contain "%2", "%3"
                     // and so on (a comma encodes to "%2C"); replacing it earlier would let later
                     // replacements rewrite the term. Here %4 gets the term length, not a key.
-                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
+                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
                 } catch(Exception ex) {
-                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", enTerm);
+                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", enTerm);
                 }
                 appendLog("test " + test_link);
                 try {
@@ -2011,9 +2012,9 @@ public class SharedClass {
 
             String test_link = "";
             try {
-                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
+                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
             } catch(Exception ex) {
-                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", enTerm);
+                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", enTerm);
             }
             appendLog("test " + test_link);
             try {
@@ -2065,10 +2066,10 @@ public class SharedClass {
             connection.setConnectTimeout(socket_timeout);
             connection.setRequestMethod("GET");
             Random rand = new Random();
-            int  temp = rand.nextInt(3);
-            if(temp==0) {
+            int agent = rand.nextInt(3);
+            if(agent==0) {
                 connection.addRequestProperty("User-Agent", System.getProperty("http.agent"));
-            } else if(temp==1) {
+            } else if(agent==1) {
                 connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2272.89 Safari/537.36");
             } else {
                 String old = System.getProperty("http.agent");
@@ -3234,13 +3235,13 @@ public class SharedClass {
 			String cache_list = sharedPref.getString("online_cache", "");
 			String[] arr = cache_list.split("_");
 			String save = "";
-			int ii = 0;
-			for (String a : arr) {
-				if (!a.equalsIgnoreCase(search) && ii < 19999) {
-					ii++;
+			int kept = 0;
+			for (String entry : arr) {
+				if (!entry.equalsIgnoreCase(search) && kept < 19999) {
+					kept++;
 					if (save.length() > 0)
 						save += "_";
-					save += a;
+					save += entry;
 				}
 			}
 			if (save.length() > 0)
@@ -3547,7 +3548,7 @@ public class SharedClass {
 	 */
 	public static void getConfiguration(final Handler handler, final Activity activity) {
 		Message msg = new Message();
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		HttpURLConnection urlConnection = null;
 
 		try {
@@ -3892,7 +3893,7 @@ public class SharedClass {
 
 		loadConfig(activity);
 		appendLog("send config callback");
-		msg.setData(b);
+		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
 
@@ -4169,14 +4170,14 @@ public class SharedClass {
                 sendTrackerEvent(activity, "App Corner action", "Go to App Store", "" + Build.VERSION.RELEASE, 1);
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         openNewApp(activity, phrasebookID);
                     }
                 };
                 DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 };
                 alert.setMessage(R.string.phrasebook_msg);
@@ -4226,7 +4227,7 @@ public class SharedClass {
         int minOS = 0;
         // set once an update dialog has been put up, so the "latest version" notice is skipped
         boolean notified = false;
-        boolean flag2 = true;
+        boolean normalStart = true;
         String link = "";
 
         // Each numeric value must be a decimal integer string. Otherwise parseInt throws, and
@@ -4290,26 +4291,26 @@ public class SharedClass {
                         alert.setNeutralButton(activity.getString(R.string.ok), onOk);
                         // Set before show(), so the method returns false even if showing the
                         // dialog fails.
-                        flag2 = false;
+                        normalStart = false;
                     } else {
                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 sendTrackerEvent(activity, "Track rating", "Tap Download New App", "1", 1);
                                 openNewApp(activity, newAppLink);                                    
                             }
                         };
                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 sendTrackerEvent(activity, "Track rating", "Cancel Download New App", "1", 1);
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         };
 
                         alert.setMessage(msg);
                         alert.setPositiveButton(activity.getString(R.string.ok), onOk);
                         alert.setNeutralButton(activity.getString(R.string.download_later), onLater);
-                        flag2 = true;                        
+                        normalStart = true;                        
                     }
 
                     AlertDialog dialog = alert.create();
@@ -4439,26 +4440,26 @@ public class SharedClass {
                                         };
                                         alert.setMessage(thisNotice);
                                         alert.setNeutralButton(activity.getString(R.string.ok), onOk);
-                                        flag2 = false;
+                                        normalStart = false;
                                     } else {
                                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.dismiss();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
                                                 sendTrackerEvent(activity, "Track rating", "Tap Update App", "1", 1);
                                                 routeToAppStore2(activity);
                                             }
                                         };
                                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 sendTrackerEvent(activity, "Track rating", "Cancel Update App", "1", 1);
-                                                arg0.dismiss();
+                                                dialog.dismiss();
                                             }
                                         };
 
                                         alert.setMessage(thisNotice);
                                         alert.setPositiveButton(activity.getString(R.string.ok), onOk);
                                         alert.setNeutralButton(activity.getString(R.string.remind_later), onLater);
-                                        flag2 = true;                                        
+                                        normalStart = true;                                        
                                     }
 
                                     AlertDialog dialog = alert.create();
@@ -4509,7 +4510,7 @@ public class SharedClass {
             }
         }
 
-        return flag2;
+        return normalStart;
     }
     
     public static void resizeTextView(final TextView textView, Context context) {
@@ -5500,9 +5501,9 @@ public class SharedClass {
                     {
                         boolean valid = false;
                         
-                        long todayLong = Long.parseLong(cacheInfo[2]);
+                        long entryDate = Long.parseLong(cacheInfo[2]);
                         
-                        appendLog(todayLong + " " + cacheDate);
+                        appendLog(entryDate + " " + cacheDate);
                         
                         // cacheDate must hold a numeric date code before this runs. Otherwise
                         // parseLong throws and the outer catch returns "" for the whole call.
@@ -5511,9 +5512,9 @@ public class SharedClass {
                         {
                             long todayCode = Long.parseLong(getTodayCode());
                             
-                            appendLog(todayLong + " " + todayCode + " " + cacheLifeTime);
+                            appendLog(entryDate + " " + todayCode + " " + cacheLifeTime);
                             
-                            if ((new SimpleDateFormat("yyyyMMdd").parse(todayCode + "").getTime() - new SimpleDateFormat("yyyyMMdd").parse(todayLong + "").getTime())/(24*60*60*1000L) <= cacheLifeTime)
+                            if ((new SimpleDateFormat("yyyyMMdd").parse(todayCode + "").getTime() - new SimpleDateFormat("yyyyMMdd").parse(entryDate + "").getTime())/(24*60*60*1000L) <= cacheLifeTime)
                             {
                                 valid = true;
                             }
