@@ -92,12 +92,9 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Static holder for network timeouts, config links and keys. Each fetch reads a text body of
- * key=value lines, where lines starting with "#" and blank lines are skipped.
- */
-/**
  * Static state and helpers shared across screens. phrasebookID and homePage are read by the
- * methods below, so they must be set before those run.
+ * methods below, so they must be set before those run. Each configuration fetch reads a text
+ * body of key=value lines, where lines starting with "#" and blank lines are skipped.
  */
 public class SharedClass {
 	public static Context mContext;
@@ -191,8 +188,6 @@ public class SharedClass {
 	/**
 	 * These arrays are indexed by sound_speed_index and font_size_index, range 0 to 4. The default
 	 * index 2 picks the middle entry.
-	 */
-	/**
 	 * Parallel to sound_speed_values: both are indexed by sound_speed_index, so they must keep the
 	 * same length (five entries, indexes 0 to 4).
 	 */
@@ -212,14 +207,8 @@ public class SharedClass {
 	/**
 	 * These live values start equal to the default_ constants below, which keep the starting
 	 * values.
-	 */
-	/**
 	 * In milliseconds: session_timeout is applied as the read timeout and socket_timeout as the
 	 * connect timeout.
-	 */
-	/**
-	 * Used as the read timeout in milliseconds, while socket_timeout is used as the connect
-	 * timeout.
 	 */
 	public static int session_timeout = 10000;
 	public static int socket_timeout = 5000;
@@ -409,7 +398,7 @@ public class SharedClass {
 			try {
 				String root = Environment.getExternalStorageDirectory() + "/Android/data/" +
 						context.getPackageName();
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					root = context.getExternalFilesDir(null).getPath().replace("/files", "");
 				AssetFileDescriptor fd = assetManager.openFd("ic_launcher.png");
 				Long fileSize = fd.getLength();
@@ -526,8 +515,8 @@ public class SharedClass {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if (isLandscape(activity))
-			return ((float) metrics.widthPixels) / metrics.density >= (AdsController.banner_widths[1] + AdsController.banner_widths[2]);
-		return ((float) metrics.widthPixels) / metrics.density >= 640;
+			return metrics.widthPixels / metrics.density >= (AdsController.banner_widths[1] + AdsController.banner_widths[2]);
+		return metrics.widthPixels / metrics.density >= 640;
 	}
 
 
@@ -553,14 +542,14 @@ public class SharedClass {
 						+ "/Android/data/" + ctx.getPackageName() + "/databases/";
 				// getExternalFilesDir ends in "/files". Stripping it gives the app's external data
 				// root, and a null return throws into the catch below.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					DB_PATH1 = ctx.getExternalFilesDir(null).getPath().replace("/files", "") + "/databases/";
 				long size = MyDBHelper.checkDataBase(DB_PATH1, ctx);
 				if (size > 0) {
 					// A database counts as present only when its size matches this value exactly.
 					// Any other positive size is treated as stale, and the dictPic.jpg next to it
 					// is deleted.
-					if (size == 130446336l) {
+					if (size == MyDBHelper.DATABASE_SIZE) {
 						DB_PATH = DB_PATH1;
 						connectDB = true;
 					} else {
@@ -585,7 +574,7 @@ public class SharedClass {
 			long size = MyDBHelper.checkDataBase(DB_PATH1, ctx);
 			if (size > 0) {
 				// Same exact-size rule as the external probe.
-				if (size == 130446336l) {
+				if (size == MyDBHelper.DATABASE_SIZE) {
 					DB_PATH = DB_PATH1;
 					connectDB = true;
 				} else {
@@ -610,7 +599,7 @@ public class SharedClass {
 					if (externalEnough) {
 						DB_PATH = Environment.getExternalStorageDirectory()
 								+ "/Android/data/" + ctx.getPackageName() + "/databases/";
-						if (Build.VERSION.SDK_INT >= 8)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 							DB_PATH = ctx.getExternalFilesDir(null).getPath().replace("/files", "") + "/databases/";
 						File db = new File(DB_PATH);
 						if (!db.exists())
@@ -659,21 +648,21 @@ public class SharedClass {
 	}
 
 	/**
-	 * Calendar months are zero-based, so 2 means the third month. Both ends are inclusive, and the
-	 * end time of 23:59:59 keeps the whole last day inside the window.
+	 * Both ends are inclusive, and the end time of 23:59:59 keeps the whole last day inside the
+	 * window.
 	 */
 	public static boolean inPeriod() {
 		Calendar now = Calendar.getInstance();
 		Calendar start = Calendar.getInstance();
 		start.set(Calendar.DAY_OF_MONTH, 06);
-		start.set(Calendar.MONTH, 2);
+		start.set(Calendar.MONTH, Calendar.MARCH);
 		start.set(Calendar.YEAR, 2014);
 		start.set(Calendar.HOUR_OF_DAY, 00);
 		start.set(Calendar.MINUTE, 00);
 		start.set(Calendar.SECOND, 00);
 		Calendar end = Calendar.getInstance();
 		end.set(Calendar.DAY_OF_MONTH, 13);
-		end.set(Calendar.MONTH, 2);
+		end.set(Calendar.MONTH, Calendar.MARCH);
 		end.set(Calendar.YEAR, 2014);
 		end.set(Calendar.HOUR_OF_DAY, 23);
 		end.set(Calendar.MINUTE, 59);
@@ -717,9 +706,9 @@ public class SharedClass {
 		if (height > reqHeight || width > reqWidth) {
 
 			if (width > height) {
-				inSampleSize = Math.round((float) height / (float) reqHeight);
+				inSampleSize = Math.round(height / reqHeight);
 			} else {
-				inSampleSize = Math.round((float) width / (float) reqWidth);
+				inSampleSize = Math.round(width / reqWidth);
 			}
 		}
 
@@ -948,7 +937,7 @@ public class SharedClass {
 
 	public static void setTint(Context context, final ImageView iv, int drawableId, int tintListId, int normal_color, int click_color, boolean tint) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// mutate() gives this view its own drawable state, so the color filter does not tint
 			// other users of the same resource.
 			iv.setImageDrawable(ContextCompat.getDrawable(context, drawableId).getConstantState().newDrawable().mutate());
@@ -1008,9 +997,8 @@ public class SharedClass {
 					if(d.getIntrinsicWidth() > context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight() > context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
 						// The width is set to the icon size and the height is scaled by the same
 						// factor. For example, 96x64 with a 48 px size gives 48x32.
-						float scale =  (1.0f * newWidth) / (float) d.getIntrinsicWidth();
-						float h_scale = scale;
-						Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * h_scale), false);
+						float scale = newWidth / d.getIntrinsicWidth();
+						Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * scale), false);
 						d = new BitmapDrawable(context.getResources(), scaled_bitmap);
 					}
 				} catch(Exception e) {
@@ -1044,7 +1032,7 @@ public class SharedClass {
 
 	public static void setTint(Context context, final ImageView iv, Drawable vectorDrawable, int tintListId, int normal_color, int click_color, boolean tint) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The given drawable is set as is, without mutate(), so the color filter is applied
 			// through the view.
 			iv.setImageDrawable(vectorDrawable);
@@ -1088,9 +1076,8 @@ public class SharedClass {
 				final Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
 				float newWidth = context.getResources().getDimension(R.dimen.native_ads_icon_size2);
 				if(d.getIntrinsicWidth() > context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight() > context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
-					float scale =  (1.0f * newWidth) / (float) d.getIntrinsicWidth();
-					float h_scale = scale;
-					Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * h_scale), false);
+					float scale = newWidth / d.getIntrinsicWidth();
+					Bitmap scaled_bitmap = Bitmap.createScaledBitmap(bitmap, (int)newWidth, Math.round(d.getIntrinsicHeight() * scale), false);
 					d = new BitmapDrawable(context.getResources(), scaled_bitmap);
 				}
 			} catch(Exception e) {
@@ -1126,12 +1113,10 @@ public class SharedClass {
 	}
 
 	public static String getShareLink2(Context context) {
-		String shareLink = SharedClass.shareLink;
-		return shareLink;
+		return SharedClass.shareLink;
 	}
 
 	public static String getAppLink(Context context) {
-		String appLink = SharedClass.appLink;
 		// appLink must be set before this call. An empty value falls back to market_link plus the
 		// package name.
 		if(appLink.length() > 0) {
@@ -1145,23 +1130,23 @@ public class SharedClass {
 	public static void routeToAppStore(Activity activity) {
 		try {
 			// If nothing can open the app link, the exception sends the user to the web share link
-			// instead. Request code 7 is used on both paths.
+			// instead. RATE_NOW is the request code on both paths.
 			activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
-							.parse(SharedClass.getAppLink(activity))), 7
+							.parse(SharedClass.getAppLink(activity))), BravoDict.RATE_NOW
 					);
 		} catch (Exception e) {
 			Intent customTabIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(SharedClass.getShareLink(activity)));
 			// A SESSION extra, even with a null binder, marks the intent for Custom Tabs.
 			// Bundle.putBinder needs API 18, hence the check.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Bundle extras = new Bundle();
 				extras.putBinder("android.support.customtabs.extra.SESSION", null);
 				customTabIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
 						activity.getResources().getColor(R.color.theme_color));
 				customTabIntent.putExtras(extras);
 			}
-			activity.startActivityForResult(customTabIntent, 7);
+			activity.startActivityForResult(customTabIntent, BravoDict.RATE_NOW);
 		}
 	}
 
@@ -1173,7 +1158,7 @@ public class SharedClass {
 		} catch (Exception e) {
 			Intent customTabIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(SharedClass.getShareLink(activity)));
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Bundle extras = new Bundle();
 				extras.putBinder("android.support.customtabs.extra.SESSION", null);
 				customTabIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
@@ -1231,7 +1216,7 @@ public class SharedClass {
 		//Send Analytics Events
 		tap_count = pref.getInt("tap_count", 0);
 
-		if(version < 9) {
+		if(version < update_version) {
 			SharedClass.sendTrackerEvent(activity, "Device Info", "Device Language", Locale.getDefault().toString(), 1);
 			SharedClass.sendTrackerEvent(activity, "Device Info", "OS version", Build.VERSION.RELEASE, 1);
 
@@ -1262,10 +1247,9 @@ public class SharedClass {
 		}
 
 		// Any other stored version is overwritten with 9, including values above 9.
-		if(version != 9) {
-			SharedPreferences preferences = pref;
-			SharedPreferences.Editor editor5 = preferences.edit();
-			editor5.putInt("version", 9);
+		if(version != update_version) {
+			SharedPreferences.Editor editor5 = pref.edit();
+			editor5.putInt("version", update_version);
 			editor5.commit();
 		}
 
@@ -1381,9 +1365,9 @@ public class SharedClass {
 		appLink = settings.getString("review", "");
 
 		native_line_limit = settings.getInt("nativeAdLine",
-				4);
+				NATIVE_LINE_LENGTH);
 		native_text_ratio = settings.getInt("textNativeAdRatio",
-				0);
+				default_native_text_ratio);
 		
 		policyLink = settings.getString("policyLink",
 				past.getString(R.string.policy_link));
@@ -1464,7 +1448,7 @@ public class SharedClass {
 			}
 		} catch (Exception e) {}
 		
-		cacheLifeTime = settings.getInt("cacheLife", 180);
+		cacheLifeTime = settings.getInt("cacheLife", defaultCacheLifeTime);
 		// Defaults to "0", not "", when no cache date was stored.
 		cacheDate = settings.getString("cacheDate", "0");
 		
@@ -1482,15 +1466,15 @@ public class SharedClass {
 		// If any of the three reads fails, all three timeouts go back to their defaults together,
 		// even ones already read.
 		try {
-			session_timeout = settings.getInt("sessionTimeout", 10000);
+			session_timeout = settings.getInt("sessionTimeout", default_session_timeout);
 			appendLog("load COnfig s " + session_timeout);
-			socket_timeout = settings.getInt("socketTimeout", 5000);
-			native_timeout = settings.getInt("nativeTimeout", 5000);
+			socket_timeout = settings.getInt("socketTimeout", default_socket_timeout);
+			native_timeout = settings.getInt("nativeTimeout", default_native_timeout);
 			appendLog("load COnfig s2 " + socket_timeout);
 		} catch (Exception e) {
-			session_timeout = 10000;
-			socket_timeout = 5000;
-			native_timeout = 5000;
+			session_timeout = default_session_timeout;
+			socket_timeout = default_socket_timeout;
+			native_timeout = default_native_timeout;
 		}
 	}
 
@@ -1733,166 +1717,166 @@ public class SharedClass {
 		return result;
 	}
 
-	public static void slideInTransition(Context y) {
-		slideInTransition(y, false);
+	public static void slideInTransition(Context context) {
+		slideInTransition(context, false);
 	}
 
-	public static void slideOutTransition(Context y) {
-		slideOutTransition(y, false);
+	public static void slideOutTransition(Context context) {
+		slideOutTransition(context, false);
 	}
 
-	public static void slideInTransition(Context y, boolean topToBottom) {
+	public static void slideInTransition(Context context, boolean topToBottom) {
 		if (topToBottom) {
-			((Activity) y).overridePendingTransition(R.anim.page_slide_in_top,
+			((Activity) context).overridePendingTransition(R.anim.page_slide_in_top,
 					R.anim.page_fade_back);
 		} else {
-			((Activity) y).overridePendingTransition(R.anim.page_slide_in_left,
+			((Activity) context).overridePendingTransition(R.anim.page_slide_in_left,
 					R.anim.page_fade_back);
 		}
 	}
 
-	public static void slideOutTransition(Context y, boolean bottomToTop) {
+	public static void slideOutTransition(Context context, boolean bottomToTop) {
 		if (bottomToTop) {
-			((Activity) y).overridePendingTransition(R.anim.page_fade_forward,
+			((Activity) context).overridePendingTransition(R.anim.page_fade_forward,
 					R.anim.page_slide_out_bottom);
 		} else {
-			((Activity) y).overridePendingTransition(R.anim.page_fade_forward,
+			((Activity) context).overridePendingTransition(R.anim.page_fade_forward,
 					R.anim.page_slide_out_right);
 		}
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v) {
-		openWord(y, cid, word, v, 5);
+		openWord(context, cid, word, v, BravoDict.RESULT_DETAILS);
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v, int reqCode) {
 		// A negative tap_count turns counting off. Otherwise each tap is saved at once with
 		// commit().
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetails.class);
+		Intent i = new Intent(context, ResultDetails.class);
 		// cid must parse as an int, or NumberFormatException is thrown before the screen opens.
 		i.putExtra("id", Integer.parseInt(cid));
 		i.putExtra("word", word);
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
 		// overridePendingTransition only applies when called right after starting or finishing an
 		// activity, so it follows startActivityForResult.
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openWord(final Context y, final String cid,
+	public static void openWord(final Context context, final String cid,
 			final String word, View v, int reqCode, String def) {
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetails.class);
+		Intent i = new Intent(context, ResultDetails.class);
 		i.putExtra("id", Integer.parseInt(cid));
 		i.putExtra("word", word);
 		i.putExtra("def", def);
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v) {
-		openWordSub(y, word, cid, def, v, 5);
+		openWordSub(context, word, cid, def, v, BravoDict.RESULT_DETAILS);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v, int reqCode) {
-		openWordSub(y, word, cid, def, v, reqCode, 1);
+		openWordSub(context, word, cid, def, v, reqCode, 1);
 	}
 
-	public static void openWordSub(final Context y, final String word,
+	public static void openWordSub(final Context context, final String word,
 			final String cid, final String def, View v, int reqCode, int index) {
 		if (tap_count >= 0) {
 			tap_count += 1;
 			SharedPreferences settings = PreferenceManager
-					.getDefaultSharedPreferences(y);
+					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("tap_count", tap_count);
 
 			editor.commit();
 		}
 
-		Intent i = new Intent(y, ResultDetailsSub.class);
+		Intent i = new Intent(context, ResultDetailsSub.class);
 		i.putExtra("id", Integer.parseInt(cid));
 		// The detail screen gets def under "word" and the shown word under "title".
 		i.putExtra("word", def);
 		i.putExtra("title", word);
 		i.putExtra("index", index);
-		i.putExtra("suggestion", ((Activity) y).getIntent().getBooleanExtra(
+		i.putExtra("suggestion", ((Activity) context).getIntent().getBooleanExtra(
 				"suggestion", false));
 
 		// "last" names the calling screen by class-name suffix. Other callers pass on their own
 		// "last" extra, so a chain of sub-screens keeps the first origin.
-		if (y.getClass().getName().endsWith(".History")) {
+		if (context.getClass().getName().endsWith(".History")) {
 			i.putExtra("last", "History");
-		} else if (y.getClass().getName().endsWith(".ResultDetails")) {
+		} else if (context.getClass().getName().endsWith(".ResultDetails")) {
 			i.putExtra("last", "ResultDetails");
-		} else if (y.getClass().getName().endsWith(".SearchActivity")) {
+		} else if (context.getClass().getName().endsWith(".SearchActivity")) {
 			i.putExtra("last", "SearchActivity");
-		} else if (y.getClass().getName().endsWith(".Analyzer")) {
+		} else if (context.getClass().getName().endsWith(".Analyzer")) {
 			i.putExtra("last", "Analyzer");
-		} else if (((Activity) y).getIntent().getStringExtra("last") != null) {
+		} else if (((Activity) context).getIntent().getStringExtra("last") != null) {
 			i.putExtra("last",
-					((Activity) y).getIntent().getStringExtra("last"));
+					((Activity) context).getIntent().getStringExtra("last"));
 		}
 
 		i.putExtra("shared", false);
 		
-		((Activity) y).startActivityForResult(i, reqCode);
+		((Activity) context).startActivityForResult(i, reqCode);
 
-		slideInTransition(y);
+		slideInTransition(context);
 	}
 
-	public static void openAnalyzer(final Context y) {
-		Intent newIntent = new Intent(y, Analyzer.class);
+	public static void openAnalyzer(final Context context) {
+		Intent newIntent = new Intent(context, Analyzer.class);
 		// Request code 8 is used for both Analyzer entry points.
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		((Activity) y).startActivityForResult(newIntent, 8);
-		slideInTransition(y, true);
+		((Activity) context).startActivityForResult(newIntent, 8);
+		slideInTransition(context, true);
 	}
 
-	public static void openAnalyzer(final Context y, String openedStr) {
-		Intent newIntent = new Intent(y, Analyzer.class);
+	public static void openAnalyzer(final Context context, String openedStr) {
+		Intent newIntent = new Intent(context, Analyzer.class);
 		newIntent.putExtra("input_text", openedStr);
 		// setFlags replaces any existing flags. SINGLE_TOP with CLEAR_TOP lets an Analyzer already
 		// on top take the new input_text through onNewIntent instead of being recreated.
 		newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		((Activity) y).startActivityForResult(newIntent, 8);
-		slideInTransition(y, true);
+		((Activity) context).startActivityForResult(newIntent, 8);
+		slideInTransition(context, true);
 	}
 
-	public static void copyClipboard(final Activity y, String output, View v) {
-		copyClipboard(y, output, v, "Button action", "Tap copy");
+	public static void copyClipboard(final Activity activity, String output, View v) {
+		copyClipboard(activity, output, v, "Button action", "Tap copy");
 	}
 
     public static void copyClipboard(Activity activity, String text, View createBy, String category, String forceName) {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text also serves as the clip's label.
             ClipData clip = ClipData.newPlainText(text, text);
@@ -1985,18 +1969,19 @@ public class SharedClass {
                 original_link_use = onlineSoundLink3;
             }
             Random generator = new Random();
-            // a is 10000–99999 and b is 100000–499999, giving a token such as "12345.234567".
-            int a = generator.nextInt(90000)+10000, b = generator.nextInt(400000)+100000;
-            String tmp = a+"."+b;
+            // token_part_1 is 10000–99999 and token_part_2 is 100000–499999, giving a token such as
+            // "12345.234567".
+            int token_part_1 = generator.nextInt(90000)+10000, token_part_2 = generator.nextInt(400000)+100000;
+            String token = token_part_1+"."+token_part_2;
             if(getLocation(context).length()>0) {
                 String test_link = "";
                 try {
                     // %1 is replaced last because the encoded term can itself contain "%2", "%3"
                     // and so on (a comma encodes to "%2C"); replacing it earlier would let later
                     // replacements rewrite the term. Here %4 gets the term length, not a key.
-                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
+                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
                 } catch(Exception ex) {
-                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", enTerm);
+                    test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", getDomain(context)).replace("%7", getLocation(context).toLowerCase() + "-ob").replace("%1", enTerm);
                 }
                 appendLog("test " + test_link);
                 try {
@@ -2027,9 +2012,9 @@ public class SharedClass {
 
             String test_link = "";
             try {
-                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
+                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
             } catch(Exception ex) {
-                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", tmp).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", enTerm);
+                test_link = original_link_use.replace("%2", new_link).replace("%3", "1.0").replace("%4", "" + enTerm.length()).replace("%5", token).replace("%6", "google.com").replace("%7", "tw-ob").replace("%1", enTerm);
             }
             appendLog("test " + test_link);
             try {
@@ -2081,10 +2066,10 @@ public class SharedClass {
             connection.setConnectTimeout(socket_timeout);
             connection.setRequestMethod("GET");
             Random rand = new Random();
-            int  temp = rand.nextInt(3);
-            if(temp==0) {
+            int agent = rand.nextInt(3);
+            if(agent==0) {
                 connection.addRequestProperty("User-Agent", System.getProperty("http.agent"));
-            } else if(temp==1) {
+            } else if(agent==1) {
                 connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2272.89 Safari/537.36");
             } else {
                 String old = System.getProperty("http.agent");
@@ -2383,7 +2368,6 @@ public class SharedClass {
     }
 
     public static boolean isNotEnglish(char c) {
-        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
         return c>=128;
     }
 
@@ -2445,8 +2429,7 @@ public class SharedClass {
             try {
                 // %1 is replaced last so the encoded term's "%2…" and "%3…" sequences are not
                 // rewritten.
-                String test_link = onlineTranslateLink2.replace("%3", link).replace("%2", translated).replace("%4", apiKey).replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
-                return test_link;
+                return onlineTranslateLink2.replace("%3", link).replace("%2", translated).replace("%4", apiKey).replace("%1", URLEncoder.encode(enTerm, "UTF-8"));
             } catch(Exception ex) {}
         }
         String test_link = "";
@@ -2675,7 +2658,7 @@ public class SharedClass {
                 originalLinkT = SharedClass.onlineTranslateLink3;
             }
 
-            // Cleared on every call; in the shown code it only appears in log lines.
+            // Cleared on every call; it only appears in log lines.
             cookie_key = "";
 
             int is_YT_Connected = 0;
@@ -2683,7 +2666,7 @@ public class SharedClass {
             // The parts lie in 10000–99999 and 100000–499999, for example "&tk=12345.234567".
             int token_part_1 = rand.nextInt(90000) + 10000;
             int token_part_2 = rand.nextInt(400000) + 100000;
-            String tk = "&tk=" + String.valueOf(token_part_1) + "." + String.valueOf(token_part_2);
+            String tk = "&tk=" + token_part_1 + "." + token_part_2;
 
             if (SharedClass.getLocation(context).length() > 0) {
 
@@ -3252,13 +3235,13 @@ public class SharedClass {
 			String cache_list = sharedPref.getString("online_cache", "");
 			String[] arr = cache_list.split("_");
 			String save = "";
-			int ii = 0;
-			for (String a : arr) {
-				if (!a.equalsIgnoreCase(search) && ii < 19999) {
-					ii++;
+			int kept = 0;
+			for (String entry : arr) {
+				if (!entry.equalsIgnoreCase(search) && kept < 19999) {
+					kept++;
 					if (save.length() > 0)
 						save += "_";
-					save += a;
+					save += entry;
 				}
 			}
 			if (save.length() > 0)
@@ -3358,7 +3341,7 @@ public class SharedClass {
 				String lang = Locale.getDefault().getLanguage();
 				// getScript exists only from API 21. NoSuchMethodError below falls back to the
 				// plain Locale string.
-				if (Build.VERSION.SDK_INT >= 21 && Locale.getDefault().getScript().length() > 0)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Locale.getDefault().getScript().length() > 0)
 					lang += "-" + Locale.getDefault().getScript();
 				if (Locale.getDefault().getCountry().length() > 0)
 					lang += "-" + Locale.getDefault().getCountry();
@@ -3536,7 +3519,7 @@ public class SharedClass {
 				// Fills the template: $2 becomes the app name and $1 becomes the feedback label.
 				output = output.replace("$2", activity.getString(R.string.app_name));
 				output = output.replace("$1", activity.getString(R.string.feedback));
-				sendFeedback(activity, output + "");
+				sendFeedback(activity, output);
 			}
 		});
 
@@ -3565,7 +3548,7 @@ public class SharedClass {
 	 */
 	public static void getConfiguration(final Handler handler, final Activity activity) {
 		Message msg = new Message();
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		HttpURLConnection urlConnection = null;
 
 		try {
@@ -3748,7 +3731,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 4);
+								editor.putInt(key, NATIVE_LINE_LENGTH);
 							editor.commit();
 						} else if (line2.startsWith("sessionTimeout=")) {
 							appendLog(key + " " + value);
@@ -3758,7 +3741,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
 							else
-								editor.putInt(key, 10000);
+								editor.putInt(key, default_session_timeout);
 							editor.commit();
 						} else if (line2.startsWith("socketTimeout=")) {
 							appendLog(key + " " + value);
@@ -3766,7 +3749,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
 							else
-								editor.putInt(key, 5000);
+								editor.putInt(key, default_socket_timeout);
 							editor.commit();
 						} else if (line2.startsWith("textNativeAdRatio=")) {
 							appendLog(key + " " + value);
@@ -3774,7 +3757,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 0);
+								editor.putInt(key, default_native_text_ratio);
 							editor.commit();
 						} else if (line2.startsWith("flurryTimeout=")) {
 							appendLog(key + " " + value);
@@ -3812,7 +3795,7 @@ public class SharedClass {
 							if(value.length() > 0)
 								editor.putInt(key, Integer.parseInt(value));
 							else
-								editor.putInt(key, 180);
+								editor.putInt(key, defaultCacheLifeTime);
 							editor.commit();
 						} else if (line2.startsWith("shouldShowAds=")) {
 							appendLog(key + " " + value);
@@ -3910,7 +3893,7 @@ public class SharedClass {
 
 		loadConfig(activity);
 		appendLog("send config callback");
-		msg.setData(b);
+		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
 
@@ -4187,14 +4170,14 @@ public class SharedClass {
                 sendTrackerEvent(activity, "App Corner action", "Go to App Store", "" + Build.VERSION.RELEASE, 1);
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         openNewApp(activity, phrasebookID);
                     }
                 };
                 DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 };
                 alert.setMessage(R.string.phrasebook_msg);
@@ -4220,11 +4203,10 @@ public class SharedClass {
             // If the store link cannot be opened, the home page is shown instead. A failure here
             // is not caught.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(homePage));
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The presence of the Custom Tabs session extra, even with a null binder, asks a
                 // browser that supports Custom Tabs to open the page as a custom tab with the
                 // theme toolbar color.
-                final String EXTRA_CUSTOM_TABS_SESSION = "android.support.customtabs.extra.SESSION";
                 Bundle extras = new Bundle();
                 extras.putBinder(EXTRA_CUSTOM_TABS_SESSION, null);
                 intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", activity.getResources().getColor(R.color.theme_color));
@@ -4245,7 +4227,7 @@ public class SharedClass {
         int minOS = 0;
         // set once an update dialog has been put up, so the "latest version" notice is skipped
         boolean notified = false;
-        boolean flag2 = true;
+        boolean normalStart = true;
         String link = "";
 
         // Each numeric value must be a decimal integer string. Otherwise parseInt throws, and
@@ -4309,26 +4291,26 @@ public class SharedClass {
                         alert.setNeutralButton(activity.getString(R.string.ok), onOk);
                         // Set before show(), so the method returns false even if showing the
                         // dialog fails.
-                        flag2 = false;
+                        normalStart = false;
                     } else {
                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 sendTrackerEvent(activity, "Track rating", "Tap Download New App", "1", 1);
                                 openNewApp(activity, newAppLink);                                    
                             }
                         };
                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 sendTrackerEvent(activity, "Track rating", "Cancel Download New App", "1", 1);
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         };
 
                         alert.setMessage(msg);
                         alert.setPositiveButton(activity.getString(R.string.ok), onOk);
                         alert.setNeutralButton(activity.getString(R.string.download_later), onLater);
-                        flag2 = true;                        
+                        normalStart = true;                        
                     }
 
                     AlertDialog dialog = alert.create();
@@ -4457,27 +4439,27 @@ public class SharedClass {
                                             }
                                         };
                                         alert.setMessage(thisNotice);
-                                        alert.setNeutralButton(activity.getString((R.string.ok)), onOk);
-                                        flag2 = false;
+                                        alert.setNeutralButton(activity.getString(R.string.ok), onOk);
+                                        normalStart = false;
                                     } else {
                                         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.dismiss();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
                                                 sendTrackerEvent(activity, "Track rating", "Tap Update App", "1", 1);
                                                 routeToAppStore2(activity);
                                             }
                                         };
                                         DialogInterface.OnClickListener onLater = new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 sendTrackerEvent(activity, "Track rating", "Cancel Update App", "1", 1);
-                                                arg0.dismiss();
+                                                dialog.dismiss();
                                             }
                                         };
 
                                         alert.setMessage(thisNotice);
                                         alert.setPositiveButton(activity.getString(R.string.ok), onOk);
                                         alert.setNeutralButton(activity.getString(R.string.remind_later), onLater);
-                                        flag2 = true;                                        
+                                        normalStart = true;                                        
                                     }
 
                                     AlertDialog dialog = alert.create();
@@ -4528,7 +4510,7 @@ public class SharedClass {
             }
         }
 
-        return flag2;
+        return normalStart;
     }
     
     public static void resizeTextView(final TextView textView, Context context) {
@@ -5427,9 +5409,7 @@ public class SharedClass {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe, and
         // these static methods may be called from any thread.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String todayCode = sdf.format(new Date());
-
-        return todayCode;
+        return sdf.format(new Date());
     }
     
     /**
@@ -5438,9 +5418,7 @@ public class SharedClass {
     public static String getDateCode(Date date)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String todayCode = sdf.format(date != null ? date : new Date());
-
-        return todayCode;
+        return sdf.format(date != null ? date : new Date());
     }
       
     /**
@@ -5477,7 +5455,7 @@ public class SharedClass {
                 
                 // A bad Base64 entry, or one with fewer than three fields, throws out to the outer
                 // catch. That ends the search for every later entry too, not just this one.
-                String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), 0), "UTF8").split("\\|");
+                String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), Base64.DEFAULT), "UTF8").split("\\|");
                                         
                 // The stored query can take three forms, tried in turn: the raw text, the
                 // URL-encoded text, or the Base64-encoded text. The first form that equals the
@@ -5506,7 +5484,7 @@ public class SharedClass {
                     // Either way the entry just stays unmatched.
                     try
                     {
-                        if (new String(Base64.decode(cacheInfo[0].getBytes("UTF-8"), 0), "UTF8").equals(query) == true)
+                        if (new String(Base64.decode(cacheInfo[0].getBytes("UTF-8"), Base64.DEFAULT), "UTF8").equals(query) == true)
                         {
                             equalFlag = true;
                         }
@@ -5523,9 +5501,9 @@ public class SharedClass {
                     {
                         boolean valid = false;
                         
-                        long todayLong = Long.parseLong(cacheInfo[2]);
+                        long entryDate = Long.parseLong(cacheInfo[2]);
                         
-                        appendLog(todayLong + " " + cacheDate);
+                        appendLog(entryDate + " " + cacheDate);
                         
                         // cacheDate must hold a numeric date code before this runs. Otherwise
                         // parseLong throws and the outer catch returns "" for the whole call.
@@ -5534,9 +5512,9 @@ public class SharedClass {
                         {
                             long todayCode = Long.parseLong(getTodayCode());
                             
-                            appendLog(todayLong + " " + todayCode + " " + cacheLifeTime);
+                            appendLog(entryDate + " " + todayCode + " " + cacheLifeTime);
                             
-                            if ((new SimpleDateFormat("yyyyMMdd").parse(todayCode + "").getTime() - new SimpleDateFormat("yyyyMMdd").parse(todayLong + "").getTime())/(24*60*60*1000L) <= cacheLifeTime)
+                            if ((new SimpleDateFormat("yyyyMMdd").parse(todayCode + "").getTime() - new SimpleDateFormat("yyyyMMdd").parse(entryDate + "").getTime())/(24*60*60*1000L) <= cacheLifeTime)
                             {
                                 valid = true;
                             }
@@ -5622,9 +5600,9 @@ public class SharedClass {
             // on '|'.
             String text = query.replace("\r\n", "").replace("\n","") + "|" + lang + "|" + domain + "|" + tts;
             
-            // Flag 0 is Base64.DEFAULT, which wraps output with line breaks. Those breaks are
+            // Base64.DEFAULT wraps output with line breaks. Those breaks are
             // stripped so the result can be used as one file name and one '|'-joined entry.
-            filename = Base64.encodeToString(text.getBytes("UTF-8"), 0).replace("\r\n", "").replace("\n","");
+            filename = Base64.encodeToString(text.getBytes("UTF-8"), Base64.DEFAULT).replace("\r\n", "").replace("\n","");
         }
         catch (Exception e)
         {
@@ -5691,7 +5669,7 @@ public class SharedClass {
 				String filename = cache;
 				boolean valid = false;
 				try {
-					String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), 0), "UTF8").split("\\|");
+					String[] cacheInfo = new String(Base64.decode(cache.getBytes("UTF-8"), Base64.DEFAULT), "UTF8").split("\\|");
 					if (cacheInfo.length == 4) {
 						filename = cacheInfo[3];
 					}
