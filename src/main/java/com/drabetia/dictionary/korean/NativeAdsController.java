@@ -510,7 +510,7 @@ public class NativeAdsController {
         try {
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
+            ViewGroup adMobView = setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
             ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
             NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
             icon.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class NativeAdsController {
         // The array's runtime type is FlurryAdNativeAsset[], so copying through the Object[] view
         // stores without ArrayStoreException.
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String url = "";
         String title = "";
@@ -754,7 +754,7 @@ public class NativeAdsController {
      */
     public static ViewGroup generateFlurryNative2(Activity activity, FlurryAdNative ad) {
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String title = "";
         String subtitle = "";
@@ -910,7 +910,7 @@ public class NativeAdsController {
      */
     public static ViewGroup generateFlurryNative3(Activity activity, FlurryAdNative ad, Bitmap prChoice) {
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String url = "";
         String title = "";
@@ -1120,7 +1120,7 @@ public class NativeAdsController {
     public static View generateFlurryNativeBanner(Activity activity, FlurryAdNative ad, float width, boolean isLight) {
         try {
             Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-            ad.getAssetList().toArray((Object[])assetList);
+            ad.getAssetList().toArray(assetList);
             String url = "";
             String title = "";
             String subtitle = "";
@@ -1153,7 +1153,7 @@ public class NativeAdsController {
             }
             // With is_fb false, a long sponsor label moves to the second slot and hides the CTA
             // button.
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
+            ViewGroup adMobView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
 
             ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
             NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
@@ -1359,7 +1359,7 @@ public class NativeAdsController {
 
         p.getTextBounds(text, 0, text.length(), bounds);
         float text_line = (bounds.width()*1.00f/(max_width * 1.00f));
-        text_line += (float)text_line2;
+        text_line += text_line2;
 
         return text_line;
     }
@@ -1648,7 +1648,7 @@ public class NativeAdsController {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, true);
+            ViewGroup adMobView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, true);
 
             Drawable drawable = null;
             Uri uri = null;
@@ -2165,7 +2165,7 @@ public class NativeAdsController {
             }
 
             TextView ads_title = (TextView) ad_item.findViewById(R.id.sponsor);
-            View ads_title_wrapper = (View) ad_item.findViewById(R.id.sponsor_wrapper);
+            View ads_title_wrapper = ad_item.findViewById(R.id.sponsor_wrapper);
             ads_title_wrapper.setVisibility(View.VISIBLE);
             ads_title.setVisibility(View.VISIBLE);
 
@@ -2186,7 +2186,7 @@ public class NativeAdsController {
                         ad_item.findViewById(R.id.call_to_action).setVisibility(View.GONE);
 
                         ads_title = (TextView) ad_item.findViewById(R.id.sponsor2);
-                        ads_title_wrapper = (View) ad_item.findViewById(R.id.sponsor_wrapper2);
+                        ads_title_wrapper = ad_item.findViewById(R.id.sponsor_wrapper2);
                         ads_title_wrapper.setVisibility(View.VISIBLE);
                         ads_title.setVisibility(View.VISIBLE);
                     } else {
