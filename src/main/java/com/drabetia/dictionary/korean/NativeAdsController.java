@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -1437,8 +1436,7 @@ public class NativeAdsController {
                         lp.width = (int) activity.getResources().getDimension(R.dimen.native_ads_icon_size);
                         lp.height = (int) activity.getResources().getDimension(R.dimen.native_ads_icon_size);
                         icon_network.setLayoutParams(lp);
-                        ImageLoader i = MySingleton.getInstance(activity).getImageLoader();
-                        icon_network.setImageUrl(uri.toString(), i);
+                        icon_network.setImageUrl(uri.toString(), MySingleton.getInstance(activity).getImageLoader());
 
                         icon.setVisibility(View.GONE);
                         icon_network.setVisibility(View.VISIBLE);
@@ -1678,8 +1676,7 @@ public class NativeAdsController {
                 }
 
                 if (use_network) {
-                    ImageLoader i = MySingleton.getInstance(activity).getImageLoader();
-                    icon_network.setImageUrl(uri.toString(), i);
+                    icon_network.setImageUrl(uri.toString(), MySingleton.getInstance(activity).getImageLoader());
 
                     icon.setVisibility(View.GONE);
                     icon_network.setVisibility(View.VISIBLE);
