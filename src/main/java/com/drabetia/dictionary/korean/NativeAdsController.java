@@ -184,7 +184,7 @@ public class NativeAdsController {
                     // removeOnGlobalLayoutListener exists from API 16. Older devices only have
                     // removeGlobalOnLayoutListener, which the NoSuchMethodError and Exception
                     // paths fall back to.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ads_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         ads_layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
