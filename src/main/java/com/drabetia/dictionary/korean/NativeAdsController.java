@@ -400,12 +400,12 @@ public class NativeAdsController {
     }
 
     /**
-     * Large card for a Facebook native ad. When prChoice is given, that bitmap goes in the icon
+     * Large card for a Facebook native ad. When mainImage is given, that bitmap goes in the icon
      * view. Otherwise a MediaView of height screen_width / 1.8 is added to img_area. The filled
      * card is wrapped in a NativeAdLayout, which is placed inside card_ads of
      * item_native_ad_layout2b, and that outer view is returned.
      */
-    public static ViewGroup generateFBNative3(Activity activity, NativeAd nativeAd, Bitmap prChoice, float screen_width) {
+    public static ViewGroup generateFBNative3(Activity activity, NativeAd nativeAd, Bitmap mainImage, float screen_width) {
         String title = nativeAd.getAdHeadline();
         String callToAction = nativeAd.getAdCallToAction();
         String subtitle = nativeAd.getAdBodyText();
@@ -434,8 +434,8 @@ public class NativeAdsController {
             icon.setVisibility(View.GONE);
             icon_network.setVisibility(View.GONE);
 
-            if (prChoice != null) {
-                icon.setImageBitmap(prChoice);
+            if (mainImage != null) {
+                icon.setImageBitmap(mainImage);
                 icon.setVisibility(View.VISIBLE);
                 icon_network.setVisibility(View.GONE);
 
@@ -903,11 +903,11 @@ public class NativeAdsController {
     }
 
     /**
-     * Layout 3 for Flurry. full_image depends only on prChoice. With a bitmap, the large form
+     * Layout 3 for Flurry. full_image depends only on mainImage. With a bitmap, the large form
      * shows it. Without one, the compact form shows secImage in icon2. The sponsor logo then goes
      * into the sponsor slot of the form that is shown.
      */
-    public static ViewGroup generateFlurryNative3(Activity activity, FlurryAdNative ad, Bitmap prChoice) {
+    public static ViewGroup generateFlurryNative3(Activity activity, FlurryAdNative ad, Bitmap mainImage) {
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
         ad.getAssetList().toArray(assetList);
 
@@ -949,7 +949,7 @@ public class NativeAdsController {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            boolean full_image = prChoice != null;
+            boolean full_image = mainImage != null;
 
             SharedClass.appendLog("full_image " + full_image);
 
@@ -969,8 +969,8 @@ public class NativeAdsController {
                 icon.setVisibility(View.GONE);
                 icon_network.setVisibility(View.GONE);
 
-                if (prChoice != null) {
-                    icon.setImageBitmap(prChoice);
+                if (mainImage != null) {
+                    icon.setImageBitmap(mainImage);
                     icon.setVisibility(View.VISIBLE);
                     icon_network.setVisibility(View.GONE);
                 } else {
@@ -1557,10 +1557,10 @@ public class NativeAdsController {
     }
 
     /**
-     * Large layout 3 for AdMob using item_admob_ad_layout2. When prChoice is given, it becomes the
+     * Large layout 3 for AdMob using item_admob_ad_layout2. When mainImage is given, it becomes the
      * image view. Otherwise an AdMob MediaView of height screen_width / 1.8 is added to img_area.
      */
-    public static ViewGroup generateAdmobNative3(Activity activity, UnifiedNativeAd nativeAd, Bitmap prChoice, float screen_width) {
+    public static ViewGroup generateAdmobNative3(Activity activity, UnifiedNativeAd nativeAd, Bitmap mainImage, float screen_width) {
         String title = nativeAd.getHeadline().toString();
         String callToAction = nativeAd.getCallToAction().toString();
         String sponsorLabel = "";
@@ -1594,8 +1594,8 @@ public class NativeAdsController {
             icon.setVisibility(View.GONE);
             icon_network.setVisibility(View.GONE);
 
-            if (prChoice != null) {
-                icon.setImageBitmap(prChoice);
+            if (mainImage != null) {
+                icon.setImageBitmap(mainImage);
                 icon.setVisibility(View.VISIBLE);
                 icon_network.setVisibility(View.GONE);
 
@@ -1936,10 +1936,10 @@ public class NativeAdsController {
     }
 
     /**
-     * Layout 3 for MoPub on the rendered view. The large form is used when prChoice is given or
+     * Layout 3 for MoPub on the rendered view. The large form is used when mainImage is given or
      * mopub_video is visible, and the compact form shows icon2 only when an icon URL exists.
      */
-    public static ViewGroup generateMopubNative3(Activity activity, com.mopub.nativeads.NativeAd nativeAd, Bitmap prChoice) {
+    public static ViewGroup generateMopubNative3(Activity activity, com.mopub.nativeads.NativeAd nativeAd, Bitmap mainImage) {
         String title = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getTitle();
         String imgUrl = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getIconImageUrl();
         String callToAction = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getCallToAction();
@@ -1963,7 +1963,7 @@ public class NativeAdsController {
             ViewGroup ad_layout = null;
 
             // the large layout is used when an image is given or the video view is shown
-            boolean full_image = prChoice != null || adMobView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
+            boolean full_image = mainImage != null || adMobView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
             ad_layout = setUpNativeAd3(activity, adMobView, title, subtitle, callToAction, sponsorLabel, full_image);
 
             if (ad_layout == null) {
@@ -1977,8 +1977,8 @@ public class NativeAdsController {
             icon_network.setVisibility(View.GONE);
 
             if (full_image) {
-                if (prChoice != null) {
-                    icon.setImageBitmap(prChoice);
+                if (mainImage != null) {
+                    icon.setImageBitmap(mainImage);
                     icon.setVisibility(View.VISIBLE);
                     icon_network.setVisibility(View.GONE);
                 } else {
