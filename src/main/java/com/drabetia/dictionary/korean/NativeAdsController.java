@@ -265,11 +265,11 @@ public class NativeAdsController {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
             ViewGroup ad_layout = null;
-            ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -363,10 +363,10 @@ public class NativeAdsController {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -419,8 +419,8 @@ public class NativeAdsController {
 
             ViewGroup ad_layout = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout2b, null);
 
-            ViewGroup adMobView2 = (ViewGroup)inflater.inflate(R.layout.native_ad_layout2, null);
-            ViewGroup ad_layout2 = setUpNativeAd3(activity, adMobView2, title, subtitle, callToAction, sponsorLabel, true);
+            ViewGroup adView2 = (ViewGroup)inflater.inflate(R.layout.native_ad_layout2, null);
+            ViewGroup ad_layout2 = setUpNativeAd3(activity, adView2, title, subtitle, callToAction, sponsorLabel, true);
 
             if (ad_layout2 == null) {
                 return null;
@@ -509,16 +509,16 @@ public class NativeAdsController {
         try {
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ViewGroup adView = setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
             icon.setVisibility(View.VISIBLE);
             icon_network.setVisibility(View.GONE);
 
             clickableViews.add(icon);
 
-            TextView tv_app_name = (TextView) adMobView.findViewById(R.id.title);
-            TextView tv_app_content = (TextView) adMobView.findViewById(R.id.content);
+            TextView tv_app_name = (TextView) adView.findViewById(R.id.title);
+            TextView tv_app_content = (TextView) adView.findViewById(R.id.content);
 
             ViewGroup.LayoutParams params_text_title = tv_app_name.getLayoutParams();
             params_text_title.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -528,25 +528,25 @@ public class NativeAdsController {
             params_text_desc.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             tv_app_content.setLayoutParams(params_text_desc);
 
-            clickableViews.add(adMobView.findViewById(R.id.title));
-            clickableViews.add(adMobView.findViewById(R.id.call_to_action));
+            clickableViews.add(adView.findViewById(R.id.title));
+            clickableViews.add(adView.findViewById(R.id.call_to_action));
             clickableViews.add(tv_app_content);
 
             clickableViews.add(icon);
 
             NativeAdLayout adChoicesLayout = new NativeAdLayout(activity);
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adChoicesLayout);
-            ((ViewGroup)adMobView.findViewById(R.id.provider_icon)).addView(adOptionsView);
+            ((ViewGroup)adView.findViewById(R.id.provider_icon)).addView(adOptionsView);
             // The provider_icon parent must be a FrameLayout, or the cast throws and null is
             // returned. The gravity pins the ad choices view to the top-right corner.
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon).getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon).getLayoutParams();
             lp.gravity = Gravity.RIGHT | Gravity.TOP;
 
-            adMobView.findViewById(R.id.provider_icon).setLayoutParams(lp);
+            adView.findViewById(R.id.provider_icon).setLayoutParams(lp);
 
-            nativeAd.registerViewForInteraction(adMobView, icon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, icon, clickableViews);
 
-            adChoicesLayout.addView(adMobView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            adChoicesLayout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return adChoicesLayout;
         } catch (Exception e) {
             SharedClass.appendLog(e);
@@ -592,10 +592,10 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -785,10 +785,10 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -1152,10 +1152,10 @@ public class NativeAdsController {
             }
             // With is_fb false, a long sponsor label moves to the second slot and hides the CTA
             // button.
-            ViewGroup adMobView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
+            ViewGroup adView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
 
             if (url != null) {
                 if (url.length() > 0) {
@@ -1220,7 +1220,7 @@ public class NativeAdsController {
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                         );
-                        ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(sponsor_network, params);
+                        ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(sponsor_network, params);
                     } else {
                         ImageView i_starburst = new ImageView(activity);
                         i_starburst.setImageURI(Uri.parse(sponsorIcon));
@@ -1244,7 +1244,7 @@ public class NativeAdsController {
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                         );
-                        ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                        ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
                     }
                 } catch (Exception e) {
                     ImageView i_starburst = new ImageView(activity);
@@ -1269,7 +1269,7 @@ public class NativeAdsController {
                             (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                             (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                     );
-                    ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                    ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
                 }
             } else {
                 ImageView i_starburst = new ImageView(activity);
@@ -1283,14 +1283,14 @@ public class NativeAdsController {
                         (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                         (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                 );
-                ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
             }
 
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon).getLayoutParams();
+            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon).getLayoutParams();
             params2.gravity = (Gravity.RIGHT | Gravity.TOP);
-            adMobView.findViewById(R.id.provider_icon).setLayoutParams(params2);
+            adView.findViewById(R.id.provider_icon).setLayoutParams(params2);
 
-            return adMobView;
+            return adView;
         } catch (Exception e) {
             SharedClass.appendLog(e);
             return null;
@@ -1741,18 +1741,18 @@ public class NativeAdsController {
         }
 
         try {
-            ViewGroup adMobView;
+            ViewGroup adView;
 
             // Created with no parent. The caller attaches the returned view.
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
 
-            nativeAd.prepare(adMobView);
+            nativeAd.prepare(adView);
 
-            adMobView = setUpNativeBanner(activity, adMobView, title, subtitle, callToAction, sponsorLabel, isLight, true);
+            adView = setUpNativeBanner(activity, adView, title, subtitle, callToAction, sponsorLabel, isLight, true);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
 
             // The icon image is not loaded here. Only visibility follows whether a URL is present.
             if (iconImageUrl != null) {
@@ -1769,17 +1769,17 @@ public class NativeAdsController {
 
             // provider_icon2 replaces provider_icon, is set to img_icon_size_small, and is pinned
             // to the top-right corner. Its parent must be a FrameLayout.
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon2).getLayoutParams();
+            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon2).getLayoutParams();
             params2.gravity = (Gravity.RIGHT | Gravity.TOP);
             params2.width = (int)activity.getResources().getDimension(R.dimen.img_icon_size_small);
             params2.height = (int)activity.getResources().getDimension(R.dimen.img_icon_size_small);
 
-            adMobView.findViewById(R.id.provider_icon2).setLayoutParams(params2);
+            adView.findViewById(R.id.provider_icon2).setLayoutParams(params2);
 
-            adMobView.findViewById(R.id.provider_icon).setVisibility(View.GONE);
-            adMobView.findViewById(R.id.provider_icon2).setVisibility(View.VISIBLE);
+            adView.findViewById(R.id.provider_icon).setVisibility(View.GONE);
+            adView.findViewById(R.id.provider_icon2).setVisibility(View.VISIBLE);
 
-            return adMobView;
+            return adView;
         } catch (Exception e) {
             SharedClass.appendLog(e);
             return null;
@@ -1799,16 +1799,16 @@ public class NativeAdsController {
         String sponsorLabel = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getSponsored();
 
         try {
-            ViewGroup adMobView;
+            ViewGroup adView;
 
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
 
-            nativeAd.prepare(adMobView);
+            nativeAd.prepare(adView);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -1899,14 +1899,14 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView;
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
-            nativeAd.prepare(adMobView);
+            ViewGroup adView;
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
+            nativeAd.prepare(adView);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -1953,18 +1953,18 @@ public class NativeAdsController {
         }
 
         try {
-            ViewGroup adMobView;
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
-            nativeAd.prepare(adMobView);
+            ViewGroup adView;
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
+            nativeAd.prepare(adView);
 
             // The rendered view must contain mopub_video. If it does not, the full_image check
             // throws and null is returned.
             ViewGroup ad_layout = null;
 
             // the large layout is used when an image is given or the video view is shown
-            boolean full_image = mainImage != null || adMobView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
-            ad_layout = setUpNativeAd3(activity, adMobView, title, subtitle, callToAction, sponsorLabel, full_image);
+            boolean full_image = mainImage != null || adView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
+            ad_layout = setUpNativeAd3(activity, adView, title, subtitle, callToAction, sponsorLabel, full_image);
 
             if (ad_layout == null) {
                 return null;
