@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -185,7 +184,7 @@ public class NativeAdsController {
                     // removeOnGlobalLayoutListener exists from API 16. Older devices only have
                     // removeGlobalOnLayoutListener, which the NoSuchMethodError and Exception
                     // paths fall back to.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ads_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         ads_layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -266,11 +265,11 @@ public class NativeAdsController {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
             ViewGroup ad_layout = null;
-            ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -364,10 +363,10 @@ public class NativeAdsController {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -401,12 +400,12 @@ public class NativeAdsController {
     }
 
     /**
-     * Large card for a Facebook native ad. When prChoice is given, that bitmap goes in the icon
+     * Large card for a Facebook native ad. When mainImage is given, that bitmap goes in the icon
      * view. Otherwise a MediaView of height screen_width / 1.8 is added to img_area. The filled
      * card is wrapped in a NativeAdLayout, which is placed inside card_ads of
      * item_native_ad_layout2b, and that outer view is returned.
      */
-    public static ViewGroup generateFBNative3(Activity activity, NativeAd nativeAd, Bitmap prChoice, float screen_width) {
+    public static ViewGroup generateFBNative3(Activity activity, NativeAd nativeAd, Bitmap mainImage, float screen_width) {
         String title = nativeAd.getAdHeadline();
         String callToAction = nativeAd.getAdCallToAction();
         String subtitle = nativeAd.getAdBodyText();
@@ -420,8 +419,8 @@ public class NativeAdsController {
 
             ViewGroup ad_layout = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout2b, null);
 
-            ViewGroup adMobView2 = (ViewGroup)inflater.inflate(R.layout.native_ad_layout2, null);
-            ViewGroup ad_layout2 = setUpNativeAd3(activity, adMobView2, title, subtitle, callToAction, sponsorLabel, true);
+            ViewGroup adView2 = (ViewGroup)inflater.inflate(R.layout.native_ad_layout2, null);
+            ViewGroup ad_layout2 = setUpNativeAd3(activity, adView2, title, subtitle, callToAction, sponsorLabel, true);
 
             if (ad_layout2 == null) {
                 return null;
@@ -435,8 +434,8 @@ public class NativeAdsController {
             icon.setVisibility(View.GONE);
             icon_network.setVisibility(View.GONE);
 
-            if (prChoice != null) {
-                icon.setImageBitmap(prChoice);
+            if (mainImage != null) {
+                icon.setImageBitmap(mainImage);
                 icon.setVisibility(View.VISIBLE);
                 icon_network.setVisibility(View.GONE);
 
@@ -510,16 +509,16 @@ public class NativeAdsController {
         try {
             List<View> clickableViews = new ArrayList<>();
 
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ViewGroup adView = setUpNativeBanner(activity, sponsorLabel, title, callToAction, "", isLight, true);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
             icon.setVisibility(View.VISIBLE);
             icon_network.setVisibility(View.GONE);
 
             clickableViews.add(icon);
 
-            TextView tv_app_name = (TextView) adMobView.findViewById(R.id.title);
-            TextView tv_app_content = (TextView) adMobView.findViewById(R.id.content);
+            TextView tv_app_name = (TextView) adView.findViewById(R.id.title);
+            TextView tv_app_content = (TextView) adView.findViewById(R.id.content);
 
             ViewGroup.LayoutParams params_text_title = tv_app_name.getLayoutParams();
             params_text_title.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -529,25 +528,25 @@ public class NativeAdsController {
             params_text_desc.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             tv_app_content.setLayoutParams(params_text_desc);
 
-            clickableViews.add(adMobView.findViewById(R.id.title));
-            clickableViews.add(adMobView.findViewById(R.id.call_to_action));
+            clickableViews.add(adView.findViewById(R.id.title));
+            clickableViews.add(adView.findViewById(R.id.call_to_action));
             clickableViews.add(tv_app_content);
 
             clickableViews.add(icon);
 
             NativeAdLayout adChoicesLayout = new NativeAdLayout(activity);
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adChoicesLayout);
-            ((ViewGroup)adMobView.findViewById(R.id.provider_icon)).addView(adOptionsView);
+            ((ViewGroup)adView.findViewById(R.id.provider_icon)).addView(adOptionsView);
             // The provider_icon parent must be a FrameLayout, or the cast throws and null is
             // returned. The gravity pins the ad choices view to the top-right corner.
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon).getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon).getLayoutParams();
             lp.gravity = Gravity.RIGHT | Gravity.TOP;
 
-            adMobView.findViewById(R.id.provider_icon).setLayoutParams(lp);
+            adView.findViewById(R.id.provider_icon).setLayoutParams(lp);
 
-            nativeAd.registerViewForInteraction(adMobView, icon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, icon, clickableViews);
 
-            adChoicesLayout.addView(adMobView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            adChoicesLayout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return adChoicesLayout;
         } catch (Exception e) {
             SharedClass.appendLog(e);
@@ -564,7 +563,7 @@ public class NativeAdsController {
         // The array's runtime type is FlurryAdNativeAsset[], so copying through the Object[] view
         // stores without ArrayStoreException.
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String url = "";
         String title = "";
@@ -593,10 +592,10 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -754,7 +753,7 @@ public class NativeAdsController {
      */
     public static ViewGroup generateFlurryNative2(Activity activity, FlurryAdNative ad) {
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String title = "";
         String subtitle = "";
@@ -786,10 +785,10 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ViewGroup adView = (ViewGroup)inflater.inflate(R.layout.item_native_ad_layout, null);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -904,13 +903,13 @@ public class NativeAdsController {
     }
 
     /**
-     * Layout 3 for Flurry. full_image depends only on prChoice. With a bitmap, the large form
+     * Layout 3 for Flurry. full_image depends only on mainImage. With a bitmap, the large form
      * shows it. Without one, the compact form shows secImage in icon2. The sponsor logo then goes
      * into the sponsor slot of the form that is shown.
      */
-    public static ViewGroup generateFlurryNative3(Activity activity, FlurryAdNative ad, Bitmap prChoice) {
+    public static ViewGroup generateFlurryNative3(Activity activity, FlurryAdNative ad, Bitmap mainImage) {
         Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-        ad.getAssetList().toArray((Object[])assetList);
+        ad.getAssetList().toArray(assetList);
 
         String url = "";
         String title = "";
@@ -950,7 +949,7 @@ public class NativeAdsController {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            boolean full_image = prChoice != null;
+            boolean full_image = mainImage != null;
 
             SharedClass.appendLog("full_image " + full_image);
 
@@ -970,8 +969,8 @@ public class NativeAdsController {
                 icon.setVisibility(View.GONE);
                 icon_network.setVisibility(View.GONE);
 
-                if (prChoice != null) {
-                    icon.setImageBitmap(prChoice);
+                if (mainImage != null) {
+                    icon.setImageBitmap(mainImage);
                     icon.setVisibility(View.VISIBLE);
                     icon_network.setVisibility(View.GONE);
                 } else {
@@ -1120,7 +1119,7 @@ public class NativeAdsController {
     public static View generateFlurryNativeBanner(Activity activity, FlurryAdNative ad, float width, boolean isLight) {
         try {
             Object[] assetList = new FlurryAdNativeAsset[ad.getAssetList().size()];
-            ad.getAssetList().toArray((Object[])assetList);
+            ad.getAssetList().toArray(assetList);
             String url = "";
             String title = "";
             String subtitle = "";
@@ -1153,10 +1152,10 @@ public class NativeAdsController {
             }
             // With is_fb false, a long sponsor label moves to the second slot and hides the CTA
             // button.
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
+            ViewGroup adView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, false);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
 
             if (url != null) {
                 if (url.length() > 0) {
@@ -1221,7 +1220,7 @@ public class NativeAdsController {
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                         );
-                        ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(sponsor_network, params);
+                        ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(sponsor_network, params);
                     } else {
                         ImageView i_starburst = new ImageView(activity);
                         i_starburst.setImageURI(Uri.parse(sponsorIcon));
@@ -1245,7 +1244,7 @@ public class NativeAdsController {
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                                 (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                         );
-                        ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                        ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
                     }
                 } catch (Exception e) {
                     ImageView i_starburst = new ImageView(activity);
@@ -1270,7 +1269,7 @@ public class NativeAdsController {
                             (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                             (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                     );
-                    ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                    ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
                 }
             } else {
                 ImageView i_starburst = new ImageView(activity);
@@ -1284,14 +1283,14 @@ public class NativeAdsController {
                         (int)activity.getResources().getDimension(R.dimen.img_icon_size_small),
                         (int)activity.getResources().getDimension(R.dimen.img_icon_size_small)
                 );
-                ((ViewGroup) adMobView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
+                ((ViewGroup) adView.findViewById(R.id.provider_icon)).addView(i_starburst, params);
             }
 
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon).getLayoutParams();
+            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon).getLayoutParams();
             params2.gravity = (Gravity.RIGHT | Gravity.TOP);
-            adMobView.findViewById(R.id.provider_icon).setLayoutParams(params2);
+            adView.findViewById(R.id.provider_icon).setLayoutParams(params2);
 
-            return adMobView;
+            return adView;
         } catch (Exception e) {
             SharedClass.appendLog(e);
             return null;
@@ -1359,7 +1358,7 @@ public class NativeAdsController {
 
         p.getTextBounds(text, 0, text.length(), bounds);
         float text_line = (bounds.width()*1.00f/(max_width * 1.00f));
-        text_line += (float)text_line2;
+        text_line += text_line2;
 
         return text_line;
     }
@@ -1437,8 +1436,7 @@ public class NativeAdsController {
                         lp.width = (int) activity.getResources().getDimension(R.dimen.native_ads_icon_size);
                         lp.height = (int) activity.getResources().getDimension(R.dimen.native_ads_icon_size);
                         icon_network.setLayoutParams(lp);
-                        ImageLoader i = MySingleton.getInstance(activity).getImageLoader();
-                        icon_network.setImageUrl(uri.toString(), i);
+                        icon_network.setImageUrl(uri.toString(), MySingleton.getInstance(activity).getImageLoader());
 
                         icon.setVisibility(View.GONE);
                         icon_network.setVisibility(View.VISIBLE);
@@ -1559,10 +1557,10 @@ public class NativeAdsController {
     }
 
     /**
-     * Large layout 3 for AdMob using item_admob_ad_layout2. When prChoice is given, it becomes the
+     * Large layout 3 for AdMob using item_admob_ad_layout2. When mainImage is given, it becomes the
      * image view. Otherwise an AdMob MediaView of height screen_width / 1.8 is added to img_area.
      */
-    public static ViewGroup generateAdmobNative3(Activity activity, UnifiedNativeAd nativeAd, Bitmap prChoice, float screen_width) {
+    public static ViewGroup generateAdmobNative3(Activity activity, UnifiedNativeAd nativeAd, Bitmap mainImage, float screen_width) {
         String title = nativeAd.getHeadline().toString();
         String callToAction = nativeAd.getCallToAction().toString();
         String sponsorLabel = "";
@@ -1596,8 +1594,8 @@ public class NativeAdsController {
             icon.setVisibility(View.GONE);
             icon_network.setVisibility(View.GONE);
 
-            if (prChoice != null) {
-                icon.setImageBitmap(prChoice);
+            if (mainImage != null) {
+                icon.setImageBitmap(mainImage);
                 icon.setVisibility(View.VISIBLE);
                 icon_network.setVisibility(View.GONE);
 
@@ -1648,7 +1646,7 @@ public class NativeAdsController {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            ViewGroup adMobView = (ViewGroup)setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, true);
+            ViewGroup adMobView = setUpNativeBanner(activity, title, subtitle, callToAction, sponsorLabel, isLight, true);
 
             Drawable drawable = null;
             Uri uri = null;
@@ -1678,8 +1676,7 @@ public class NativeAdsController {
                 }
 
                 if (use_network) {
-                    ImageLoader i = MySingleton.getInstance(activity).getImageLoader();
-                    icon_network.setImageUrl(uri.toString(), i);
+                    icon_network.setImageUrl(uri.toString(), MySingleton.getInstance(activity).getImageLoader());
 
                     icon.setVisibility(View.GONE);
                     icon_network.setVisibility(View.VISIBLE);
@@ -1744,18 +1741,18 @@ public class NativeAdsController {
         }
 
         try {
-            ViewGroup adMobView;
+            ViewGroup adView;
 
             // Created with no parent. The caller attaches the returned view.
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
 
-            nativeAd.prepare(adMobView);
+            nativeAd.prepare(adView);
 
-            adMobView = setUpNativeBanner(activity, adMobView, title, subtitle, callToAction, sponsorLabel, isLight, true);
+            adView = setUpNativeBanner(activity, adView, title, subtitle, callToAction, sponsorLabel, isLight, true);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.icon_network);
+            ImageView icon = (ImageView)adView.findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.icon_network);
 
             // The icon image is not loaded here. Only visibility follows whether a URL is present.
             if (iconImageUrl != null) {
@@ -1772,17 +1769,17 @@ public class NativeAdsController {
 
             // provider_icon2 replaces provider_icon, is set to img_icon_size_small, and is pinned
             // to the top-right corner. Its parent must be a FrameLayout.
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adMobView.findViewById(R.id.provider_icon2).getLayoutParams();
+            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)adView.findViewById(R.id.provider_icon2).getLayoutParams();
             params2.gravity = (Gravity.RIGHT | Gravity.TOP);
             params2.width = (int)activity.getResources().getDimension(R.dimen.img_icon_size_small);
             params2.height = (int)activity.getResources().getDimension(R.dimen.img_icon_size_small);
 
-            adMobView.findViewById(R.id.provider_icon2).setLayoutParams(params2);
+            adView.findViewById(R.id.provider_icon2).setLayoutParams(params2);
 
-            adMobView.findViewById(R.id.provider_icon).setVisibility(View.GONE);
-            adMobView.findViewById(R.id.provider_icon2).setVisibility(View.VISIBLE);
+            adView.findViewById(R.id.provider_icon).setVisibility(View.GONE);
+            adView.findViewById(R.id.provider_icon2).setVisibility(View.VISIBLE);
 
-            return adMobView;
+            return adView;
         } catch (Exception e) {
             SharedClass.appendLog(e);
             return null;
@@ -1802,16 +1799,16 @@ public class NativeAdsController {
         String sponsorLabel = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getSponsored();
 
         try {
-            ViewGroup adMobView;
+            ViewGroup adView;
 
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
 
-            nativeAd.prepare(adMobView);
+            nativeAd.prepare(adView);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd1(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd1(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -1902,14 +1899,14 @@ public class NativeAdsController {
 
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adMobView;
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
-            nativeAd.prepare(adMobView);
+            ViewGroup adView;
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
+            nativeAd.prepare(adView);
 
-            ImageView icon = (ImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon);
-            NetworkImageView icon_network = (NetworkImageView)adMobView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
-            ViewGroup ad_layout = setUpNativeAd2(activity, adMobView, title, subtitle, callToAction, sponsorLabel);
+            ImageView icon = (ImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon);
+            NetworkImageView icon_network = (NetworkImageView)adView.findViewById(R.id.first_area).findViewById(R.id.icon_network);
+            ViewGroup ad_layout = setUpNativeAd2(activity, adView, title, subtitle, callToAction, sponsorLabel);
 
             if (ad_layout == null) {
                 return null;
@@ -1939,10 +1936,10 @@ public class NativeAdsController {
     }
 
     /**
-     * Layout 3 for MoPub on the rendered view. The large form is used when prChoice is given or
+     * Layout 3 for MoPub on the rendered view. The large form is used when mainImage is given or
      * mopub_video is visible, and the compact form shows icon2 only when an icon URL exists.
      */
-    public static ViewGroup generateMopubNative3(Activity activity, com.mopub.nativeads.NativeAd nativeAd, Bitmap prChoice) {
+    public static ViewGroup generateMopubNative3(Activity activity, com.mopub.nativeads.NativeAd nativeAd, Bitmap mainImage) {
         String title = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getTitle();
         String imgUrl = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getIconImageUrl();
         String callToAction = ((StaticNativeAd)nativeAd.getBaseNativeAd()).getCallToAction();
@@ -1956,18 +1953,18 @@ public class NativeAdsController {
         }
 
         try {
-            ViewGroup adMobView;
-            adMobView = (ViewGroup)nativeAd.createAdView(activity, null);
-            nativeAd.renderAdView(adMobView);
-            nativeAd.prepare(adMobView);
+            ViewGroup adView;
+            adView = (ViewGroup)nativeAd.createAdView(activity, null);
+            nativeAd.renderAdView(adView);
+            nativeAd.prepare(adView);
 
             // The rendered view must contain mopub_video. If it does not, the full_image check
             // throws and null is returned.
             ViewGroup ad_layout = null;
 
             // the large layout is used when an image is given or the video view is shown
-            boolean full_image = prChoice != null || adMobView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
-            ad_layout = setUpNativeAd3(activity, adMobView, title, subtitle, callToAction, sponsorLabel, full_image);
+            boolean full_image = mainImage != null || adView.findViewById(R.id.mopub_video).getVisibility() != View.GONE;
+            ad_layout = setUpNativeAd3(activity, adView, title, subtitle, callToAction, sponsorLabel, full_image);
 
             if (ad_layout == null) {
                 return null;
@@ -1980,8 +1977,8 @@ public class NativeAdsController {
             icon_network.setVisibility(View.GONE);
 
             if (full_image) {
-                if (prChoice != null) {
-                    icon.setImageBitmap(prChoice);
+                if (mainImage != null) {
+                    icon.setImageBitmap(mainImage);
                     icon.setVisibility(View.VISIBLE);
                     icon_network.setVisibility(View.GONE);
                 } else {
@@ -2165,7 +2162,7 @@ public class NativeAdsController {
             }
 
             TextView ads_title = (TextView) ad_item.findViewById(R.id.sponsor);
-            View ads_title_wrapper = (View) ad_item.findViewById(R.id.sponsor_wrapper);
+            View ads_title_wrapper = ad_item.findViewById(R.id.sponsor_wrapper);
             ads_title_wrapper.setVisibility(View.VISIBLE);
             ads_title.setVisibility(View.VISIBLE);
 
@@ -2186,7 +2183,7 @@ public class NativeAdsController {
                         ad_item.findViewById(R.id.call_to_action).setVisibility(View.GONE);
 
                         ads_title = (TextView) ad_item.findViewById(R.id.sponsor2);
-                        ads_title_wrapper = (View) ad_item.findViewById(R.id.sponsor_wrapper2);
+                        ads_title_wrapper = ad_item.findViewById(R.id.sponsor_wrapper2);
                         ads_title_wrapper.setVisibility(View.VISIBLE);
                         ads_title.setVisibility(View.VISIBLE);
                     } else {
