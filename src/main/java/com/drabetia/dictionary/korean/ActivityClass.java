@@ -64,7 +64,7 @@ public class ActivityClass extends AppCompatActivity
 
         // Window features must be requested before content is set, so this stays ahead of
         // super.onCreate. SearchActivity's enter transition needs it.
-        if (Build.VERSION.SDK_INT>=21){getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);}
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);}
         super.onCreate(savedInstanceState);
         screen_w = m.widthPixels * 1.0f;
         screen_h = m.heightPixels * 1.0f;

@@ -3,6 +3,7 @@ package com.drabetia.dictionary.korean;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -131,16 +132,15 @@ public class BravoDict extends ActivityClass {
         int orientation = getResources().getConfiguration().orientation;
         super.onCreate(savedInstanceState);
 
-        // An orientation of 2 is landscape. A non-large device in landscape skips database
-        // startup, and configHandler then ignores its results; multi-window mode forces startup
-        // back on.
-        if (orientation ==2 && !this.isLarge) this.start_db = false; else this.start_db = true;
-        if (Build.VERSION.SDK_INT>=24){
+        // A non-large device in landscape skips database startup, and configHandler then ignores
+        // its results; multi-window mode forces startup back on.
+        if (orientation ==Configuration.ORIENTATION_LANDSCAPE && !this.isLarge) this.start_db = false; else this.start_db = true;
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             if (isInMultiWindowMode()) { // on multi-window mode
                 this.start_db = true;
             }
         }
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             if (isInMultiWindowMode()) { // on multi-window mode
                 this.start_db = true;
             }
@@ -585,7 +585,7 @@ public class BravoDict extends ActivityClass {
             if (!start_db) return;
             SharedClass.appendLog("configHandler 2");
             if (isFinishing()) return;
-            if (Build.VERSION.SDK_INT>=17)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 if (isDestroyed()) return;
                 }
@@ -630,7 +630,7 @@ public class BravoDict extends ActivityClass {
 
             progress_bar.setIndeterminate(false);
             progress_bar.setProgress(0);
-            if (Build.VERSION.SDK_INT >= 11) progress_bar.setRotation(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) progress_bar.setRotation(0);
             progress_bar.setVisibility(View.VISIBLE);
 
             findViewById(R.id.loading_msg).setVisibility(View.VISIBLE);
@@ -649,10 +649,10 @@ public class BravoDict extends ActivityClass {
                     // Percent of the target size the loop waits for. A file at half of 130446336
                     // bytes reports 50. The loop checks isCancelled on every pass, so the cancel
                     // in onDestroy ends it.
-                    publishProgress((int)((file.length() * 1.00d / 130446336.00d) * 100));
+                    publishProgress((int)((file.length() * 1.00d / MyDBHelper.DATABASE_SIZE) * 100));
                     if (isCancelled())
                         return false;
-                } while (file.length() < 130446336L);
+                } while (file.length() < MyDBHelper.DATABASE_SIZE);
 
                 return true;
             } catch (Exception e) {

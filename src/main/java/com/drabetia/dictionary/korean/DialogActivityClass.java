@@ -142,7 +142,7 @@ public class DialogActivityClass extends AppCompatActivity
 				if (has_shadow){setTheme(R.style.Theme);}else{setTheme(R.style.ThemeNoShadow);}
 				if (!flash_card){
 					// SENSOR_PORTRAIT exists only from API 9; older devices get fixed portrait.
-					if (Build.VERSION.SDK_INT<9){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
+					if (Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
 				}
 			}
 	    }
@@ -150,13 +150,13 @@ public class DialogActivityClass extends AppCompatActivity
 			// Any failure while probing the layout falls back to the phone theme and portrait.
 			if (has_shadow){setTheme(R.style.Theme);}else{setTheme(R.style.ThemeNoShadow);}
 			if (!flash_card){
-				if (Build.VERSION.SDK_INT<9){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
+				if (Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
 			}
 		}
 
 		// Window features must be requested before content is set, so this stays ahead of
 		// super.onCreate.
-		if (Build.VERSION.SDK_INT>=21){getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);}
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);}
         super.onCreate(savedInstanceState);
 		// Phones use the full display size. A failed probe also leaves isLarge false, so that path
 		// lands here too.
@@ -164,7 +164,7 @@ public class DialogActivityClass extends AppCompatActivity
 			screen_w = m.widthPixels * 1.0f;
 			screen_h = m.heightPixels * 1.0f;
 			if (!flash_card){
-				if (Build.VERSION.SDK_INT<9){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
+				if (Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}else{setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);}
 			}
 		}
 		screenDensity = m.density;
@@ -182,7 +182,7 @@ public class DialogActivityClass extends AppCompatActivity
 		    ((DictApplication)getApplication()).getTracker(DictApplication.TrackerName.APP_TRACKER).enableAdvertisingIdCollection(false);
 		}catch(Exception e){
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);                  
 			getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color4));
@@ -284,8 +284,8 @@ public class DialogActivityClass extends AppCompatActivity
 	    super.onActivityResult(requestCode, resultCode, data);
 		SharedClass.appendLog("onActivityResult "+requestCode+" "+resultCode);
 		
-		// 7: returning from the rate-app screen
-		if (requestCode==7){
+		// returning from the rate-app screen
+		if (requestCode==BravoDict.RATE_NOW){
     	    try{
     		    AlertDialog.Builder alert = new AlertDialog.Builder(this);
     		    alert.setTitle(R.string.rate_result);

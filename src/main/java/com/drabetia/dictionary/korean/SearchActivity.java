@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.transition.Slide;
 import android.transition.Transition;
 import android.view.Gravity;
@@ -164,8 +165,7 @@ public class SearchActivity extends ActivityClass {
 
 		switch (requestCode) {
 
-		// READ HISTORY
-		case 0:
+		case BravoDict.READ_HISTORY:
 
 			SharedClass.appendLog("READ HISTORY");
 
@@ -185,16 +185,14 @@ public class SearchActivity extends ActivityClass {
 
 			break;
 
-			// SEARCH_PAGE
-		case 8:
+		case BravoDict.SEARCH_PAGE:
 
 			SharedClass.appendLog("SEARCH_PAGE");
 
 			if (!SharedClass.pro && searchFragment != null && !isLarge) searchFragment.refreshAds();
 			break;
 
-			// SETTING
-		case 3:
+		case BravoDict.SETTING:
 
 			SharedClass.appendLog("SETTING");
 
@@ -210,8 +208,7 @@ public class SearchActivity extends ActivityClass {
 
 			break;
 
-			// RESULT DETAILS
-		case 5:
+		case BravoDict.RESULT_DETAILS:
 
 			SharedClass.appendLog("RESULT DETAILS");
 
@@ -234,8 +231,7 @@ public class SearchActivity extends ActivityClass {
 
 			break;
 
-			// RESULT DETAILS2
-		case 6:
+		case BravoDict.RESULT_DETAILS2:
 
 			SharedClass.appendLog("RESULT DETAILS2");
 
@@ -253,45 +249,45 @@ public class SearchActivity extends ActivityClass {
 			break;
 
 			// TTS data check
-		case 4:
+		case BravoDict.REQ_TTS_STATUS_CHECK:
 
 			// get old details frag
 			DetailsFragment newFragment = this.searchFragment != null ? this.searchFragment.getDetailsF() : null;
 
 			if (this.searchFragment != null) {
 
-				// Only 1 enables TTS. Every other code, including unlisted ones, disables it.
+				// Only CHECK_VOICE_DATA_PASS enables TTS. Every other code, including unlisted ones, disables it.
 				switch (resultCode) {
 
-					case -3:
+					case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:
 
 						if (newFragment == null) break;
 						newFragment.setTTS(false);
 
 						break;
 
-					case -2:
+					case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA:
 
 						if (newFragment == null) break;
 						newFragment.setTTS(false);
 
 						break;
 
-					case -1:
+					case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
 
 						if (newFragment == null) break;
 						newFragment.setTTS(false);
 
 						break;
 
-					case 0:
+					case TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL:
 
 						if (newFragment == null) break;
 						newFragment.setTTS(false);
 
 						break;
 
-					case 1:
+					case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
 
 						SharedClass.appendLog("TTS OK");
 
