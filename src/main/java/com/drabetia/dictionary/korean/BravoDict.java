@@ -742,7 +742,6 @@ public class BravoDict extends ActivityClass {
             }
 
             SharedClass.appendLog("press back" );
-            boolean m_back_pressed = back_press;
             if (SharedClass.biller != null) {
                 if (!SharedClass.pro) {
                     if (SharedClass.biller.getBiller() != null) {
@@ -758,7 +757,6 @@ public class BravoDict extends ActivityClass {
         }else{
 
             SharedClass.appendLog("press back" );
-            boolean m_back_pressed = back_press;
             if (SharedClass.biller != null) {
                 if (!SharedClass.pro) {
                     if (SharedClass.biller.getBiller() != null) {

@@ -79,8 +79,6 @@ public class DialogActivityClass extends AppCompatActivity
             WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) decorView.getLayoutParams();
             DisplayMetrics m = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(m);
-            int heightPixels = m.heightPixels;
-            int widthPixels = m.widthPixels;
             wlp.height = (int)screen_h;
             wlp.width = (int)screen_w;
             wlp.gravity = Gravity.CENTER;

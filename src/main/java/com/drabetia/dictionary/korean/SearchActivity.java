@@ -310,7 +310,7 @@ public class SearchActivity extends ActivityClass {
 
 			if (resultCode == RESULT_OK && intent != null) {
 
-				String result = intent.getStringExtra("searchWord");
+				intent.getStringExtra("searchWord");
 
 			}
 		}
