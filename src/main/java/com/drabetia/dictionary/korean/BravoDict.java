@@ -486,12 +486,12 @@ public class BravoDict extends ActivityClass {
                                 return;
                             }
 
-                            Message bundle = new Message();
+                            Message msg = new Message();
                             if (!BravoDict.this.app_index) {
                                 SharedClass.getConfiguration(configHandler,BravoDict.this);
                             }else{
-                                bundle.what = -1;
-                                configHandler.sendMessage(bundle);
+                                msg.what = -1;
+                                configHandler.sendMessage(msg);
                             }
                         }
                     }.start();
@@ -559,9 +559,9 @@ public class BravoDict extends ActivityClass {
                         initDbThread.start();
                         startService(new Intent(this, DictService.class));
                     }else{
-                        Message bundle = new Message();
-                        bundle.what = -4;
-                        mainfragment.sendHandler(bundle);
+                        Message msg = new Message();
+                        msg.what = -4;
+                        mainfragment.sendHandler(msg);
                     }
                 }
 
@@ -1295,38 +1295,38 @@ public class BravoDict extends ActivityClass {
             super.run();
             if (BravoDict.this.isFinishing()) return;
             if (BravoDict.this.mainfragment==null) return;
-            Message bundle = new Message();
+            Message msg = new Message();
             try {
                 int result = SharedClass.openDB();
                 if (result == 0) {
-                    bundle.what = 0;
+                    msg.what = 0;
                     if (!SharedClass.historyDB.isOpen())
                     {
                         SharedClass.historyDB.setTracker(BravoDict.this);
                         SharedClass.historyDB.open();
                     }
                 } else {
-                    bundle.what = -2;
+                    msg.what = -2;
                     if (result == -3) // DB error
                     {
-                        bundle.what = -1;
+                        msg.what = -1;
                         Bundle b = new Bundle();
                         b.putString("error", getString(R.string.db_memory));
-                        bundle.setData(b);
+                        msg.setData(b);
                     }
                 }
             }catch (Exception e)
             {
                 SharedClass.appendLog(e);
-                bundle.what = -1;
+                msg.what = -1;
                 Bundle b = new Bundle();
                 b.putString("error", e.getMessage());
-                bundle.setData(b);
+                msg.setData(b);
             }
             SharedClass.appendLog("initDbThread");
             // The result is dropped if the activity is finishing or the fragment is gone.
             if (!BravoDict.this.isFinishing()&&BravoDict.this.mainfragment!=null) {
-                BravoDict.this.mainfragment.sendHandler(bundle);
+                BravoDict.this.mainfragment.sendHandler(msg);
             }
         }
     };

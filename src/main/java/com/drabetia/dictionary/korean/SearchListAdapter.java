@@ -42,13 +42,12 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private SearchFragment mf;
 
 	/**
-	 * The context is later cast to Activity in the click listener, so it must be an Activity
-	 * despite the parameter name.
+	 * The context is later cast to Activity in the click listener, so it must be an Activity.
 	 */
-	public SearchListAdapter(Context applicationContext, SearchResults[] array_results, SearchFragment mf_in, String search_word) {
+	public SearchListAdapter(Context context, SearchResults[] array_results, SearchFragment mf_in, String search_word) {
 		super();
 		word = search_word;
-		mContext = applicationContext;
+		mContext = context;
 		lang = -1;
 		selected_view = first_view = null;
 		if(footer_h==0){
@@ -147,7 +146,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 		Spannable sb;
 		Matcher m, m2;
-		String header_title;
+		String toneless_pattern;
 		switch (getItemViewType(position)){
 			case 0:
 				TitleViewHolder title_holder = (TitleViewHolder)holder;
@@ -176,9 +175,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					try{
 						// Tone digits and colons are stripped from both the pattern and the
 						// pinyin, so a search without tones still matches.
-						header_title = match_pattern.replaceAll("\\d|:", "");
+						toneless_pattern = match_pattern.replaceAll("\\d|:", "");
 						String check_dict = s.getPinyin().replaceAll("\\d|:", "");
-						m = Pattern.compile(header_title).matcher(check_dict.toLowerCase());
+						m = Pattern.compile(toneless_pattern).matcher(check_dict.toLowerCase());
 						if (m.find()) {
 							sb.setSpan(
 								new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_highlight_fontcolor)),
@@ -228,7 +227,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 				break;
 			case 3:
-				String sound = s.getTranslate();
+				String translate = s.getTranslate();
 				String check = s.getDisplayWord(), original_word = s.getDisplayWord(), check_sound = s.getRemovedDisplayWord();
 				MyDBHelper.isEnglish(s.getId());
 				if(s.getPinyin().length()>0){
@@ -274,9 +273,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// The pinyin highlight runs after the word highlight, so both spans can
 					// coexist.
 					try{
-						header_title = match_pattern.replaceAll("\\d|:", "");
+						toneless_pattern = match_pattern.replaceAll("\\d|:", "");
 						String check_dict = SearchResultList.removeAccents(s.getPinyin()).replaceAll("\\d|:", "");
-						m = Pattern.compile(header_title).matcher(check_dict.toLowerCase());
+						m = Pattern.compile(toneless_pattern).matcher(check_dict.toLowerCase());
 						if (m.find()) {
 							sb.setSpan(
 								new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_highlight_fontcolor)),
@@ -310,7 +309,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 				((ResultViewHolder2)holder).mTextView.setText(sb);
 				((ResultViewHolder2)holder).mTextView.setPaintFlags(((ResultViewHolder2)holder).mTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-				((ResultViewHolder2)holder).mTextView2.setText(sound);
+				((ResultViewHolder2)holder).mTextView2.setText(translate);
 				((ResultViewHolder2)holder).mTextView2.setVisibility(View.VISIBLE);
 				((ResultViewHolder2)holder).itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
