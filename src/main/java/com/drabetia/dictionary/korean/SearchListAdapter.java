@@ -219,11 +219,11 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if (SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(s.getDisplayWord())) {
 					selected_view = holder.itemView;
 				}
-				((ResultViewHolder)holder).itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
+				holder.itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
 				// setTransitionName exists only from Lollipop on. The id makes each row's
 				// shared-element name unique.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+s.getId());
+					holder.itemView.setTransitionName("WordTransition"+s.getId());
 				}
 				break;
 			case 3:
@@ -311,9 +311,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				((ResultViewHolder2)holder).mTextView.setPaintFlags(((ResultViewHolder2)holder).mTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 				((ResultViewHolder2)holder).mTextView2.setText(translate);
 				((ResultViewHolder2)holder).mTextView2.setVisibility(View.VISIBLE);
-				((ResultViewHolder2)holder).itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
+				holder.itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					((ResultViewHolder2)holder).itemView.setTransitionName("WordTransition"+s.getId());
+					holder.itemView.setTransitionName("WordTransition"+s.getId());
 				}
 				if (SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(s.getDisplayWord())) {
 					selected_view = holder.itemView;
@@ -356,9 +356,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if (SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(s.getDisplayWord())) {
 					selected_view = holder.itemView;
 				}
-				((ResultViewHolder)holder).itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
+				holder.itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+s.getId());
+					holder.itemView.setTransitionName("WordTransition"+s.getId());
 				}
 				break;
 			case 1:
@@ -394,9 +394,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				else {
 					((ResultViewHolder) holder).mTextView.setText(s.getDisplayWord());
 				}
-				((ResultViewHolder)holder).itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
+				holder.itemView.setOnClickListener(new ResultListListener(mf, s.getDisplayWord()));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+s.getId());
+					holder.itemView.setTransitionName("WordTransition"+s.getId());
 				}
 				((ResultViewHolder)holder).mTextView.setPaintFlags(((ResultViewHolder)holder).mTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 				if (SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(s.getDisplayWord())) {
@@ -407,7 +407,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// The height is read at bind time, so a setFooter call takes effect on the next
 				// bind of the footer.
 				RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footer_h);
-				((FooterHolder)holder).itemView.setLayoutParams(lp);
+				holder.itemView.setLayoutParams(lp);
 				break;
 		}
 	}
