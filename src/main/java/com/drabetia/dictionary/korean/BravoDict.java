@@ -3,6 +3,7 @@ package com.drabetia.dictionary.korean;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -131,16 +132,15 @@ public class BravoDict extends ActivityClass {
         int orientation = getResources().getConfiguration().orientation;
         super.onCreate(savedInstanceState);
 
-        // An orientation of 2 is landscape. A non-large device in landscape skips database
-        // startup, and configHandler then ignores its results; multi-window mode forces startup
-        // back on.
-        if (orientation ==2 && !this.isLarge) this.start_db = false; else this.start_db = true;
-        if (Build.VERSION.SDK_INT>=24){
+        // A non-large device in landscape skips database startup, and configHandler then ignores
+        // its results; multi-window mode forces startup back on.
+        if (orientation ==Configuration.ORIENTATION_LANDSCAPE && !this.isLarge) this.start_db = false; else this.start_db = true;
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             if (isInMultiWindowMode()) { // on multi-window mode
                 this.start_db = true;
             }
         }
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             if (isInMultiWindowMode()) { // on multi-window mode
                 this.start_db = true;
             }
@@ -486,12 +486,12 @@ public class BravoDict extends ActivityClass {
                                 return;
                             }
 
-                            Message bundle = new Message();
+                            Message msg = new Message();
                             if (!BravoDict.this.app_index) {
                                 SharedClass.getConfiguration(configHandler,BravoDict.this);
                             }else{
-                                bundle.what = -1;
-                                configHandler.sendMessage(bundle);
+                                msg.what = -1;
+                                configHandler.sendMessage(msg);
                             }
                         }
                     }.start();
@@ -559,9 +559,9 @@ public class BravoDict extends ActivityClass {
                         initDbThread.start();
                         startService(new Intent(this, DictService.class));
                     }else{
-                        Message bundle = new Message();
-                        bundle.what = -4;
-                        mainfragment.sendHandler(bundle);
+                        Message msg = new Message();
+                        msg.what = -4;
+                        mainfragment.sendHandler(msg);
                     }
                 }
 
@@ -585,7 +585,7 @@ public class BravoDict extends ActivityClass {
             if (!start_db) return;
             SharedClass.appendLog("configHandler 2");
             if (isFinishing()) return;
-            if (Build.VERSION.SDK_INT>=17)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 if (isDestroyed()) return;
                 }
@@ -630,7 +630,7 @@ public class BravoDict extends ActivityClass {
 
             progress_bar.setIndeterminate(false);
             progress_bar.setProgress(0);
-            if (Build.VERSION.SDK_INT >= 11) progress_bar.setRotation(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) progress_bar.setRotation(0);
             progress_bar.setVisibility(View.VISIBLE);
 
             findViewById(R.id.loading_msg).setVisibility(View.VISIBLE);
@@ -649,10 +649,10 @@ public class BravoDict extends ActivityClass {
                     // Percent of the target size the loop waits for. A file at half of 130446336
                     // bytes reports 50. The loop checks isCancelled on every pass, so the cancel
                     // in onDestroy ends it.
-                    publishProgress((int)((file.length() * 1.00d / 130446336.00d) * 100));
+                    publishProgress((int)((file.length() * 1.00d / MyDBHelper.DATABASE_SIZE) * 100));
                     if (isCancelled())
                         return false;
-                } while (file.length() < 130446336L);
+                } while (file.length() < MyDBHelper.DATABASE_SIZE);
 
                 return true;
             } catch (Exception e) {
@@ -742,7 +742,6 @@ public class BravoDict extends ActivityClass {
             }
 
             SharedClass.appendLog("press back" );
-            boolean m_back_pressed = back_press;
             if (SharedClass.biller != null) {
                 if (!SharedClass.pro) {
                     if (SharedClass.biller.getBiller() != null) {
@@ -758,7 +757,6 @@ public class BravoDict extends ActivityClass {
         }else{
 
             SharedClass.appendLog("press back" );
-            boolean m_back_pressed = back_press;
             if (SharedClass.biller != null) {
                 if (!SharedClass.pro) {
                     if (SharedClass.biller.getBiller() != null) {
@@ -1297,38 +1295,38 @@ public class BravoDict extends ActivityClass {
             super.run();
             if (BravoDict.this.isFinishing()) return;
             if (BravoDict.this.mainfragment==null) return;
-            Message bundle = new Message();
+            Message msg = new Message();
             try {
                 int result = SharedClass.openDB();
                 if (result == 0) {
-                    bundle.what = 0;
+                    msg.what = 0;
                     if (!SharedClass.historyDB.isOpen())
                     {
                         SharedClass.historyDB.setTracker(BravoDict.this);
                         SharedClass.historyDB.open();
                     }
                 } else {
-                    bundle.what = -2;
+                    msg.what = -2;
                     if (result == -3) // DB error
                     {
-                        bundle.what = -1;
+                        msg.what = -1;
                         Bundle b = new Bundle();
                         b.putString("error", getString(R.string.db_memory));
-                        bundle.setData(b);
+                        msg.setData(b);
                     }
                 }
             }catch (Exception e)
             {
                 SharedClass.appendLog(e);
-                bundle.what = -1;
+                msg.what = -1;
                 Bundle b = new Bundle();
                 b.putString("error", e.getMessage());
-                bundle.setData(b);
+                msg.setData(b);
             }
             SharedClass.appendLog("initDbThread");
             // The result is dropped if the activity is finishing or the fragment is gone.
             if (!BravoDict.this.isFinishing()&&BravoDict.this.mainfragment!=null) {
-                BravoDict.this.mainfragment.sendHandler(bundle);
+                BravoDict.this.mainfragment.sendHandler(msg);
             }
         }
     };
